@@ -1,0 +1,9 @@
+package com.quarolor.quarolor.aboutme.module;
+
+/**
+ * Starts an app update check.
+ */
+public interface IUpdateAppModel {
+    void update();
+
+}

@@ -1,0 +1,7 @@
+package com.quarolor.quarolor.aboutme.module;
+
+/**
+ * Declares no methods.
+ */
+public interface IWifiSSIDSettingModule {
+}

@@ -1,0 +1,4 @@
+package com.quarolor.quarolor.aboutme.module;
+
+public class WifiSSIDSettingModule implements IWifiSSIDSettingModule {
+}

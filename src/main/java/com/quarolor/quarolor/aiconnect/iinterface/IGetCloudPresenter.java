@@ -1,0 +1,15 @@
+package com.quarolor.quarolor.aiconnect.iinterface;
+
+import com.quarolor.quarolor.aiconnect.bean.CloudData;
+
+/**
+ * getCloud starts the request. Results arrive through onSuccess with the parsed CloudData, or
+ * through onError with a message.
+ */
+public interface IGetCloudPresenter {
+    void getCloud(String serialId);
+
+    void onSuccess(CloudData cloudData);
+
+    void onError(String msg);
+}

@@ -1,0 +1,10 @@
+package com.quarolor.quarolor.aiconnect.model;
+
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+
+/**
+ * Contract for committing a task whose content is a Track.
+ */
+public interface ICommitTaskModel {
+    void commitTask(String khid, String seri, Track content);
+}

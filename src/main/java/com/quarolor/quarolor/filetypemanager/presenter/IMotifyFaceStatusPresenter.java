@@ -1,0 +1,10 @@
+package com.quarolor.quarolor.filetypemanager.presenter;
+
+/**
+ * Face status change request plus its error and success callbacks.
+ */
+public interface IMotifyFaceStatusPresenter {
+    void motifyFaceStatus(String userid, int cls);
+    void motifyFaceStatusError(String message);
+    void motifyFaceStatusSuccess();
+}

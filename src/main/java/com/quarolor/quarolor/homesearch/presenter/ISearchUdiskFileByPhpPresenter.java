@@ -1,0 +1,16 @@
+package com.quarolor.quarolor.homesearch.presenter;
+
+import com.quarolor.quarolor.homesearch.bean.SeachResultInfo;
+
+import java.util.List;
+
+/**
+ * Presenter side of the ByPhp search: onSearchByPhp starts it, the other two carry its result.
+ */
+public interface ISearchUdiskFileByPhpPresenter {
+    void onSearchByPhp(String path);
+
+    void onSearchErrorByPhp(String errorInfo);
+
+    void onSearchSuccessByPhp(List<SeachResultInfo> list);
+}

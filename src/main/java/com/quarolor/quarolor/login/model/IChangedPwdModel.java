@@ -1,0 +1,6 @@
+package com.quarolor.quarolor.login.model;
+
+public interface IChangedPwdModel {
+
+    void changedPwd(String  pwd  );
+}

@@ -1,0 +1,7 @@
+package com.quarolor.quarolor.login.model;
+
+public interface ICreatePwdModel {
+
+    void onCreatePwd(String phone,String  pwd);
+
+}

@@ -1,0 +1,8 @@
+package com.quarolor.quarolor.main.eventbus;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class DeleteItemRecordEventBus {
+
+}

@@ -1,0 +1,7 @@
+package com.quarolor.utils.eventbus;
+
+public class RefreshPhotoAlbumDataEventBus {
+
+    public RefreshPhotoAlbumDataEventBus() {
+    }
+}

@@ -1,0 +1,41 @@
+package com.quarolor.utils.utils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.ActivityCompat;
+
+import java.util.List;
+
+public class PermissionUtils {
+    public static void checkPermission(final Activity activity, String[] check_permission, final int request_permission, String msg,HasPermissionListener hasPermissionListener) {
+        // The returned list is what gets requested below, so it holds the permissions still
+        // missing. Null or empty takes the granted path.
+        List<String> noPermissionsList_1 = PermissionManager.PermissionV4.isThatPermissionGranted(activity, check_permission);
+        if (noPermissionsList_1 != null && noPermissionsList_1.size() > 0) {
+            List<String> needShowDialogList = PermissionManager.PermissionV4.shouldShowDialog(activity,
+                    check_permission);
+            if (needShowDialogList != null && needShowDialogList.size() > 0) {
+                final List<String> list = needShowDialogList;
+                DialogUtils.showMessageOKCancel(activity, msg, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ActivityCompat.requestPermissions(activity,
+                                list.toArray(new String[list.size()]),
+                                request_permission);
+                    }
+                });
+            }
+            // Results of this request arrive in the activity's onRequestPermissionsResult under
+            // request_permission, not through hasPermissionListener.
+            ActivityCompat.requestPermissions(activity,
+                    noPermissionsList_1.toArray(new String[noPermissionsList_1.size()]),
+                    request_permission);
+        }else {
+            // The listener fires only when nothing was missing at call time.
+            if (hasPermissionListener != null){
+                hasPermissionListener.hasPermission();
+            }
+        }
+
+    }
+}

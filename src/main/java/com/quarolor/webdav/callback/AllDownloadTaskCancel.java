@@ -1,0 +1,5 @@
+package com.quarolor.webdav.callback;
+
+/*描述：全部下载任务取消（删除）通知类*/
+public class AllDownloadTaskCancel {
+}
