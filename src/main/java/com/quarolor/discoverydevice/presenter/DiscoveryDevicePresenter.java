@@ -28,7 +28,8 @@ import org.json.JSONObject;
 
 public class DiscoveryDevicePresenter {
 
-	private static final String IP = "239.105.66.73";
+	// discovery target; runs and tests set -Dquarolor.discovery.host=127.0.0.1 to reach the local stand-in
+	private static final String IP = System.getProperty("quarolor.discovery.host", "239.105.66.73");
 	private static final int DEVICE_PORT = 1136;
 	private static final String TAG = "device";
 	private static final int MAX_SERVER_PORT = 65535;
