@@ -1,0 +1,76 @@
+package com.quarolor.webdav.utils;
+
+/**
+ * Shared constants of the webdav layer.
+ */
+public class Constants {
+
+    /**
+     * File suffix (lower case, with its dot) and its MIME type, for opening and sharing files.
+     */
+    public static final String[][] MIME_MapTable = {
+            {".3gp", "video/3gpp"},
+            {".aac", "audio/aac"},
+            {".amr", "audio/amr"},
+            {".apk", "application/vnd.android.package-archive"},
+            {".avi", "video/x-msvideo"},
+            {".bmp", "image/bmp"},
+            {".c", "text/plain"},
+            {".conf", "text/plain"},
+            {".cpp", "text/plain"},
+            {".csv", "text/csv"},
+            {".doc", "application/msword"},
+            {".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
+            {".flac", "audio/flac"},
+            {".flv", "video/x-flv"},
+            {".gif", "image/gif"},
+            {".gz", "application/x-gzip"},
+            {".h", "text/plain"},
+            {".htm", "text/html"},
+            {".html", "text/html"},
+            {".jar", "application/java-archive"},
+            {".java", "text/plain"},
+            {".jpeg", "image/jpeg"},
+            {".jpg", "image/jpeg"},
+            {".js", "application/x-javascript"},
+            {".json", "application/json"},
+            {".log", "text/plain"},
+            {".m3u", "audio/x-mpegurl"},
+            {".m4a", "audio/mp4a-latm"},
+            {".m4v", "video/x-m4v"},
+            {".mkv", "video/x-matroska"},
+            {".mov", "video/quicktime"},
+            {".mp2", "audio/x-mpeg"},
+            {".mp3", "audio/x-mpeg"},
+            {".mp4", "video/mp4"},
+            {".mpeg", "video/mpeg"},
+            {".mpg", "video/mpeg"},
+            {".ogg", "audio/ogg"},
+            {".pdf", "application/pdf"},
+            {".png", "image/png"},
+            {".ppt", "application/vnd.ms-powerpoint"},
+            {".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"},
+            {".prop", "text/plain"},
+            {".rar", "application/x-rar-compressed"},
+            {".rmvb", "audio/x-pn-realaudio"},
+            {".rtf", "application/rtf"},
+            {".sh", "text/plain"},
+            {".tar", "application/x-tar"},
+            {".tgz", "application/x-compressed"},
+            {".ts", "video/mp2t"},
+            {".txt", "text/plain"},
+            {".vcf", "text/x-vcard"},
+            {".wav", "audio/x-wav"},
+            {".webm", "video/webm"},
+            {".webp", "image/webp"},
+            {".wma", "audio/x-ms-wma"},
+            {".wmv", "audio/x-ms-wmv"},
+            {".wps", "application/vnd.ms-works"},
+            {".xls", "application/vnd.ms-excel"},
+            {".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"},
+            {".xml", "text/xml"},
+            {".z", "application/x-compress"},
+            {".zip", "application/zip"},
+            {"", "*/*"}
+    };
+}
