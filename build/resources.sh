@@ -9,6 +9,9 @@ for a in $T/aar/*.aar $T/aar/*.apklib; do
   [ -f "$a" ] || continue
   n=$(basename $a); d=$T/aar-x/${n%.*}
   [ -d $d ] || { mkdir -p $d; unzip -o -q $a -d $d; }
+  # the project holds its own PullToRefreshGridView (over the sticky-header grid) and PullToRefreshListView
+  # (with long clicks) in place of the library's
+  rm -f $d/src/com/handmark/pulltorefresh/library/PullToRefresh{Grid,List}View.java
   case $n in androidx.test.*|androidx.tracing.*) out=$T/test-classes;; *) out=$T/classes;; esac
   [ -f $d/classes.jar ] && { unzip -o -qq $d/classes.jar -d $out -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }  # 11: only META-INF
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then

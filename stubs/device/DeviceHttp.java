@@ -72,6 +72,16 @@ final class DeviceHttp implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             if (path.equals(DISK) || path.startsWith(DISK + "/")) {
                 dav(ex, path);
+            } else if (path.equals("/") && ex.getRequestMethod().equals("PROPFIND")) {
+                // the server's root: a collection that holds the one disk
+                read(ex.getRequestBody());
+                StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<D:multistatus xmlns:D=\"DAV:\">")
+                        .append("<D:response><D:href>/</D:href><D:propstat><D:prop><D:displayname/><D:getlastmodified>")
+                        .append(HTTP_DATE.format(Instant.ofEpochMilli(DeviceStandIn.root.lastModified())))
+                        .append("</D:getlastmodified><D:resourcetype><D:collection/></D:resourcetype></D:prop>")
+                        .append("<D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>");
+                if (!"0".equals(ex.getRequestHeaders().getFirst("Depth"))) entry(x, DeviceStandIn.root);
+                send(ex, 207, "application/xml; charset=utf-8", x.append("</D:multistatus>").toString());
             } else if (path.endsWith(".php")) {
                 Map<String, String> p = params(ex);
                 Map<String, Object> rep;

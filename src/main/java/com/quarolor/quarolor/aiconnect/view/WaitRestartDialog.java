@@ -181,7 +181,7 @@ public class WaitRestartDialog extends AlertDialog {
 			countDownTimer.cancel();
 		}
 		if (mThread != null) {
-			mThread.destroy();
+			mThread.interrupt();
 			mThread = null;
 		}
 	}

@@ -1,0 +1,71 @@
+package com.quarolor.quarolor.filetypemanager.bean.php;
+
+import java.util.List;
+
+/**
+ * The scene groups (pics.php type=3, page=class), e.g. {"scene":"beach","cover":["/USB-disk-1/a.jpg"],"count":3}.
+ * count is read as text for display; the reply's cover is a list of paths, of which the first is shown.
+ * selected is the edit-mode check, never in the reply.
+ */
+public class PhpScenceDataBean {
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String scene;
+        private String count;
+        private List<String> cover;
+        private transient boolean selected;
+
+        public String getScene() {
+            return scene;
+        }
+
+        public void setScene(String scene) {
+            this.scene = scene;
+        }
+
+        public String getCount() {
+            return count;
+        }
+
+        public void setCount(String count) {
+            this.count = count;
+        }
+
+        /**
+         * The first cover path, or null when the group has none.
+         */
+        public String getCover() {
+            return cover == null || cover.isEmpty() ? null : cover.get(0);
+        }
+
+        public void setCover(List<String> cover) {
+            this.cover = cover;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+    }
+}
