@@ -2,7 +2,7 @@
 # Unpacks the AARs' classes onto the class paths and links all resources with Debian's aapt,
 # making com.quarolor.quarolor.R and, with the same ids, the other R packages the code imports.
 set -e
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 RES=(-S src/main/res); PKGS="com.quarolor.utils:com.quarolor.webdav"
 for a in $T/aar/*.aar $T/aar/*.apklib; do
@@ -23,7 +23,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$PKGS"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.quarolor.quarolor
 P
