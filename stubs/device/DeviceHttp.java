@@ -146,8 +146,8 @@ final class DeviceHttp implements HttpHandler {
                 d.put("routeWiFi", d.get("routerSsid"));
                 d.put("type", d.get("model"));
                 d.put("isface", state.get("isface"));
-                d.put("xware", 0);
-                d.put("xwareName", "");
+                d.put("xware", num(state.getOrDefault("xware", 0L)));
+                d.put("xwareName", str(state.get("xwareName")));
                 return reply(0, d);
             case "info":
                 long[] sums = new long[5];
@@ -286,7 +286,8 @@ final class DeviceHttp implements HttpHandler {
                     m.put(key(type), str(group.get(key(type))));
                     m.put("pic_id", id(str(pic)));
                     m.put("fid", id(str(pic)));
-                    m.put("name", new File(str(pic)).getName());
+                    // a face group's entries carry the person's name, a scene's the file name
+                    m.put("name", type.equals("2") ? str(group.get("name")) : new File(str(pic)).getName());
                     data.add(m);
                 }
                 return reply(0, data);
@@ -317,14 +318,14 @@ final class DeviceHttp implements HttpHandler {
                 String name = str(p.get("name"));
                 if (act.equals("new")) {
                     if (name.isEmpty()) return reply(10000, null);
-                    if (albums.containsKey(name)) return reply(10002, null);
+                    if (albums.containsKey(name)) return message(reply(10002, null), "album " + name + " exists");
                     albums.put(name, new ArrayList<>());
                 } else if (act.equals("delete")) {
                     boolean any = false;
                     for (String n : strings(name)) any |= albums.remove(n) != null;
                     if (!any) return reply(40001, null);
                 } else if (!albums.containsKey(name)) {
-                    return reply(40001, null);
+                    return message(reply(40001, null), "no album " + name);
                 } else if (act.equals("show")) {
                     return reply(0, list(albums, name));
                 } else if (act.equals("add") || act.equals("delpic")) {
@@ -376,14 +377,20 @@ final class DeviceHttp implements HttpHandler {
                 m.put("time", String.valueOf(System.currentTimeMillis() / 1000));
                 fav.add(m);
                 save();
-                return reply(0, null);
+                return collect(Collections.singletonMap("type", "type_list"));
             case "cancel":
                 fav.remove(found);
                 save();
-                return reply(0, null);
+                return collect(Collections.singletonMap("type", "type_list"));
             default:
                 return reply(80001, null);
         }
+    }
+
+    /** An answer with the message the app shows for it (PhpBaseBean.message). */
+    private static Map<String, Object> message(Map<String, Object> reply, String message) {
+        reply.put("message", message);
+        return reply;
     }
 
     private static List<Object> groups(String type) {

@@ -17,7 +17,8 @@
  * "scenes" [{scene,pics[]}] (empty unless put in the file), "samba", "wifi" (scan "list" of
  * {ssid,mac,rssi,encrypt,tkip_aes[,password]} - empty unless put in the file -, "saved" passwords,
  * "status", "wan_ssid"), "ap" (the box's hotspot), "version", "model", "ota" (target "version",
- * "size", "progress" by serial).
+ * "size", "progress" by serial), "xware" (1 when its Xunlei is bound; none unless put in the file)
+ * with "xwareName" (the bound account, or the code to bind with).
  *
  * java -cp target/classes device.DeviceStandIn <folder> <serial> [--http-port N] [--state FILE]
  * In-process: DeviceStandIn.start(folder, serial, httpPort) ... DeviceStandIn.stop().
@@ -331,7 +332,12 @@ public final class DeviceStandIn {
                     users.add(user);
                     save();
                 }
-                return users.contains(user) ? reply(0, boxData()) : reply(10007, data);
+                if (!users.contains(user)) return reply(10007, data);
+                // the app reads these two of the check's answer as counts of KB (MainFragment)
+                Map<String, Object> box = boxData();
+                box.put("capacity", String.valueOf(root.getTotalSpace() / 1024));
+                box.put("freeSpace", String.valueOf(root.getUsableSpace() / 1024));
+                return reply(0, box);
             case "2":
                 boolean bound = users.remove(user);
                 save();

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.quarolor.discoverydevice.api.IDiscoveryDevice;
 import com.quarolor.discoverydevice.handler.DiscoveryDeviceListenerHandler;
 import com.quarolor.discoverydevice.handler.StartMonitorDeviceHandler;
+import com.quarolor.discoverydevice.service.KeepAliveService;
 import com.quarolor.discoverydevice.presenter.DiscoveryDevicePresenter;
 import com.quarolor.discoverydevice.presenter.GetDeviceInfoPresenter;
 import com.quarolor.utils.application.GlobalApplication;
@@ -125,12 +126,16 @@ public class IBigSdk implements IDiscoveryDevice
 
     @Override
     public void keppDeviceAlive(String deviceMAc) {
-
+        keepAliveIntent = KeepAliveService.newIntent(mContext, this, deviceMAc);
+        mContext.startService(keepAliveIntent);
     }
 
     @Override
     public void cancelDeviceAlive() {
-
+        if (keepAliveIntent != null) {
+            mContext.stopService(keepAliveIntent);
+            keepAliveIntent = null;
+        }
     }
 
     /**

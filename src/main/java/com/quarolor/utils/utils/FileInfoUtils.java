@@ -9,11 +9,12 @@ public class FileInfoUtils {
 
     /**
      * Percent-encodes a URL or path for the device's HTTP/WebDAV server: every character except
-     * letters, digits, "_-!.~'()*", "/" and ":" is encoded, so "http://host:80/a b/文.jpg" keeps its
-     * scheme, host and slashes and becomes "http://host:80/a%20b/%E6%96%87.jpg".
+     * letters, digits, "_-!.~'()*", "/", ":" and "%" is encoded, so "http://host:80/a b/文.jpg"
+     * keeps its scheme, host and slashes and becomes "http://host:80/a%20b/%E6%96%87.jpg", and a
+     * URL built from FileInfo.getUri(), which is encoded already, stays as it is.
      */
     public static String encodeUri(String uri) {
-        return Uri.encode(uri, "/:");
+        return Uri.encode(uri, "/:%");
     }
 
     /**

@@ -43,7 +43,7 @@ public class GoogleVrSdkVideoPlayerActivity extends AppCompatActivity implements
         playTxt = (TextView) findViewById(R.id.vrPlayTxt);
         playTxt.setOnClickListener(this);
         String path = getIntent().getStringExtra(PATH);
-        ((TextView) findViewById(R.id.toorBarTitle)).setText(path == null ? "" : path.substring(path.lastIndexOf('/') + 1));
+        ((TextView) findViewById(R.id.toorBarTitle)).setText(path == null ? "" : Uri.decode(path.substring(path.lastIndexOf('/') + 1)));
         videoView.setEventListener(new VrVideoEventListener() {
             @Override
             public void onLoadSuccess() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -42,7 +43,7 @@ public class GoogleVrPanoramaActivity extends AppCompatActivity implements View.
         progressBar = (ProgressBar) findViewById(R.id.vrProgress);
         errorTxt = (TextView) findViewById(R.id.vrErrorTxt);
         String path = getIntent().getStringExtra(PATH);
-        ((TextView) findViewById(R.id.toorBarTitle)).setText(path == null ? "" : path.substring(path.lastIndexOf('/') + 1));
+        ((TextView) findViewById(R.id.toorBarTitle)).setText(path == null ? "" : Uri.decode(path.substring(path.lastIndexOf('/') + 1)));
         Glide.with(this).load(path).asBitmap().into(new SimpleTarget<Bitmap>(4096, 2048) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {

@@ -443,9 +443,9 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             container.addView(datas.get(position % 10));
             Log.i(TAG, "初始化   " + position +
                     "   view :" + datas.get(position % 10));
-            // selectedPosition ends up as the last page built here, which preloading can make a
-            // neighbour of the page on screen. getCurrentInfo, the collect toggle and
-            // setCurrentPicStatus all read it.
+            // selectedPosition and the texts end up as the last page built here, which preloading
+            // can make a neighbour of the page on screen; setPrimaryItem then sets them to the page
+            // on screen. getCurrentInfo, the collect toggle and setCurrentPicStatus all read it.
             selectedPosition = position;
             view.setTag(url);
             LogUtils.i(TAG, "image url is :" + url);
@@ -498,6 +498,9 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             LogUtils.i(TAG, "set primary item :" + position);
+            selectedPosition = position;
+            pictureNumTxt.setText((position + 1) + "/" + mList.size());
+            pictureNameTxt.setText(mList.get(position).getName());
             super.setPrimaryItem(container, position, object);
         }
     }

@@ -1,16 +1,14 @@
 package com.quarolor.webdav.utils;
 
-import android.os.Environment;
+import com.quarolor.webdav.download.dbcontrol.FileHelper;
 
 import java.io.File;
 
 /**
  * The local folder that files from the device are downloaded into, and that "My downloads" lists:
- * &lt;external storage&gt;/quarolor/download.
+ * the download manager's folder for the current device (FileHelper.dowloadFilePath).
  */
 public class SDCardManager {
-
-    private static final String DOWNLOAD_DIR = "quarolor" + File.separator + "download";
 
     /**
      * The download folder's path, created when missing.
@@ -24,6 +22,6 @@ public class SDCardManager {
     }
 
     public static File getDownloadPathFile() {
-        return new File(Environment.getExternalStorageDirectory(), DOWNLOAD_DIR);
+        return new File(FileHelper.dowloadFilePath);
     }
 }

@@ -399,16 +399,15 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                 .continueWith(new Continuation<Void, Object>() {
                     @Override
                     public Object then(Task<Void> task) throws Exception {
-                        // The listing is refreshed on a background thread before the new folder is
-                        // looked up.
-                        initFilelist();
-                        return null;
+                        // The listing is read again on a background thread before the new folder is
+                        // looked up in it.
+                        return initFilelist();
                     }
                 }, Task.BACKGROUND_EXECUTOR)
                 .continueWith(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
-                        for (FileInfo f : mFileList) {
+                        for (FileInfo f : (List<FileInfo>) task.getResult()) {
                             // Enters the new folder by exact name. When path was empty, the
                             // default name does not equal it, so nothing is opened.
                             if (TextUtils.equals(f.getName(), path)) {
@@ -841,14 +840,14 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
 
                         List<FileInfo> result = null;
                         LogUtils.i(TAG, "get local cache " + curPath + "  " + getLastBrowserRecordPath() + "  ");
-                        // The cached listing is read on a background thread and assigned straight
-                        // to mFileList. With no connected device the result is null and nothing is
-                        // shown from cache.
+                        // The cached listing is read on a background thread; the next step shows
+                        // it. With no connected device the result is null and nothing is shown
+                        // from cache.
                         if (GlobalApplication.mCurrentConnectDevice != null) {
                             // The instance for the connected device's serial is obtained before
                             // the static cache calls. Its return value is not kept.
                             CacheFoldersManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
-                            result = mFileList = CacheFoldersManager.getMultiFoldersFile(curPath);
+                            result = CacheFoldersManager.getMultiFoldersFile(curPath);
                         }
                         return result;
                     }
@@ -862,6 +861,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                         if (task.getResult() != null && task.isCompleted()) {
                             Log.e(TAG, "正常显示 local 1111" + curPath + "  " + getLastBrowserRecordPath() + "  size :" + task.getResult().size());
                             mIsRoot = isRootPath(mUdiskStackTrace.getLastBrowserRecordPath());
+                            mFileList = task.getResult();
                             updataFileRecycleView(task.getResult(), ALL_NORMAL);
                             if (changeIsRootListener != null) {
                                 changeIsRootListener.changeIsRoot(mIsRoot);
@@ -896,30 +896,32 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
 
                             // The listing is kept only if the explorer ended up in the directory
                             // on top of the stack. The check repeats after the filters because the
-                            // stack can change while they run.
+                            // stack can change while they run. The list shown (mFileList) changes
+                            // on the UI thread only, in the next step.
+                            List<FileInfo> list = mFileList;
                             if (mUdiskStackTrace.getLastBrowserRecordPath().equalsIgnoreCase(fileExplorer.getmCurrentDir().getRemotePath())) {
                                 Log.e(TAG, "要获取列表了" + mUdiskStackTrace.getLastBrowserRecordPath() + "   " + fileExplorer.getmCurrentDir().getRemotePath());
-                                initFilelist();
+                                list = initFilelist();
                                 //去掉以点开头的文件
-                                mFileList = Utils.removeFileStartWithPoint(mFileList);
+                                list = Utils.removeFileStartWithPoint(list);
                                 // Directory-picker mode (curFileType 3) keeps only directories.
                                 if (curFileType == 3) {
-                                    mFileList = Utils.removeNotDirFiles(mFileList);
+                                    list = Utils.removeNotDirFiles(list);
                                 }
                                 if (mUdiskStackTrace.getLastBrowserRecordPath().equalsIgnoreCase(fileExplorer.getmCurrentDir().getRemotePath())) {
                                     if (GlobalApplication.mCurrentConnectDevice != null && fileExplorer.getmCurrentDir() != null) {
-                                        LogUtils.i(TAG, " " + fileExplorer.getmCurrentDir().getRemotePath() + ("  file size :" + String.valueOf(mFileList) == null ? 0 : mFileList.size()));
+                                        LogUtils.i(TAG, " " + fileExplorer.getmCurrentDir().getRemotePath() + ("  file size :" + String.valueOf(list) == null ? 0 : list.size()));
                                         CacheFoldersManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
                                         // Stores the filtered listing under the remote path, so
                                         // the next visit to that folder can show it from cache at
                                         // once.
-                                        CacheFoldersManager.saveSingleFolders(fileExplorer.getmCurrentDir().getRemotePath(), mFileList);
+                                        CacheFoldersManager.saveSingleFolders(fileExplorer.getmCurrentDir().getRemotePath(), list);
                                     }
                                 }
                             }
                             Log.e(TAG, "要进入排序了" + mUdiskStackTrace.getLastBrowserRecordPath() + "  " + fileExplorer.getmCurrentDir().getRemotePath());
 
-                            return mFileList;
+                            return list;
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.i(TAG, "抛出异常了111111" + e.getMessage());
@@ -939,6 +941,9 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                             if (task.isCompleted() && !task.isFaulted()) {
                                 Log.e(TAG, "正常显示");
                                 mIsRoot = isRootPath(mUdiskStackTrace.getLastBrowserRecordPath());
+                                if (task.getResult() != null) {
+                                    mFileList = task.getResult();
+                                }
                                 updataFileRecycleView(task.getResult(), ALL_NORMAL);
                                 if (changeIsRootListener != null) {
                                     changeIsRootListener.changeIsRoot(mIsRoot);
@@ -959,15 +964,16 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
 
 
     /**
-     * Replaces mFileList only while the explorer is in the directory on top of the stack. On any
-     * error the previous list stays.
+     * The new listing while the explorer is in the directory on top of the stack; otherwise, and
+     * on any error, the previous list. It runs on a background thread, so it leaves mFileList,
+     * which the adapter reads, to the UI thread.
      */
-    private void initFilelist() {
+    private List<FileInfo> initFilelist() {
         List<FileInfo> fileList = new ArrayList<FileInfo>();
         try {
             fileList = fileExplorer.ls();
             if (mUdiskStackTrace.getLastBrowserRecordPath().equalsIgnoreCase(fileExplorer.getmCurrentDir().getRemotePath())) {
-                mFileList = fileList;
+                return fileList;
             }
         } catch (AccessViolationException e) {
             e.printStackTrace();
@@ -976,7 +982,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
             e.printStackTrace();
             LogUtils.i(TAG, "init file list exception :" + e.getMessage());
         }
-
+        return mFileList;
     }
 
     /**

@@ -165,6 +165,7 @@ public class XimalayaActivity extends AppCompatActivity implements View.OnClickL
                     // Clear old tracks first, because onSuccess appends to any existing list.
                     if (null != mSearchTraceList && null != mSearchTraceList.getTracks())
                         mSearchTraceList.getTracks().clear();
+                    page = 1;
                     searchByName(inputMsgEdit.getText().toString().trim());
                 }
                 // Returning false lets the EditText still handle the key itself.
@@ -436,6 +437,7 @@ public class XimalayaActivity extends AppCompatActivity implements View.OnClickL
         if (null != mSearchTraceList && null != mSearchTraceList.getTracks()) {
             mSearchTraceList.getTracks().clear();
         }
+        page = 1;
         // The grid position indexes datas, the same list last given to the adapter.
         inputMsgEdit.setText(datas.get(position).getSearchword());
         hotSearchRecycleView.setVisibility(View.GONE);

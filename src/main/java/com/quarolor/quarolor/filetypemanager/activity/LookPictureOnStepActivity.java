@@ -668,9 +668,10 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
             sceneTypeAdapter.setmStatus(1);
         }
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-        // initView rebuilds both adapters and the presenter, and reloads the list from the device
-        // cache. Selection flags carry over by pid or scene name once mPeoples or mScences is
-        // replaced.
+        // initView rebuilds both adapters and the presenter from the device cache, which still
+        // holds the deleted groups, so the list is then asked of the device again. Selection flags
+        // carry over by pid or scene name once mPeoples or mScences is replaced.
         initView();
+        onRefreshDataEventBus(null);
     }
 }

@@ -643,11 +643,11 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             @Override
             public void getCurrentPath() {
                 // The disk root "/" is mapped to "/USB-disk-1/", so uploads started at the root
-                // land on the first disk. Any other path is used unchanged. getCurrentPath must
-                // not return null.
+                // land on the first disk. Any other path is used unchanged; before the disk tab
+                // has loaded it is null, and the upload screen asks for a target.
                 if (diskFileFragment != null) {
                     mCurrentPath = diskFileFragment.getCurrentPath();
-                    if (mCurrentPath.equalsIgnoreCase("/")) {
+                    if ("/".equalsIgnoreCase(mCurrentPath)) {
                         mCurrentPath = "/USB-disk-1/";
                     }
                     LogUtils.i("path", "path :" + mCurrentPath);
@@ -1139,6 +1139,8 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.i("oom", "application on destroy");
+        // the remote lookup scheduled in onCreate must not run for a closed screen
+        outNetTimer.cancel();
         if (iBigSdk != null) {
             iBigSdk.cancelDeviceAlive();
         }

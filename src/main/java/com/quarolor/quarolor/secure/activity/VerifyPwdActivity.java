@@ -134,7 +134,7 @@ public class VerifyPwdActivity extends AppCompatActivity {
         switch (type){
             case LOGIN_VERIFY:
                 // Read only for LOGIN_VERIFY and passed on to MainActivity after success.
-                connectType = getIntent().getParcelableExtra("connect_type");
+                connectType = (ConnectType) getIntent().getSerializableExtra("connect_type");
                 linearTopbar.setVisibility(View.GONE);
                 btn_change_login.setVisibility(View.VISIBLE);
                 break;

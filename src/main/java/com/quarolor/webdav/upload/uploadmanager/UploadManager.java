@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quarolor.utils.utils.FileInfoUtils;
@@ -147,6 +149,18 @@ public class UploadManager {
         mExecutor.execute(upload);
     }
 
+    /**
+     * The upload list's progress handler touches its views, so the event reaches it on the main thread.
+     */
+    private static void postOnMain(final Object event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
+            }
+        });
+    }
+
     private class Upload implements Runnable {
         private final long id;
         private final String mimeType;
@@ -188,7 +202,7 @@ public class UploadManager {
                     info.setPercent(100);
                     info.setNow(info.getTotalSize());
                     if (save(info)) {
-                        EventBus.getDefault().post(new TaskUploadProgressEvent(id, 100, true));
+                        postOnMain(new TaskUploadProgressEvent(id, 100, true));
                     }
                 }
             } catch (IOException e) {
@@ -233,7 +247,7 @@ public class UploadManager {
                         info.setNow(done);
                         info.setPercent(percent);
                         if (save(info)) {
-                            EventBus.getDefault().post(new TaskUploadProgressEvent(id, percent, true));
+                            postOnMain(new TaskUploadProgressEvent(id, percent, true));
                         }
                     }
                 }

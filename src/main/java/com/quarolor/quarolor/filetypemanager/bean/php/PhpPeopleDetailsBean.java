@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * The pictures of one face group (pics.php type=2, page=detail, class=<pid>), e.g.
- * {"path":"/USB-disk-1/a.jpg","pid":"7","pic_id":"1f","fid":"1f","name":"a.jpg"}. selected is the
- * edit-mode check, never in the reply.
+ * {"path":"/USB-disk-1/a.jpg","pid":"7","pic_id":"1f","fid":"1f","name":"Mum"}, name being the
+ * person's name ("" until one is given). selected is the edit-mode check, never in the reply.
  */
 public class PhpPeopleDetailsBean {
     private int code;
