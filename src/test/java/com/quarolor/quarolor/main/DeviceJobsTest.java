@@ -255,9 +255,11 @@ public class DeviceJobsTest {
         assertTrue(GlobalApplication.deviceInfos.getData().isEmpty());
 
         loadDeviceList();
+        // the list the check would drop the box from (a later reload may replace the global one)
+        List<IBigDeviceDetail> listed = GlobalApplication.deviceInfos.getData();
         DeviceStandIn.stop();
         assertEquals(0, checkLegality().size());
-        assertEquals(1, GlobalApplication.deviceInfos.getData().size());
+        assertEquals(1, listed.size());
     }
 
     /** The check of the boxes discovery found, as the main screen hands them over. */
