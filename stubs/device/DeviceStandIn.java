@@ -88,7 +88,10 @@ public final class DeviceStandIn {
         stateFile = state != null ? state : new File(root.getParentFile(), "device-state.json");
         loadState();
         try {
-            final DatagramSocket udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, 1136));
+            // reusable at once: the socket a stop() just closed is let go only when its receiving thread ends
+            final DatagramSocket udp = new DatagramSocket(null);
+            udp.setReuseAddress(true);
+            udp.bind(new InetSocketAddress(LOOPBACK, 1136));
             open.add(udp);
             daemon(() -> discovery(udp));
             for (int port : new int[]{14843, 14841, 14842}) serveTcp(port);
