@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,17 +30,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quarolor.quarolor.main.activity.MainActivity;
 import com.quarolor.testing.StandIns;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.webdav.EventBus.NotifyDiskUIEventBus;
 import com.quarolor.webdav.activity.ChooseCopyPathActivity;
 import com.quarolor.webdav.activity.ImageActivity;
+import com.quarolor.webdav.cachefolders.CacheFoldersManager;
+import com.quarolor.webdav.download.DownLoadService;
 import com.quarolor.webdav.download.dbcontrol.FileHelper;
 import com.quarolor.webdav.fragment.ShowDataFragment;
+import com.quarolor.webdav.library.FileInfo;
 import com.quarolor.webdav.recentrecord.RecentBean;
 import com.quarolor.webdav.recentrecord.RecentBroseRecordHelper;
 import com.quarolor.webdav.recentrecord.RecentRecordManager;
+import com.quarolor.webdav.uploadanddownload.TransferService;
 import com.quarolor.webdav.utils.SDCardManager;
 import com.quarolor.webdav.view.FileManagerDirView;
 
@@ -62,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
@@ -76,6 +86,7 @@ public class FileBrowserJobsTest {
     private File disk;
     private ActivityController<Host> host;
     private ActivityController<ChooseCopyPathActivity> picker;
+    private ActivityController<MainActivity> main;
     private Application app;
     private String downloads;
 
@@ -116,6 +127,9 @@ public class FileBrowserJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         if (picker != null) {
             picker.pause().stop().destroy();
         }
@@ -355,7 +369,9 @@ public class FileBrowserJobsTest {
         StandIns.waitFor("share sheet", 10, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(SDCardManager.getCachePath(), "song.wav")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app, "com.quarolor.quarolor.fileProvider", new File(SDCardManager.getCachePath(), "song.wav")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         new File(disk, "clip.mp4").delete();
         rowBar("clip.mp4", R.id.op_shared_1);
         button(R.id.dialog_right_btn);
@@ -369,6 +385,27 @@ public class FileBrowserJobsTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/USB-disk-1/clip.mp4", view.getData().toString());
+    }
+
+    /** E1: once the box is connected, the folders pics.php names are listed ahead into the folder cache. */
+    @Test
+    public void foldersCachedAheadOnConnecting() throws Exception {
+        new File(disk, "big").mkdir();
+        for (int i = 0; i < 500; i++) {
+            write("big/" + i + ".txt", "x");
+        }
+        // The main screen on the box's Wi-Fi, with the services it starts and binds as the system creates them.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.setupService(DownLoadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransferService.class),
+                Robolectric.setupService(TransferService.class).onBind(null));
+        main = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(app, ConnectType.Init)).setup();
+        StandIns.waitFor("the cached folder", 20, () -> {
+            CacheFoldersManager.getInstance(StandIns.SERIAL);
+            List<FileInfo> cached = CacheFoldersManager.getMultiFoldersFile("/USB-disk-1/big/");
+            return cached != null && cached.size() == 500;
+        });
     }
 
     // ---- helpers ----

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,7 @@ import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.webdav.EventBus.NotifyDiskUIEventBus;
 import com.quarolor.webdav.activity.LocalImageActivity;
 import com.quarolor.webdav.activity.MyTaskActivity;
+import com.quarolor.webdav.bean.MyDownloadFile;
 import com.quarolor.webdav.download.DownLoadManager;
 import com.quarolor.webdav.download.DownLoadService;
 import com.quarolor.webdav.download.TaskInfo;
@@ -37,6 +40,7 @@ import com.quarolor.webdav.download.dbcontrol.FileHelper;
 import com.quarolor.webdav.download.dbcontrol.bean.SQLDownLoadInfo;
 import com.quarolor.webdav.fragment.ShowDataFragment;
 import com.quarolor.webdav.upload.uploadmanager.UploadManager;
+import com.quarolor.webdav.uploadanddownload.TransferService;
 import com.quarolor.webdav.uploadanddownload.UploadInfoRepository;
 import com.quarolor.webdav.utils.SDCardManager;
 
@@ -68,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
 /**
@@ -130,7 +135,7 @@ public class TransferTaskJobsTest {
         }
         File[] downloaded = new File(FileHelper.dowloadFilePath).listFiles();
         for (File f : downloaded == null ? new File[0] : downloaded) {
-            f.delete();
+            delete(f);
         }
         StandIns.waitFor("the uploads to end", 20, () -> UploadInfoRepository.getAll(app).stream()
                 .allMatch(u -> u.getState() != 2));
@@ -278,7 +283,7 @@ public class TransferTaskJobsTest {
     }
 
     @Test
-    public void downloadedPicturesAreSwipedAndShared() throws Exception {
+    public void downloadedPicturesAreSwipedSharedAndDeleted() throws Exception {
         File folder = new File(SDCardManager.getCachePath());
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             Files.write(new File(folder, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
@@ -302,11 +307,105 @@ public class TransferTaskJobsTest {
 
         viewer.findViewById(R.id.sharedLinear).performClick();
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File(folder, swiped)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app, "com.quarolor.quarolor.fileProvider", new File(folder, swiped)),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // Deleted from the phone; the other picture is left.
+        viewer.findViewById(R.id.deleteLinear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder, swiped).exists());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(shown, text(viewer, R.id.pictureNameTxt));
 
         // Opened without the picture to show, it says it cannot.
         open(LocalImageActivity.class, new Intent());
         assertEquals("无法预览图片，请稍后再试...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFolderChosenInTheDiskBrowserComesDownWithItsFiles() throws Exception {
+        write("docs/a.txt", "aaa");
+        new File(disk, "docs/sub").mkdirs();
+        write("docs/sub/b.txt", "bb");
+        // The transfer service the disk tab starts and binds, as the system creates it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransferService.class),
+                Robolectric.setupService(TransferService.class).onBind(null));
+        Host host = open(Host.class, new Intent());
+        EventBus.getDefault().post(new NotifyDiskUIEventBus());
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.list)).getRefreshableView();
+        waitForRow(list, "USB-disk-1").findViewById(R.id.topRelative).performClick();
+        waitForRow(list, "docs").findViewById(R.id.topRelative).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.op_download).performClick();
+
+        File local = new File(FileHelper.dowloadFilePath, "docs");
+        StandIns.waitFor("the folder", 10, () -> new File(local, "a.txt").length() == 3 && new File(local, "sub/b.txt").length() == 2);
+        assertEquals("aaa", new String(Files.readAllBytes(new File(local, "a.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void finishedDownloadsOpenFromTheTransferList() throws Exception {
+        write("pic.jpg", "jpg");
+        write("notes.pdf", "%PDF");
+        for (String name : new String[]{"pic.jpg", "song.wav", "notes.pdf"}) {
+            manager.addTask(name, url(name), name);
+        }
+        StandIns.waitFor("the downloads", 10, () -> manager.getAllTask().stream()
+                .allMatch(t -> t.getFileSize() > 0 && t.getDownFileSize() == t.getFileSize()));
+        MyTaskActivity tasks = open(MyTaskActivity.class, MyTaskActivity.newIntent(app, StandIns.SERIAL, "1"));
+        tasks.findViewById(R.id.downloadTxt).performClick();
+        RecyclerView downloads = recycler(tasks, "downloadTaskFragment");
+        StandIns.waitFor("the downloads", 10, () -> rows(downloads).size() == 3);
+
+        rowOf(downloads, "pic.jpg").findViewById(R.id.mainLinear).performClick();
+        Intent viewer = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(LocalImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(new File(FileHelper.dowloadFilePath, "(pic.jpg)pic.jpg").getPath(), viewer.getStringExtra(LocalImageActivity.URL));
+        rowOf(downloads, "song.wav").findViewById(R.id.mainLinear).performClick();
+        List<Uri> songs = playback().getParcelableArrayListExtra(PlaybackService.EXTRA_MEDIA);
+        assertEquals(Arrays.asList(Uri.fromFile(new File(FileHelper.dowloadFilePath, "(song.wav)song.wav"))), songs);
+        rowOf(downloads, "notes.pdf").findViewById(R.id.mainLinear).performClick();
+        Intent view = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(FileProvider.getUriForFile(app, "com.quarolor.quarolor.fileProvider",
+                new File(FileHelper.dowloadFilePath, "(notes.pdf)notes.pdf")), view.getData());
+    }
+
+    @Test
+    public void myDownloadsDeletesTheCheckedFiles() throws Exception {
+        File folder = new File(SDCardManager.getCachePath());
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
+            Files.write(new File(folder, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+        }
+        MyDownloadActivity mine = open(MyDownloadActivity.class, new Intent());
+        ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_has_data)).getRefreshableView();
+        int first = rows.getHeaderViewsCount();
+        File one = ((MyDownloadFile) rows.getItemAtPosition(first)).getFile();
+        File other = ((MyDownloadFile) rows.getItemAtPosition(first + 2)).getFile();
+        File kept = ((MyDownloadFile) rows.getItemAtPosition(first + 1)).getFile();
+
+        // A long press starts selecting; taps check.
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, first + 1, 0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_delete_check).getVisibility());
+        rows.performItemClick(null, first, 0);
+        rows.performItemClick(null, first + 2, 0);
+        assertEquals("已选中2项", text(mine, R.id.pictureNameTxt));
+        mine.findViewById(R.id.tv_delete_check).performClick();
+        StandIns.waitFor("the deletion", 10, () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        assertFalse(one.exists());
+        assertFalse(other.exists());
+        assertTrue(kept.exists());
+        assertEquals(kept, ((MyDownloadFile) rows.getItemAtPosition(first)).getFile());
+    }
+
+    private Intent playback() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PlaybackService.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no playback");
     }
 
     private String url(String name) {
@@ -399,6 +498,14 @@ public class TransferTaskJobsTest {
         File f = new File(disk, path);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return f;
+    }
+
+    private static void delete(File f) {
+        File[] kids = f.listFiles();
+        for (File k : kids == null ? new File[0] : kids) {
+            delete(k);
+        }
+        f.delete();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

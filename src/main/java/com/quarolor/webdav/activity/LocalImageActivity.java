@@ -34,7 +34,6 @@ import com.quarolor.webdav.EventBus.ClearGlideEventBus;
 import com.quarolor.webdav.EventBus.InsertToRecentDbEventBus;
 import com.quarolor.webdav.R;
 import com.quarolor.webdav.callback.ImageCallBackListener;
-import com.quarolor.webdav.iinterface.DeleteFileListener;
 import com.quarolor.webdav.library.FileCategory;
 import com.quarolor.webdav.library.FileInfo;
 import com.quarolor.webdav.presenter.CollectFilePresenter;
@@ -229,31 +228,15 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             FilesMasterUtils mFileMasterUtils = new FilesMasterUtils(LocalImageActivity.this);
             mFileMasterUtils.shareFiles(getCurrentInfo(), null);
         } else if (v.getId() == R.id.deleteLinear) {
-            FilesMasterUtils mFileMasterUtils = new FilesMasterUtils(LocalImageActivity.this);
-            // getCurrentInfo reads selectedPosition lazily, so the path is resolved when each
-            // FileInfo method is called, not when the click happens.
-            mFileMasterUtils.deleteFiles(getCurrentInfo(), new DeleteFileListener() {
-                @Override
-                public void deleteComplete() {
-                    Toast.makeText(LocalImageActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                    // The path is read here, before deleteSuccess removes the item from mList.
-                    // After removal the same index points at a different image.
-                    GlobalApplication.deleteLists.add(getCurrentInfo().getPath());
-                    if (deleteDialog != null && deleteDialog.isShowing()) {
-                        deleteDialog.dismiss();
-                    }
-                    deleteSuccess(getCurrentInfo().getPath());
-                }
-
-                @Override
-                public void deleteError(String msg) {
-                    if (deleteDialog != null && deleteDialog.isShowing()) {
-                        deleteDialog.dismiss();
-                    }
-                    Toast.makeText(LocalImageActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
-                }
-            });
-            deleteDialog = ProgressDialog.show(LocalImageActivity.this, null, "正在删除...");
+            // The picture is a file on the phone. Its path is read before deleteSuccess removes
+            // the item from mList; after removal the same index points at a different image.
+            String path = getCurrentInfo().getPath();
+            if (new File(path).delete()) {
+                Toast.makeText(LocalImageActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                deleteSuccess(path);
+            } else {
+                Toast.makeText(LocalImageActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+            }
         } else if (v.getId() == R.id.collectLinear) {
             // 收藏和取消收藏之间的切换
             if (setCurrentPicStatus()) {

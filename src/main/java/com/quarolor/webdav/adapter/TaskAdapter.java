@@ -577,9 +577,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
             operationImage = (ImageView) itemView.findViewById(R.id.operationImage);
             btn_start_pause = (ImageView) itemView.findViewById(R.id.btn_start_pause);
 
-            // A tap toggles the check only in EDIT mode. The local status declared inside holds
-            // the previous check state and shadows the field; the outer condition still reads the
-            // mode field.
+            // A tap toggles the check in EDIT mode and opens the file otherwise. The local status
+            // declared inside holds the previous check state and shadows the field; the outer
+            // condition still reads the mode field.
             mainLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -607,6 +607,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
                                 EventBus.getDefault().post(new DownloadItemCheckAllEvent(false));
                             }
                         }
+                    } else if (onTaskItemClickListener != null) {
+                        onTaskItemClickListener.onTaskItemClick(position);
                     }
                 }
             });

@@ -49,6 +49,7 @@ public class GetCacheFolderPresenter {
     public void onGetCacheSuccess(GetCachFoldersData data) {
         if (data != null && data.getList() != null && data.getList().size() > 0) {
             if (GlobalApplication.mCurrentConnectDevice != null) {//连接着设备
+                getAndSaveFolders(data);
             }
         }
     }

@@ -239,7 +239,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
 
     @Override
     public void onTaskItemClick(int position) {
-
+        openFile(taskAdapter.getList(), position);
     }
 
     @Override

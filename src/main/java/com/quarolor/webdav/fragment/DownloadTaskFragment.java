@@ -18,17 +18,20 @@ import com.quarolor.webdav.EventBus.CompletionEvent;
 import com.quarolor.webdav.EventBus.TaskDownloadComplete;
 import com.quarolor.webdav.EventBus.TaskDownloadProgressEvent;
 import com.quarolor.webdav.R;
+import com.quarolor.webdav.activity.LocalImageActivity;
 import com.quarolor.webdav.adapter.TaskAdapter;
 import com.quarolor.webdav.bean.TransferEntity;
 import com.quarolor.webdav.callback.ImageCallBackListener;
 import com.quarolor.webdav.download.DownLoadListener;
 import com.quarolor.webdav.download.DownLoadManager;
 import com.quarolor.webdav.download.DownLoadService;
+import com.quarolor.webdav.download.dbcontrol.FileHelper;
 import com.quarolor.webdav.download.dbcontrol.bean.SQLDownLoadInfo;
 import com.quarolor.webdav.iinterface.DownloadTaskView;
 import com.quarolor.webdav.library.FileCategory;
 import com.quarolor.webdav.presenter.DownloadTaskPresenter;
 import com.quarolor.webdav.utils.Utils;
+import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,8 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.videolan.medialibrary.media.MediaWrapper;
+import org.videolan.vlc.media.MediaUtils;
 
 public class DownloadTaskFragment extends BaseTaskFragment implements
         ImageCallBackListener, DownloadTaskView, TaskAdapter.RefreshTaskListListener {
@@ -148,20 +153,33 @@ public class DownloadTaskFragment extends BaseTaskFragment implements
         }
     }
 
+    /**
+     * The local file: the download manager saves a task's file in the entity's target directory
+     * as "(" + task id + ")" + file name, and the entity's type carries the task id.
+     */
+    private String getLocalPath(int mPosition) {
+        TransferEntity entity = currentFileInfos.get(mPosition);
+        return entity.getTo() + "/(" + FileHelper.filterIDChars(entity.getType()) + ")" + entity.getFilename();
+    }
+
     private void openData(int imgPosition) {
-
-
+        QbSdk.openFileReader(getActivity(), getLocalPath(imgPosition), null, null);
     }
 
     private void openPicture(int mPosition) {
-
+        MediaFile mFile = new MediaFile();
+        mFile.setPath(getLocalPath(mPosition));
+        mFile.setName(currentFileInfos.get(mPosition).getFilename());
+        List<MediaFile> list = new ArrayList<>();
+        list.add(mFile);
+        Intent intent = LocalImageActivity.newIntent(getActivity(), mFile.getPath(), list);
+        intent.putExtra("intent_local_image", true);
+        startActivity(intent);
     }
 
     private void openVideo(int mPosition) {
-        // Local path is the entity's target directory joined to its file name, encoded before
-        // parsing into a Uri.
-        String path = currentFileInfos.get(mPosition).getTo() +
-                "/" + currentFileInfos.get(mPosition).getFilename();
+        // The local path, encoded before parsing into a Uri.
+        String path = getLocalPath(mPosition);
         Uri uri = Uri.parse(FileInfoUtils.encodeUri(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Log.v("URI:::::::::", uri.toString());
@@ -172,7 +190,9 @@ public class DownloadTaskFragment extends BaseTaskFragment implements
     }
 
     private void openAudio(int mPosition) {
-
+        List<MediaWrapper> audios = new ArrayList<>();
+        audios.add(new MediaWrapper(Uri.parse("file://" + getLocalPath(mPosition))));
+        MediaUtils.openList(getActivity(), audios, 0);
     }
 
 

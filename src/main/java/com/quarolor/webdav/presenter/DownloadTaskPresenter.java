@@ -11,6 +11,7 @@ import com.quarolor.webdav.bean.TransferEntity;
 import com.quarolor.webdav.download.DownLoadManager;
 import com.quarolor.webdav.download.DownLoadService;
 import com.quarolor.webdav.download.TaskInfo;
+import com.quarolor.webdav.download.dbcontrol.FileHelper;
 import com.quarolor.webdav.iinterface.DownloadTaskView;
 import com.quarolor.webdav.uploadanddownload.DownloadInfoRepository;
 
@@ -182,7 +183,8 @@ public class DownloadTaskPresenter {
 
                     @Override
                     public String getTo() {
-                        return null;
+                        // The download folder the manager saves the task's file in.
+                        return FileHelper.dowloadFilePath;
                     }
 
                     @Override

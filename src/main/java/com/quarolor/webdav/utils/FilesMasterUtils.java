@@ -909,12 +909,13 @@ public class FilesMasterUtils {
      */
     private void shareDownloadFile(FileInfo fileInfo, String msg) {
          String path = SDCardManager.getCachePath()+ "/" + fileInfo.getName();
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileProvider.getUriForFile(mContext, "com.quarolor.quarolor.fileProvider", new File(path));
         Intent data = new Intent();
         data.setAction(Intent.ACTION_SEND);
         data.setType(getMIMEType(path));
         Log.i("Shared", "share with :" + getMIMEType(path));
         data.putExtra(Intent.EXTRA_STREAM, uri);
+        data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(Intent.createChooser(data,msg));
 
     }
@@ -1684,14 +1685,18 @@ public class FilesMasterUtils {
     }
 
     /**
-     * Adds one task per file, keyed by file name. addTask results are not checked, and one toast
-     * covers the whole list.
+     * Adds one task per file, keyed by file name; a folder is downloaded with its contents.
+     * addTask results are not checked, and one toast covers the whole list.
      */
     public void downloadFileList(List<FileInfo> list, DownloadListener downloadListener) {
         if(list == null||list.size()==0){
             return;
         }
         for(FileInfo fileInfo : list){
+            if (fileInfo.isDir()) {
+                downloadFiles(fileInfo, downloadListener, null);
+                continue;
+            }
 
             initDownloadManager();
             LogUtils.i("download","path :"+fileInfo.getPath());

@@ -291,6 +291,7 @@ public class MyDownloadActivity extends AudioPlayerContainerActivity implements 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        switchEditMode();
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }

@@ -263,20 +263,21 @@ public class MyDownloadPresenter {
     }
 
     /**
-     * Only checked files that have an entry in mAllDownloads are removed from mData and yield ids.
-     * Other checked files stay in the list.
+     * Checked files are deleted from the phone and removed from mData. Only those that have an
+     * entry in mAllDownloads yield ids.
      */
     public List<Long> getSelectedList() {
         List<Long> checkedItemsIDList = new ArrayList<>();
         List<MyDownloadFile> removeList = new ArrayList<>();
         for (MyDownloadFile mbyDownloadFile : mData) {
             if (mbyDownloadFile.isChecked()) {
-                if (mAllDownloads.containsKey(mbyDownloadFile.getFile().getName())) {
+                mbyDownloadFile.getFile().delete();
+                removeList.add(mbyDownloadFile);
+                if (mAllDownloads != null && mAllDownloads.containsKey(mbyDownloadFile.getFile().getName())) {
 
                     Long Id = mAllDownloads.get(mbyDownloadFile.getFile().getName()).getId();
-                    removeList.add(mbyDownloadFile);
 
-                    // A record without an id is still removed from mData, but it adds no id.
+                    // A record without an id adds no id.
                     if (Id != null) {
                         checkedItemsIDList.add(Id);
                     }
