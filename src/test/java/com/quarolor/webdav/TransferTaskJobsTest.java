@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -51,6 +52,7 @@ import greenDao.UploadInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,6 +94,7 @@ public class TransferTaskJobsTest {
     private Application app;
     private File disk;
     private DownLoadManager manager;
+    private String downloads;
 
     /** Stands where MainActivity's disk tab holds ShowDataFragment (TYPE 2). */
     public static class Host extends AppCompatActivity {
@@ -122,7 +126,18 @@ public class TransferTaskJobsTest {
         Robolectric.setupService(DownLoadService.class);
         manager = DownLoadService.getDownLoadManager();
         manager.changeUser(StandIns.SERIAL);
-        FileHelper.setUserID(StandIns.SERIAL);
+        // The box's folder in this test's storage, as a new process has it (FileHelper fixed its
+        // base when an earlier test loaded it), so that the FileProvider hands its files out.
+        downloads = FileHelper.dowloadFilePath;
+        FileHelper.dowloadFilePath = new File(Environment.getExternalStorageDirectory(), "quarolor/" + StandIns.SERIAL + "/FileDownLoad").getPath();
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider caches the folders of a test's storage in a static that would outlive the test. */
+    private static void clearFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -141,6 +156,8 @@ public class TransferTaskJobsTest {
                 .allMatch(u -> u.getState() != 2));
         UploadInfoRepository.clearUploadData(app);
         DeviceStandIn.stop();
+        FileHelper.dowloadFilePath = downloads;
+        clearFileProviderRoots();
         GlobalApplication.mCurrentConnectDevice = null;
         GlobalApplication.deviceInfos = null;
         GlobalApplication.connectType = ConnectType.Init;
