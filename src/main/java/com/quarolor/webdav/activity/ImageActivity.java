@@ -90,7 +90,8 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
     private TextView pictureNameTxt;
     private TextView pictureNumTxt;
     /**
-     * This is the index into mList used by every action; it is set only in instantiateItem.
+     * This is the index into mList used by every action; it is set only in setPrimaryItem, to the
+     * page on screen.
      */
     private int selectedPosition;
     private int fromIndex = 0;
@@ -503,15 +504,9 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
 
             LoadImageView imageview = getCurPosImageview(position);
             container.addView(imageview);
-            // instantiateItem also runs for neighbouring pages, so selectedPosition holds the page
-            // most recently instantiated, not necessarily the one on screen. Delete, share,
-            // download and collect all read it.
-            selectedPosition = position;
             imageview.setTag(url);
             imageview.load(url, mList.get(position).getThumbPath());
 
-            pictureNumTxt.setText((position+1)+"/"+mList.size());
-            pictureNameTxt.setText(mList.get(position).getName());
             // The bars are shown at once, then hidden again after 5000 ms, each time a page is
             // instantiated.
             Message msg = new Message();
@@ -521,11 +516,6 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             msg2.what = HIDDEN_SEEKBAR;
             mHandler.sendMessageDelayed(msg2,5000);
 
-            if(setCurrentPicStatus()){
-                collectIconImg.setImageResource(R.mipmap.collect_icon_black);
-            }else{
-                collectIconImg.setImageResource(R.mipmap.un_collect_icon_black);
-            }
             // lastModify is set before the event is posted, and fileType and time are set after
             // it, so the event carries the new timestamp but the old file type.
             mList.get(position).setLastModify(System.currentTimeMillis());
@@ -563,6 +553,16 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             LogUtils.i(TAG,"set primary item :"+position);
+            // instantiateItem also runs for neighbouring pages; the page on screen is the one
+            // delete, share, download and collect act on.
+            selectedPosition = position;
+            pictureNumTxt.setText((position+1)+"/"+mList.size());
+            pictureNameTxt.setText(mList.get(position).getName());
+            if(setCurrentPicStatus()){
+                collectIconImg.setImageResource(R.mipmap.collect_icon_black);
+            }else{
+                collectIconImg.setImageResource(R.mipmap.un_collect_icon_black);
+            }
             super.setPrimaryItem(container, position, object);
         }
 
@@ -745,6 +745,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
     /**
      * When this runs, the action buttons are clickable only if the image load reported success.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ImageViewIsSuccessEventBus event) {
         LogUtils.i(TAG," is success :"+event.ismIsSuccess());
         if(event.ismIsSuccess()){

@@ -661,6 +661,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
     /**
      * Makes the four action buttons clickable or not based on the reported image load result.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ImageViewIsSuccessEventBus eventBus) {
         LogUtils.i(TAG, " is success :" + eventBus.ismIsSuccess());
         if (eventBus.ismIsSuccess()) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -283,11 +285,15 @@ public class PhotoJobsTest {
 
     @Test
     public void viewerTogglesFavouriteAndDeletesFromTheDisk() throws Exception {
-        startBox("{}", A, B);
+        startBox("{}", A, B, "/USB-disk-1/DCIM/c.jpg");
         ImageActivity v = openViewerFromAllPictures();
+        // a swipe to the second picture, newest first: b.png, with a.jpg built beside it
+        ((ViewPager) v.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3 b.png", text(v, R.id.pictureNumTxt) + " " + text(v, R.id.pictureNameTxt));
         v.findViewById(R.id.collectLinear).performClick();
         StandIns.waitFor("favourite", 10, () -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(box().contains("\"collect\":[{\"path\":\""));
+        assertTrue(box().contains("\"collect\":[{\"path\":\"" + B + "\""));
         v.findViewById(R.id.collectLinear).performClick();
         StandIns.waitFor("not favourite", 10, () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(box().contains("\"collect\":[]"));
@@ -295,8 +301,25 @@ public class PhotoJobsTest {
         v.findViewById(R.id.deleteLinear).performClick();
         dialogButton(R.id.dialog_right_btn);
         StandIns.waitFor("deleted", 10, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, pictures());
+        assertEquals(2, pictures());
+        assertFalse(new File(disk, "DCIM/b.png").exists());
         assertEquals(1, GlobalApplication.deleteLists.size());
+    }
+
+    @Test
+    public void viewerDisablesItsActionsForAPictureThatFailsToLoad() throws Exception {
+        // a name no other test loads, so that Glide has not cached it
+        startBox("{}", "/USB-disk-1/DCIM/gone.jpg");
+        PictureUdiskTypeActivity a = open(PictureUdiskTypeActivity.class, null);
+        GridView grid = ((MyPullToRefreshGridView) a.findViewById(R.id.normalPictureRecycle)).getRefreshableView();
+        StandIns.waitFor("pictures", 10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        new File(disk, "DCIM/gone.jpg").delete();
+        click(grid.getAdapter(), 0, grid);
+        ImageActivity v = open(ImageActivity.class, next(a));
+        StandIns.waitFor("load failure", 10, () -> !v.findViewById(R.id.collectLinear).isClickable());
+        for (int id : new int[]{R.id.downLoadLinear, R.id.sharedLinear, R.id.deleteLinear}) {
+            assertFalse(v.findViewById(id).isClickable());
+        }
     }
 
     @Test
