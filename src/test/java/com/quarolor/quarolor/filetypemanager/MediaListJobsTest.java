@@ -15,20 +15,24 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.MyPullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarolor.quarolor.R;
 import com.quarolor.quarolor.filetypemanager.activity.DocListTypeActivity;
 import com.quarolor.quarolor.filetypemanager.activity.MusicListTypeActivity;
+import com.quarolor.quarolor.filetypemanager.activity.PictureUdiskTypeActivity;
 import com.quarolor.quarolor.filetypemanager.activity.VideoListTypeActivity;
 import com.quarolor.quarolor.filetypemanager.bean.FileTypeDetail;
 import com.quarolor.quarolor.main.activity.MainActivity;
 import com.quarolor.testing.StandIns;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
+import com.quarolor.webdav.activity.ImageActivity;
 import com.quarolor.webdav.download.DownLoadService;
 import com.quarolor.webdav.recentrecord.RecentRecordManager;
 import com.quarolor.webdav.uploadanddownload.TransferService;
@@ -158,6 +162,11 @@ public class MediaListJobsTest {
         VideoListTypeActivity v = open(VideoListTypeActivity.class);
         waitForRows(v, 2);
         click(v, 1);
+        PictureUdiskTypeActivity p = open(PictureUdiskTypeActivity.class);
+        GridView grid = ((MyPullToRefreshGridView) p.findViewById(R.id.normalPictureRecycle)).getRefreshableView();
+        StandIns.waitFor("pictures", 10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.piv_line_icon1).performClick();
+        screens.add(Robolectric.buildActivity(ImageActivity.class, shadowOf(p).getNextStartedActivity()).setup());
         MusicListTypeActivity m = open(MusicListTypeActivity.class);
         waitForRows(m, 2);
         click(m, 1);
@@ -174,15 +183,17 @@ public class MediaListJobsTest {
         MainActivity home = controller.get();
         StandIns.waitFor("the LAN connection", 20, () -> home.findViewById(R.id.searching).getVisibility() == View.GONE);
         RecyclerView recent = home.findViewById(R.id.recentBrowserRecyle);
-        StandIns.waitFor("recent files", 10, () -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 2);
+        StandIns.waitFor("recent files", 10, () -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 3);
         layout(recent);
         recent.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("http://127.0.0.1/USB-disk-1/pic.jpg", shadowOf(home).getNextStartedActivity().getStringExtra(ImageActivity.URL));
+        recent.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(Uri.parse("http://127.0.0.1/USB-disk-1/old%20film.mp4"), play.getData());
 
         recent.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        StandIns.waitFor("one left", 10, () -> recent.getAdapter().getItemCount() == 1);
+        StandIns.waitFor("two left", 10, () -> recent.getAdapter().getItemCount() == 2);
 
         home.findViewById(R.id.clearAllRecordTxt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();

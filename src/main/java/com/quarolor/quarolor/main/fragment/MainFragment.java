@@ -661,11 +661,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (GlobalApplication.mCurrentConnectDevice != null) {
-            // The pending recent-file list is emptied before getRecentBrowser runs. While a device
-            // is connected, insertToDb then finds nothing new from that list.
-            if (GlobalApplication.getUpdateRecentFile() != null) {
-                GlobalApplication.getUpdateRecentFile().clear();
-            }
             if (!TextUtils.isEmpty(Utils.getCurrentUrl())) {
                 getStorageInfo();
             }
@@ -682,6 +677,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (GlobalApplication.mCurrentConnectDevice != null) {
             manager = RecentRecordManager.getInstance(getActivity());
             insertToDb();
+            // The pending recent-file list is emptied once insertToDb has written it.
+            if (GlobalApplication.getUpdateRecentFile() != null) {
+                GlobalApplication.getUpdateRecentFile().clear();
+            }
             GlobalApplication.recentImages.clear();
             GlobalApplication.recentAudios.clear();
             // Records are keyed by the serial from LoginManger, not from mCurrentConnectDevice.
