@@ -187,6 +187,7 @@ public class ServicesJobsTest {
         StandIns.waitFor("first page", 5, () -> results.getCount() == 20);
         pullUp(list);
         StandIns.waitFor("second page", 5, () -> results.getCount() == 40);
+        StandIns.waitFor("rows on screen", 5, () -> list.getRefreshableView().isShown() && list.getRefreshableView().getChildCount() > 0);
         // back to the hot words, and a search for the topic with 5 tracks
         x.findViewById(R.id.returnToHotTxt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
