@@ -39,6 +39,8 @@ import com.quarolor.webdav.library.imp.local.LocalFileInfo;
 import com.quarolor.webdav.library.play.util.Utils;
 import com.quarolor.webdav.view.FolderSelector;
 
+import org.videolan.vlc.gui.video.VideoPlayerActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +226,8 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
     }
 
     private void openVideo(MediaFile mediaFile) {
-
+        LogUtils.i("TAG", "video path :" + mediaFile.getPath());
+        startActivity(VideoPlayerActivity.start(this, Uri.parse(FileInfoUtils.encodeUri(mediaFile.getPath())), true));
     }
 
 
