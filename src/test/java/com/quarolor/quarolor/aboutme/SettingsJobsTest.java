@@ -25,15 +25,13 @@ import com.quarolor.quarolor.aboutme.activity.Suggestactivity;
 import com.quarolor.quarolor.aboutme.activity.UDiskEntryActivity;
 import com.quarolor.quarolor.aboutme.activity.UDiskWiFiSSIDSettingsActivity;
 import com.quarolor.quarolor.aboutme.activity.UdiskSettingActivity;
-import com.quarolor.quarolor.aboutme.bean.UpdateData;
-import com.quarolor.quarolor.aboutme.callback.UpdateView;
-import com.quarolor.quarolor.aboutme.presenter.UpdateAppPresenter;
 import com.quarolor.quarolor.main.fragment.MyFragment;
 import com.quarolor.quarolor.secure.widget.ToggleButton;
 import com.quarolor.quarolor.tipmsg.TipMsgDetailActivity;
 import com.quarolor.quarolor.tipmsg.TipMsgListActivity;
 import com.quarolor.testing.StandIns;
 import com.quarolor.utils.application.GlobalApplication;
+import com.quarolor.utils.basedialog.UDiskTextViewDialog;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.utils.LoginManger;
 
@@ -215,33 +213,24 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void updateCheckGivesTheLatestVersionOrAnError() throws Exception {
-        StandIns.startCloud("--set", "app.version=3.4.0", "--set", "app.url=https://dl.vendor.example/app.apk");
-        final Object[] result = new Object[1];
-        UpdateView view = new UpdateView() {
-            @Override
-            public void onUpdating() {
-            }
+    public void updateRowOnTheAboutScreenShowsANewerVersionOrUpToDateOrTheError() throws Exception {
+        StandIns.startCloud("--set", "app.version=3.4.0", "--set", "app.description=Faster lists",
+                "--set", "app.url=https://dl.vendor.example/app.apk");
+        AboutUsActivity about = open(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
+        click(about, R.id.checkUpdateRelative);
+        StandIns.waitFor("the new version", 20, () -> ShadowDialog.getLatestDialog() instanceof UDiskTextViewDialog);
+        UDiskTextViewDialog dialog = (UDiskTextViewDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Version: 3.4.0\nWhat's new: Faster lists", dialog.getContent());
+        dialog.findViewById(R.id.dialog_right_btn).performClick();
+        assertEquals("https://dl.vendor.example/app.apk", started(about).getDataString());
 
-            @Override
-            public void onUpdateError(String error) {
-                result[0] = error;
-            }
-
-            @Override
-            public void onUpdateSuccess(UpdateData data) {
-                result[0] = data;
-            }
-        };
-        new UpdateAppPresenter(view).updata();
-        StandIns.waitFor("the version", 20, () -> result[0] != null);
-        assertEquals("3.4.0", ((UpdateData) result[0]).getData().getVersion());
+        StandIns.startCloud("--set", "app.version=3.3.2");
+        click(about, R.id.checkUpdateRelative);
+        waitForToast(app.getString(R.string.app1_up_to_date));
 
         StandIns.stopAll();
-        result[0] = null;
-        new UpdateAppPresenter(view).updata();
-        StandIns.waitFor("the error", 20, () -> result[0] != null);
-        assertEquals("网络服务器异常,请稍后再试", result[0]);
+        click(about, R.id.checkUpdateRelative);
+        waitForToast("网络服务器异常,请稍后再试");
     }
 
     // ---- Q. About, feedback and notices

@@ -31,6 +31,7 @@ import com.quarolor.quarolor.aiconnect.activity.XimalayaActivity;
 import com.quarolor.quarolor.aiconnect.activity.XunleiDownloadActivity;
 import com.quarolor.quarolor.aiconnect.bean.JsRemoteDownload;
 import com.quarolor.quarolor.main.fragment.AiConnectFragment;
+import com.quarolor.quarolor.main.fragment.MyFragment;
 import com.quarolor.quarolor.xuetang.activity.LearnClassroomActivity;
 import com.quarolor.quarolor.xuetang.activity.LearnInfoActivity;
 import com.quarolor.quarolor.xuetang.activity.LearnVideoActivity;
@@ -204,8 +205,13 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void learningCentreListsLessonsThenTheirVideos() throws Exception {
-        ActivityController<LearnInfoActivity> info = Robolectric.buildActivity(LearnInfoActivity.class).setup().visible();
+    public void learningCentreFromTheMeTabListsLessonsThenTheirVideos() throws Exception {
+        ActivityController<AppCompatActivity> me = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        me.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        me.get().findViewById(R.id.myLearnLinear).performClick();
+        Intent lessonsScreen = shadowOf(me.get()).getNextStartedActivity();
+        me.pause().stop().destroy();
+        ActivityController<LearnInfoActivity> info = Robolectric.buildActivity(LearnInfoActivity.class, lessonsScreen).setup().visible();
         RecyclerView lessons = info.get().findViewById(R.id.rv_info);
         StandIns.waitFor("lessons", 10, () -> lessons.getChildCount() == 1);
         assertEquals("Samba", ((TextView) lessons.getChildAt(0).findViewById(R.id.learnTitleTxt)).getText().toString());

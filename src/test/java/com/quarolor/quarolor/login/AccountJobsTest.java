@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -208,6 +209,33 @@ public class AccountJobsTest {
         click(create, R.id.sure_btn);
         assertEquals(LoginActivity.class.getName(), started(create).getComponent().getClassName());
         assertEquals("newpass1", passwordOf(PHONE));
+    }
+
+    @Test
+    public void signInScreensShowTheirOwnBarWithNoActionBarOverIt() throws Exception {
+        LoginActivity login = open(LoginActivity.class, LoginActivity.newIntent(app, LoginActivity.LOGIN));
+        click(login, R.id.forget_pwd_txt);
+        RegisterActivity register = open(RegisterActivity.class, started(login));
+        assertEquals("找回密码", text(register, R.id.titleTxt));
+        CreatePwdActivity create = open(CreatePwdActivity.class, CreatePwdActivity.newIntent(app, PHONE, 1));
+        for (AppCompatActivity screen : new AppCompatActivity[]{login, register, create}) {
+            assertNull(screen.getSupportActionBar());
+            click(screen, R.id.back);
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void passwordChangeCodeComesByVoiceCall() throws Exception {
+        signIn(PHONE, PASSWORD);
+        AccountDetailActivity account = open(AccountDetailActivity.class, new Intent(app, AccountDetailActivity.class));
+        click(account, R.id.changePwd);
+        RegisterActivity register = open(RegisterActivity.class, started(account));
+        click(register, R.id.voiceTxt);
+        waitForToast("转接成功，请稍等");
+        type(register, R.id.pwdEdit, sentCode("changepwd", PHONE));
+        click(register, R.id.register_btn);
+        assertEquals(CreatePwdActivity.class.getName(), started(register).getComponent().getClassName());
     }
 
     @Test

@@ -351,9 +351,9 @@ public class UploadJobsTest {
         assertTrue(signedOut.isFinishing());
     }
 
-    /** The upload picker of the remote-download page: runs up to the choice; its upload button has no action yet. */
+    /** The upload picker of the remote-download page: the one file picked goes to the box folder chosen. */
     @Test
-    public void pickOneLocalFileForRemoteDownload() throws Exception {
+    public void pickOneLocalFileForRemoteDownloadAndUploadItToAChosenFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
         Files.write(new File(sd, "a.torrent").toPath(), "a".getBytes(StandardCharsets.UTF_8));
@@ -368,6 +368,17 @@ public class UploadJobsTest {
         list.performItemClick(null, names(list).indexOf("b.torrent"), 0);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.rlyt_date_pic_upload_to).getVisibility());
         assertEquals(1, selected(list));
+
+        new File(disk, "bt").mkdirs();
+        click(picker.findViewById(R.id.btn_date_pic_upload));
+        assertEquals(ChooseCopyPathActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        ChooseCopyPathActivity.mCopyFileCallback.doCopy(TARGET + "bt/");
+        assertEquals("添加至上传列表", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isFinishing());
+        File uploaded = new File(disk, "bt/b.torrent");
+        StandIns.waitFor("the torrent on the box", 10, () -> uploaded.length() == 1);
+        assertEquals("b", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(disk, "bt/a.torrent").exists());
     }
 
     private static File startDevice() throws Exception {

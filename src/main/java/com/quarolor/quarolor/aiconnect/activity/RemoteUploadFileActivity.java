@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -197,22 +198,25 @@ public class RemoteUploadFileActivity extends AppCompatActivity implements Remot
 
     @Override
     public void toOtherActivity(Intent intent) {
-
+        startActivity(intent);
     }
 
     @Override
     public void showToast(String content) {
-
+        Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void finishPager() {
-
+        finish();
     }
 
+    /**
+     * The box folder chosen in ChooseCopyPathActivity: the picked file is queued for it.
+     */
     @Override
     public void updataTextPath(String path) {
-
+        mPresenter.uploadSelects(path);
     }
 
     public boolean isRootDir() {

@@ -127,9 +127,15 @@ public class RemoteUploadFilePresenter implements RemoteUploadFileContract.Prese
         });
     }
 
+    /**
+     * Queues the file picked in the list (uploadSelects takes the selected entries of mFiles) for
+     * the box folder chosen next.
+     */
     @Override
     public void uploadBTFile() {
-
+        mFiles.clear();
+        mFiles.add(mSelected);
+        choiceUploadPath();
     }
 
     private List<IBigFile> getRemoteList() {

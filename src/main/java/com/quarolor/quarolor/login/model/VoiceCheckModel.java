@@ -21,8 +21,7 @@ public class VoiceCheckModel implements IVoiceCheckModel {
     }
 
     /**
-     * type 1 to 4 selects the same flows as in VerifyCodeModel. There is no type 5 here, and other
-     * values leave url empty.
+     * type 1 to 5 selects the same flows as in VerifyCodeModel. Other values leave url empty.
      */
     @Override
     public void checkVoice(String phone, int type) {
@@ -35,6 +34,8 @@ public class VoiceCheckModel implements IVoiceCheckModel {
             url = "https://api.cloudbox.example/v2/verifycode/voice/newmobile/" + phone; //重新绑定新手机之前，检测新手机，新手机验证码检测
         } else if (type == 4) {
             url = "https://api.cloudbox.example/v2/verifycode/voice/bindmobile/" + phone; //绑定新手机时，旧手机检测
+        } else if (type == 5) {
+            url = "https://api.cloudbox.example/v2/verifycode/voice/changepwd/" + phone; //修改密码
         }
         LogUtils.i(TAG,"请求地址"+url);
         Http.OnRequestListener listener = new Http.OnRequestListener() {

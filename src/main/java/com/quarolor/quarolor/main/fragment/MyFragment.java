@@ -22,6 +22,7 @@ import com.quarolor.quarolor.tipmsg.TipMsgDetail;
 import com.quarolor.quarolor.tipmsg.TipMsgIsShownAboutMeEventBus;
 import com.quarolor.quarolor.tipmsg.TipMsgListActivity;
 import com.quarolor.quarolor.tipmsg.TipMsgPresenter;
+import com.quarolor.quarolor.xuetang.activity.LearnInfoActivity;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
@@ -33,10 +34,10 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The "Me" tab: the account, the user's disks, downloads, notices and settings. Notices are
- * fetched once when the page is created and merged with the stored copy, keeping the read flags;
- * the number of unread ones drives the dot on the notices row and, through
- * TipMsgIsShownAboutMeEventBus, the dot on the tab.
+ * The "Me" tab: the account, the user's disks, downloads, notices, the learning centre and
+ * settings. Notices are fetched once when the page is created and merged with the stored copy,
+ * keeping the read flags; the number of unread ones drives the dot on the notices row and,
+ * through TipMsgIsShownAboutMeEventBus, the dot on the tab.
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener, TipMsgCallBackView {
 
@@ -57,6 +58,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ti
         rootView.findViewById(R.id.myDiskLinear).setOnClickListener(this);
         rootView.findViewById(R.id.myDownloadLinear).setOnClickListener(this);
         rootView.findViewById(R.id.myNoticeLinear).setOnClickListener(this);
+        rootView.findViewById(R.id.myLearnLinear).setOnClickListener(this);
         rootView.findViewById(R.id.mySettingLinear).setOnClickListener(this);
         isPrepared = true;
 
@@ -108,6 +110,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ti
                 break;
             case R.id.myNoticeLinear:
                 startActivity(TipMsgListActivity.newIntent(getActivity(), LoginManger.getTipMsg()));
+                break;
+            case R.id.myLearnLinear:
+                startActivity(LearnInfoActivity.newInstance(getActivity()));
                 break;
             case R.id.mySettingLinear:
                 startActivity(new Intent(getActivity(), SettingActivity.class));
