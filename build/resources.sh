@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs' classes onto the class paths and links all resources with Debian's aapt,
 # making com.quarolor.quarolor.R and, with the same ids, the other R packages the code imports.
+# The assets bin/pie/rsync and bin/pie/ssh, which the album backup runs, are this machine's rsync and dbclient.
 set -e
 T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
@@ -19,8 +20,10 @@ for a in $T/aar/*.aar $T/aar/*.apklib; do
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
   fi
 done
+mkdir -p $T/assets/bin/pie
+cp /usr/bin/rsync $T/assets/bin/pie/rsync; cp /usr/bin/dbclient $T/assets/bin/pie/ssh
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${RES[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ -A $T/assets \
   --extra-packages "$PKGS"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$T/resources.ap_
