@@ -7,7 +7,10 @@
  *  - TCP 14843: legality check (type 1/3), unbind (2), keep-alive (4), eject (5);
  *  - TCP 14841: Wi-Fi commands 129-134 (the session is closed after the 130 reply);
  *  - TCP 14842: OTA progress of the serial asked about, one stage further on each request;
- *  - HTTP, port 80 unless --http-port: the PHP scripts and WebDAV under /USB-disk-1/ (DeviceHttp).
+ *  - HTTP, port 80 unless --http-port: the PHP scripts and WebDAV under /USB-disk-1/ (DeviceHttp);
+ *  - SSH, port 22 (Apache MINA SSHD): lets any user in without a password, as the box lets root in, and
+ *    runs the command sent (the album backup's "rsync --server ...") with the box's mount point
+ *    /tmp/mnt standing for the served folder.
  * TCP frames are 4 hex chars + JSON; the prefix value is ignored, replies end with CRLF.
  *
  * The box's disk /USB-disk-1/ is the folder given on the command line. The box's own state is the
@@ -47,6 +50,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.auth.UserAuthNoneFactory;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.ProcessShellCommandFactory;
 
 public final class DeviceStandIn {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
@@ -103,6 +111,15 @@ public final class DeviceStandIn {
                 return t;
             }));
             http.start();
+            SshServer ssh = SshServer.setUpDefaultServer();
+            open.add(ssh);
+            ssh.setHost(LOOPBACK.getHostAddress());
+            ssh.setPort(22);
+            ssh.setUserAuthFactories(Collections.singletonList(UserAuthNoneFactory.INSTANCE));
+            ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+            ssh.setCommandFactory((channel, command) ->
+                    ProcessShellCommandFactory.INSTANCE.createCommand(channel, command.replace("/tmp/mnt", root.getPath())));
+            ssh.start();
         } catch (IOException e) {
             stop();
             throw e;

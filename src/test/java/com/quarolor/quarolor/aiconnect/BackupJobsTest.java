@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quarolor.quarolor.R;
@@ -69,17 +69,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The backup jobs (J1-J6): contacts to and from the box stand-in's WebDAV, and the album backup.
- * The phone's address book and media store are the Phone provider below. The album backup's rsync
- * binary is not on this machine, so J4 and J5 are followed up to the backup service and its task.
+ * The phone's address book and media store are the Phone provider below. The album backup runs the
+ * bundled rsync and ssh client against the box stand-in's SSH server; the automatic start on a LAN
+ * connect (J5) is followed up to the backup service, whose run is the one J4's test follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
+    private File disk;
     private File backups;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backups = new File(StandIns.startDevice(), "quaroLorBackUp/contactBackUp/" + Build.MODEL);
+        disk = StandIns.startDevice();
+        backups = new File(disk, "quaroLorBackUp/contactBackUp/" + Build.MODEL);
         StandIns.connectToDevice("token", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -353,8 +356,12 @@ public class BackupJobsTest {
     }
 
     @Test
-    public void backupNowRunsTheServiceAndShowsRsyncsProgress() throws Exception {
+    public void backupNowSendsTheChosenAlbumsToTheBoxOverRsync() throws Exception {
         picture("DCIM/Camera/a.jpg");
+        File video = picture("Movies/Clips/b.mp4");
+        Files.write(video.toPath(), new byte[]{4, 5, 6, 7});
+        Files.write(new File(video.getParentFile(), "notes.txt").toPath(), new byte[]{8});
+        // both albums are chosen when the screen opens with no saved choice
         AutoBackupActivity a = open(AutoBackupActivity.class, null);
         TextView start = a.findViewById(R.id.button_start);
         start.performClick();
@@ -362,13 +369,11 @@ public class BackupJobsTest {
         ServiceController<BackupService> service = Robolectric.buildService(BackupService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 
-        // rsync's output as the task hands it on: the file it sends, then how far it got
-        service.get().update("Camera/a.jpg");
-        service.get().update("          3 100%    2.93kB/s    0:00:00");
-        assertEquals(100, ((ProgressBar) a.findViewById(R.id.progress)).getProgress());
-        // no rsync binary here: the task reports that and the run ends
-        StandIns.waitFor("run ended", 20, () -> a.getString(R.string.DM_Backup_Start_Button).contentEquals(start.getText()));
-        assertFalse(BackupService.isBacking);
+        StandIns.waitFor("run ended", 30, () -> a.getString(R.string.DM_Backup_Start_Button).contentEquals(start.getText()));
+        assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(disk, "Camera/a.jpg").toPath()));
+        assertArrayEquals(new byte[]{4, 5, 6, 7}, Files.readAllBytes(new File(disk, "Clips/b.mp4").toPath()));
+        assertFalse(new File(disk, "Clips/notes.txt").exists());
         service.destroy();
     }
 
