@@ -29,9 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Unbinds a device either through DeleteDeviceModel or directly over a TCP socket to deviceIp on
- * PORT. The view is held weakly, so a closed screen is not kept alive, and every view call is
- * skipped once it is gone.
+ * Unbinds a device either through DeleteDeviceModel or over a TCP socket to deviceIp on PORT,
+ * followed, once the device accepts, by DeleteDeviceModel for the cloud. The view is held weakly,
+ * so a closed screen is not kept alive, and every view call is skipped once it is gone.
  */
 public class DeleteDevicePresenter implements IDeleteDevicePresenter {
     private WeakReference<DeleteDeviceView> reference = null;
@@ -61,7 +61,7 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
     }
 
     /**
-     * Unbinds over the socket instead of the model. serial and deviceIp are stored in fields first
+     * Unbinds over the socket, then through the model. serial and deviceIp are stored in fields first
      * because the worker thread and messageToJson read them from there.
      */
     public void onUnBindDeviceBySocket(String serial,String deviceIp){
@@ -89,8 +89,8 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
      * 通过socket接口解绑设备
      */
     private void ubBindBySocket(){
-        // Connecting and reading block, so this runs on its own thread. All view callbacks from
-        // this path are therefore made on this worker thread, not the main thread.
+        // Connecting and reading block, so this runs on its own thread. The socket's error
+        // callbacks are therefore made on this worker thread, not the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,14 +203,14 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
             // reports failure.
             if (String.valueOf(code).equalsIgnoreCase(String.valueOf(0))) {
                 // Local transfer data is cleared only while the view still exists, and before the
-                // view is told of success.
+                // cloud unbinds the device; the view hears of success when that is done too.
                 if (reference.get() != null) {
 
                     //删除传输数据的数据库
                     UploadInfoRepository.clearUploadData(mContext);
                     DownloadTaskPresenter.clearDownloadData(mContext);
                     removeUpDownRecord();
-                    reference.get().onDeleteSuccess();
+                    model.onDeleteDevice(serial);
                 }
             } else {
                 if (reference.get() != null)
