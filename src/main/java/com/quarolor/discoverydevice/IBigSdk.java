@@ -206,17 +206,18 @@ public class IBigSdk implements IDiscoveryDevice
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A failed keep-alive is only logged; no listener method is called.
+                // A failed keep-alive tells the listener that the device is gone.
                 if(addDeviceChangedListener != null) {
                     LogUtils.i("onKeepAliveFailed","ibig sdk keep alive failed add is not null " + mac);
+                    addDeviceChangedListener.onDisconnect(GlobalApplication.mCurrentConnectDevice, mac);
                 }
             }
         });
     }
 
     /**
-     * addDeviceListener, getAllDeviceWithinTimeListener and withoutDeviceListener are called from
-     * this class on the UI thread.
+     * addDeviceListener, getAllDeviceWithinTimeListener, withoutDeviceListener and onDisconnect are
+     * called from this class on the UI thread.
      */
     public interface AddDeviceChangedListener{
         /**
