@@ -130,18 +130,13 @@ public class BuyRemoteFlowActivity extends AppCompatActivity implements View.OnC
             case R.id.back:
                 finish();
                 break;
-            // Both branches set "2102" and pass type 1, so the result does not depend on the
+            // Both branches pick "2102" and pass type 1, so the result does not depend on the
             // current id.
             case R.id.updateTxt:
                 if (mFlowDetail.getServiceid().equalsIgnoreCase("2101")) {
-                    // setServiceid changes the shared object in place. RenewActivity.newIntent
-                    // keeps this same reference and builds its URL from the new id. The caller
-                    // that passed it to newIntent also sees the change.
-                    mFlowDetail.setServiceid("2102");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 1, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2102", 1, mOraysn));
                 } else {
-                    mFlowDetail.setServiceid("2102");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 1, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2102", 1, mOraysn));
                 }
                 break;
             // Type 0 is sent only when the current id is "2102". Any other handled id sends 1. For
@@ -149,31 +144,24 @@ public class BuyRemoteFlowActivity extends AppCompatActivity implements View.OnC
             // that id.
             case R.id.updateshangyeTxt:
                 if (mFlowDetail.getServiceid().equalsIgnoreCase("2102")) {
-                    mFlowDetail.setServiceid("2103");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 0, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2103", 0, mOraysn));
                 } else if (mFlowDetail.getServiceid().equalsIgnoreCase("2101")) {
-                    mFlowDetail.setServiceid("2103");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 1, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2103", 1, mOraysn));
                 } else if (mFlowDetail.getServiceid().equalsIgnoreCase("2103")) {
-                    mFlowDetail.setServiceid("2103");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 1, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2103", 1, mOraysn));
                 }
                 break;
             // Type 0 is sent when moving from "2102" or "2103". "2101" and a repeat of "2104" send
             // 1. For example, from "2103" the RenewActivity URL ends in "/2104/0".
             case R.id.updateTopTxt:
                 if (mFlowDetail.getServiceid().equalsIgnoreCase("2102")) {
-                    mFlowDetail.setServiceid("2104");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 0, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2104", 0, mOraysn));
                 } else if (mFlowDetail.getServiceid().equalsIgnoreCase("2101")) {
-                    mFlowDetail.setServiceid("2104");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 1, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2104", 1, mOraysn));
                 } else if (mFlowDetail.getServiceid().equalsIgnoreCase("2103")) {
-                    mFlowDetail.setServiceid("2104");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 0, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2104", 0, mOraysn));
                 } else if (mFlowDetail.getServiceid().equalsIgnoreCase("2104")) {
-                    mFlowDetail.setServiceid("2104");
-                    startActivity(RenewActivity.newIntent(this, mFlowDetail, 1, mOraysn));
+                    startActivity(RenewActivity.newIntent(this, "2104", 1, mOraysn));
                 }
                 break;
         }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.quarolor.quarolor.R;
-import com.quarolor.quarolor.aboutme.bean.FlowDetail;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
@@ -35,13 +34,13 @@ public class RenewActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Set only through newIntent; this activity reads them in init.
      */
-    private static FlowDetail mFlowDetail;
+    private static String mServiceid;
     private static int mType;
     private  ProgressBar progress;
     private static String mOraysn;
 
-    public static Intent newIntent(Context context, FlowDetail flowDetail,int type,String oraysn) {
-       mFlowDetail =flowDetail;
+    public static Intent newIntent(Context context, String serviceid,int type,String oraysn) {
+       mServiceid =serviceid;
         mType =type;
         mOraysn=oraysn;
         Intent intent = new Intent(context, RenewActivity.class);
@@ -71,7 +70,7 @@ public class RenewActivity extends AppCompatActivity implements View.OnClickList
 
     private void init() {
         // For example, oraysn "X", id "2103" and type 0 give a path ending in "/buy/X/2103/0".
-        String url="https://api.storage-vendor.example/v2/oray/buy/"+mOraysn+"/"+mFlowDetail.getServiceid()+"/"+mType;
+        String url="https://api.storage-vendor.example/v2/oray/buy/"+mOraysn+"/"+mServiceid+"/"+mType;
         LogUtils.i("TAG",url);
         Map<String, String> extraHeaders = new HashMap<>();
         // These headers go only with this first request. Pages reached later through links do not
