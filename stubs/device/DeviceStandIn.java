@@ -21,7 +21,8 @@
  * with "xwareName" (the bound account, or the code to bind with).
  *
  * java -cp target/classes device.DeviceStandIn <folder> <serial> [--http-port N] [--state FILE]
- * In-process: DeviceStandIn.start(folder, serial, httpPort) ... DeviceStandIn.stop().
+ * In-process: DeviceStandIn.start(folder, serial, httpPort) ... DeviceStandIn.stop(), which also
+ * ends the TCP sessions still open (such as the app's keep-alive), as the box going away does.
  */
 package device;
 
@@ -262,6 +263,9 @@ public final class DeviceStandIn {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
+                    synchronized (DeviceStandIn.class) {
+                        open.add(s);
+                    }
                     daemon(() -> session(port, s));
                 } catch (IOException ignored) {
                 }
@@ -294,6 +298,9 @@ public final class DeviceStandIn {
             try {
                 s.close();
             } catch (IOException ignored) {
+            }
+            synchronized (DeviceStandIn.class) {
+                open.remove(s);
             }
         }
     }

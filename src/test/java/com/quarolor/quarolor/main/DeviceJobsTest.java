@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quarolor.discoverydevice.service.KeepAliveService;
 import com.quarolor.quarolor.R;
 import com.quarolor.quarolor.aboutme.activity.BuyRemoteFlowActivity;
 import com.quarolor.quarolor.aboutme.activity.RenewActivity;
@@ -66,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -324,6 +327,28 @@ public class DeviceJobsTest {
         assertEquals(activity.getString(R.string.Connected), text(activity, R.id.connectionStatus));
     }
 
+    /** C1: when the box goes away the keep-alive fails, the home card shows it disconnected and the keep-alive stops. */
+    @Test
+    public void homeCardNoticesALostBox() throws Exception {
+        MainActivity activity = connectOnLan();
+        // the keep-alive service the main screen started, as the system creates it
+        ServiceController<KeepAliveService> keepAlive = Robolectric.buildService(KeepAliveService.class).create();
+        try {
+            DeviceStandIn.stop();
+            StandIns.waitFor("the disconnect", 10, () -> activity.getString(R.string.dis_connected).equals(text(activity, R.id.connectionStatus)));
+            assertNull(GlobalApplication.mCurrentConnectDevice);
+            assertEquals(ConnectType.unLine, GlobalApplication.connectType);
+            // and stops the keep-alive, which then sends nothing more for the box it has let go
+            List<String> stopped = new ArrayList<>();
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
+                stopped.add(service.getComponent().getClassName());
+            }
+            assertTrue(stopped.toString(), stopped.contains(KeepAliveService.class.getName()));
+        } finally {
+            keepAlive.destroy();
+        }
+    }
+
     /** C2: on mobile data the main screen reaches the box through its remote address. */
     @Test
     public void mainScreenReachesTheBoxRemotelyWithoutWifi() throws Exception {
@@ -421,6 +446,34 @@ public class DeviceJobsTest {
         assertEquals(ConnectType.Init, GlobalApplication.connectType);
     }
 
+    /** C5: switching to a second box, reachable only remotely, hands it to the running main screen, which keeps it. */
+    @Test
+    public void switchingToASecondBoxKeepsIt() throws Exception {
+        String other = "SN00AABBEEFF";
+        StandIns.startCloud("--device-serial", other, "--set", "device." + StandIns.SERIAL + ".owner=1",
+                "--set", "device." + other + ".owner=1", "--set", "device." + other + ".lastPulse=" + System.currentTimeMillis(),
+                "--set", "token." + TOKEN + "=1 " + LATER);
+        MainActivity activity = connectOnLan();
+        UDiskEntryActivity list = open(UDiskEntryActivity.class, new Intent(app, UDiskEntryActivity.class));
+        RecyclerView rows = list.findViewById(R.id.otherDeviceRecycle);
+        rows.getChildAt(0).findViewById(R.id.switchDeviceTxt).performClick();
+        StandIns.waitFor("the remote switch offer", 20, () -> latestDialog() != null
+                && list.getString(R.string.switch_to_out_line).equals(latestDialog().getContent()));
+        latestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        // as the system does: a running singleTask screen gets the intent, any other is created anew
+        Intent switched = nextStarted();
+        if (app.getPackageManager().getActivityInfo(switched.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            main.pause().newIntent(switched).resume();
+        } else {
+            opened.add(Robolectric.buildActivity(MainActivity.class, switched).setup());
+        }
+        long settled = System.currentTimeMillis() + 5000;
+        StandIns.waitFor("5 s on the second box", 10, () -> System.currentTimeMillis() > settled);
+        assertEquals(other, GlobalApplication.mCurrentConnectDevice.getSerial());
+        assertEquals(ConnectType.outLane, GlobalApplication.connectType);
+        assertEquals(activity.getString(R.string.out_connect_status), text(activity, R.id.connectionStatus));
+    }
+
     /** C8 and C9: the disk detail shows storage by type and the free plan; renewing opens the plan page with the user's token. */
     @Test
     public void diskDetailShowsStorageAndPlanAndOpensThePurchasePage() throws Exception {
@@ -439,6 +492,11 @@ public class DeviceJobsTest {
         WebView page = renew.findViewById(R.id.webview);
         assertEquals("https://api.storage-vendor.example/v2/oray/buy/" + StandIns.SERIAL + "/2104/1", shadowOf(page).getLastLoadedUrl());
         assertEquals(TOKEN, shadowOf(page).getLastAdditionalHttpHeaders().get("token"));
+
+        // left unpaid: the plan page shows the free plan still, with its offer to upgrade
+        String upgrade = text(plans, R.id.updateTopTxt);
+        detail.findViewById(R.id.renewTxt).performClick();
+        assertEquals(upgrade, text(open(BuyRemoteFlowActivity.class, nextStarted()), R.id.updateTopTxt));
     }
 
     /** C10: the network page shows the phone's Wi-Fi, the box's name, firmware and network, and checks the firmware. */
@@ -470,6 +528,9 @@ public class DeviceJobsTest {
         assertNull(GlobalApplication.mCurrentConnectDevice);
         assertTrue(GlobalApplication.deviceInfos.getData().isEmpty());
         assertTrue(boxState(), boxState().replace(" ", "").contains("\"users\":[]"));
+        // the cloud no longer lists it for the user
+        loadDeviceList();
+        assertTrue(GlobalApplication.deviceInfos.getData().isEmpty());
     }
 
     /** C11 rules: unbinding is refused remotely, and fails when the box does not know the user. */
