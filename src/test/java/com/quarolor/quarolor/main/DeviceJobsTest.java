@@ -327,7 +327,7 @@ public class DeviceJobsTest {
         assertEquals(activity.getString(R.string.Connected), text(activity, R.id.connectionStatus));
     }
 
-    /** C1: when the box goes away the keep-alive fails, the home card shows it disconnected and the keep-alive stops. */
+    /** C1 and C3: when the box goes away the keep-alive fails, the home card shows it disconnected and the keep-alive stops. */
     @Test
     public void homeCardNoticesALostBox() throws Exception {
         MainActivity activity = connectOnLan();
@@ -474,7 +474,7 @@ public class DeviceJobsTest {
         assertEquals(activity.getString(R.string.out_connect_status), text(activity, R.id.connectionStatus));
     }
 
-    /** C8 and C9: the disk detail shows storage by type and the free plan; renewing opens the plan page with the user's token. */
+    /** C8 and C9: the disk detail shows storage by type and the free plan; renewing opens the plan page with the user's token, and leaving it unpaid keeps the plan. */
     @Test
     public void diskDetailShowsStorageAndPlanAndOpensThePurchasePage() throws Exception {
         Files.write(new File(disk, "photo.jpg").toPath(), new byte[2048]);
@@ -514,7 +514,7 @@ public class DeviceJobsTest {
         assertEquals(UDiskWiFiInternetSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** C11: unbinding over the LAN makes the box forget the user and the app forget the box. */
+    /** C11: unbinding over the LAN makes the box forget the user, then the cloud and the app forget the box. */
     @Test
     public void unbindingTheBoxForgetsIt() throws Exception {
         restartBox("{\"users\":[\"1\"]}");
