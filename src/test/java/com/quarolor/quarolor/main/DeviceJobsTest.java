@@ -394,17 +394,25 @@ public class DeviceJobsTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
     }
 
-    /** C4: a scanned box ID is bound in the cloud, saved, and the main screen opens in bind mode. */
+    /** C4: a scanned box ID is bound in the cloud, and the running home of an account without a box connects to it. */
     @Test
-    public void bindingAScannedBoxOpensTheMainScreen() throws Exception {
+    public void bindingAScannedBoxConnectsTheRunningHome() throws Exception {
         StandIns.startCloud("--set", "token." + TOKEN + "=1 " + LATER);
+        loadDeviceList();
+        MainActivity home = startMain(true);
         BindDeviceByMacActivity bind = open(BindDeviceByMacActivity.class,
                 BindDeviceByMacActivity.newIntent(app, StandIns.SERIAL, true));
         bind.findViewById(R.id.bindDeviceBtn).performClick();
         StandIns.waitFor("the bind", 10, bind::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent bound = nextStarted();
+        assertEquals(MainActivity.class.getName(), bound.getComponent().getClassName());
         assertEquals(StandIns.SERIAL, GlobalApplication.getCurrentBindMac());
-        assertEquals(StandIns.SERIAL, GlobalApplication.deviceInfos.getData().get(0).getSerial());
+        // as the system does: the running singleTask home gets the intent
+        main.pause().newIntent(bound).resume();
+        StandIns.waitFor("the LAN connection", 20, () -> GlobalApplication.mCurrentConnectDevice != null
+                && home.getString(R.string.Connected).equals(text(home, R.id.connectionStatus)));
+        assertEquals(StandIns.SERIAL, GlobalApplication.mCurrentConnectDevice.getSerial());
+        assertEquals("127.0.0.1", GlobalApplication.mCurrentConnectDevice.getDeviceIp());
     }
 
     /** C4 rules: a bad typed ID, a box bound already, an unknown box and an expired sign-in each get their answer. */

@@ -1040,8 +1040,8 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
     /**
      * Branches on the static mCurrentConnectType, which newIntent set, not on the delivered
      * intent. SwitchDisk returns to the home tab. In Init mode it also restarts keep-alive, which
-     * requires mCurrentConnectDevice to be non-null. bindDevice re-arms the device network check
-     * and shows the bind tip. The OTA check runs in every case.
+     * requires mCurrentConnectDevice to be non-null. bindDevice re-arms the device network check,
+     * shows the bind tip and looks for the bound box. The OTA check runs in every case.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -1065,6 +1065,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             EventBus.getDefault().post(new NotifyDiskUIEventBus());
             EventBus.getDefault().post(new RefreshMainUIEventBus());
             showBindTipDialog(true);
+            EventBus.getDefault().post(new ToConnectDeviceEvent());
         }
         checkOtaUpdate();
         super.onNewIntent(intent);
