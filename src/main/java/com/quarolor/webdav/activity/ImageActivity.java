@@ -232,9 +232,9 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void initData() {
-        // This creates exactly two reusable page views; getCurPosImageview indexes them with
-        // position % 2, so the count must stay 2.
-        for (int i = 0; i < 2 ; i++) {
+        // This creates four reusable page views, as many as the pager can hold at once while it
+        // settles; getCurPosImageview indexes them with position % 4, so the count must stay 4.
+        for (int i = 0; i < 4 ; i++) {
             datas.add(new LoadImageView(ImageActivity.this));
         }
     }
@@ -567,11 +567,11 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
         }
 
         private LoadImageView getCurPosImageview(int position) {
-            // Position 0 always gets its own view. Every other position alternates between the two
-            // views in datas by parity: 3 maps to datas.get(1), and 4 maps to datas.get(0).
+            // Position 0 always gets its own view. Every other position takes one of the four views
+            // in datas by position % 4: 5 maps to datas.get(1), and 4 maps to datas.get(0).
             if (position == 0) // 防止重复索引0和2
                 return loadImageView_0;
-            return datas.get(position % 2);
+            return datas.get(position % 4);
         }
 
     }

@@ -306,6 +306,25 @@ public class PhotoJobsTest {
         assertEquals(1, GlobalApplication.deleteLists.size());
     }
 
+    /** F11: the viewer swipes through four pictures and back, the label and the delete on the page on screen. */
+    @Test
+    public void viewerSwipesThroughFourPicturesAndDeletesThePageOnScreen() throws Exception {
+        startBox("{}", A, B, "/USB-disk-1/DCIM/c.jpg", "/USB-disk-1/DCIM/d.jpg");
+        ImageActivity v = openViewerFromAllPictures();
+        ViewPager pager = v.findViewById(R.id.viewPager);
+        // newest first: d.jpg, c.jpg, b.png, a.jpg
+        for (int page : new int[]{1, 2, 3, 2}) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3/4 b.png", text(v, R.id.pictureNumTxt) + " " + text(v, R.id.pictureNameTxt));
+        v.findViewById(R.id.deleteLinear).performClick();
+        dialogButton(R.id.dialog_right_btn);
+        StandIns.waitFor("deleted", 10, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(disk, "DCIM/b.png").exists());
+        assertEquals(3, pictures());
+    }
+
     @Test
     public void viewerDisablesItsActionsForAPictureThatFailsToLoad() throws Exception {
         // a name no other test loads, so that Glide has not cached it
