@@ -17,7 +17,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ActivityController;
 
 import cloud.CloudStandIn;
 import device.DeviceStandIn;
@@ -49,6 +52,17 @@ public final class StandIns {
         Collections.addAll(args, "--device-serial", SERIAL, "--user", PHONE + ":" + PASSWORD);
         Collections.addAll(args, options);
         CloudStandIn.start(args.toArray(new String[0]));
+    }
+
+    /** Closes the screens a test opened; one that is gone already is passed over. */
+    public static void closeAll(List<ActivityController<?>> screens) {
+        for (ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
     }
 
     public static void stopAll() {

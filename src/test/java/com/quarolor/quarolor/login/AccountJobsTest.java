@@ -76,13 +76,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
+        StandIns.closeAll(opened);
         StandIns.stopAll();
         GlobalApplication.activitys.clear();
         GlobalApplication.deviceInfos = null;

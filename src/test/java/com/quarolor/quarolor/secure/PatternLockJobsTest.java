@@ -65,13 +65,7 @@ public class PatternLockJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
+        StandIns.closeAll(opened);
         StandIns.stopAll();
         GlobalApplication.activitys.clear();
         GlobalApplication.deviceInfos = null;
