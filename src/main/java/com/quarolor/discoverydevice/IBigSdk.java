@@ -74,6 +74,9 @@ public class IBigSdk implements IDiscoveryDevice
         initTimber();
         // A new presenter for each search. stopDiscoveryDevice relies on it, so it must not be
         // called before a search has started.
+        if(discoveryDevicePresenter != null){
+            discoveryDevicePresenter.onDestroy();
+        }
         discoveryDevicePresenter = new DiscoveryDevicePresenter(this);
         discoveryDevicePresenter.addAttachDevice();
     }
@@ -83,6 +86,12 @@ public class IBigSdk implements IDiscoveryDevice
      * 简单来说就是如果10s没有搜索到任何一台设备，则调用没有任何设备监听，否则走udp连接监听
      */
     private void initTimber(){
+        if(timer != null){
+            timer.cancel();
+        }
+        if(getDevicesTimer != null){
+            getDevicesTimer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
