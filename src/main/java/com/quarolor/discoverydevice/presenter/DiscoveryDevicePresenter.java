@@ -37,6 +37,8 @@ public class DiscoveryDevicePresenter {
 
 	private Timer timer;
 	private IoSession session;
+	private DatagramConnector connector;
+	private boolean destroyed;
 	private int count = 0;
 
 	private DiscoveryDeviceListenerHandler.DiscoveryDeviceHandelerListener listener;
@@ -97,7 +99,7 @@ public class DiscoveryDevicePresenter {
 	}
     
 	private void discoveryDeviceUdp() {
-		DatagramConnector connector = new NioDatagramConnector();
+		connector = new NioDatagramConnector();
 		connector.setHandler(new DiscoveryDeviceHandler());
 		DefaultIoFilterChainBuilder chain = connector.getFilterChain();
 		chain.addLast("logger", new LoggingFilter());
@@ -109,20 +111,28 @@ public class DiscoveryDevicePresenter {
 			@Override
 			public void operationComplete(IoFuture future) {
 				final ConnectFuture connFuture = (ConnectFuture) future;
-				timer = new Timer();
+				synchronized (DiscoveryDevicePresenter.this) {
+					if (destroyed) {
+						return;
+					}
+					timer = new Timer();
+				}
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						if (connFuture.isConnected()) {
-							session = future.getSession();
+						if (connFuture.isConnected() || session != null) {
+							if (session == null) {
+								session = future.getSession();
+							}
 							try {
 								if (!session.isClosing()){
 									sendData();
 								}else{
 									ConnectFuture connFuture = connector.connect(new InetSocketAddress(IP, DEVICE_PORT));
-									session = connFuture.getSession();
-									if (session != null){
+									connFuture.awaitUninterruptibly();
+									if (connFuture.isConnected()){
+										session = connFuture.getSession();
 										sendData();
 									}
 
@@ -133,6 +143,11 @@ public class DiscoveryDevicePresenter {
 							}
 						} else {
 							Log.i(TAG, "on error ");
+							ConnectFuture retry = connector.connect(new InetSocketAddress(IP, DEVICE_PORT));
+							retry.awaitUninterruptibly();
+							if (retry.isConnected()) {
+								session = retry.getSession();
+							}
 						}
 					}
 				}, 0, 1000);
@@ -171,12 +186,18 @@ public class DiscoveryDevicePresenter {
     public void onDestroy(){
     	LogUtils.i(TAG, "service on destroy");
 
-    	if (timer != null)
-    		timer.cancel();
+    	synchronized (this) {
+    		destroyed = true;
+    		if (timer != null)
+    			timer.cancel();
+    	}
     	if (session != null)
     		session.closeOnFlush();
 		if (acceptor != null){
 			acceptor.unbind();
+		}
+		if (connector != null){
+			connector.dispose();
 		}
 		listener = null;
 		GetDeviceInfoPresenter.getInstance().reset();
