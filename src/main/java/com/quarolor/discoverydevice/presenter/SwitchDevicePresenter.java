@@ -89,10 +89,15 @@ public class SwitchDevicePresenter implements ISwitchDevice, DiscoveryDeviceList
     }
 
     private void initTimber() {
-        timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer timeoutTimer = new Timer();
+        timer = timeoutTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timeoutTimer.cancel();
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -141,10 +146,12 @@ public class SwitchDevicePresenter implements ISwitchDevice, DiscoveryDeviceList
     private void getDevicesAfterSeconds() {
 
         LogUtils.i("device","is first call back :"+isFirstUdpConnectCallBack);
-        getDevicesTimer = new Timer();
+        final Timer devicesTimer = new Timer();
+        getDevicesTimer = devicesTimer;
         getDevicesTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                devicesTimer.cancel();
                 // With no listener, nothing is reported and discovery is not stopped here.
                 if(addDeviceChangedListener != null){
                     ((Activity)mContext).runOnUiThread(new Runnable() {
