@@ -28,6 +28,8 @@ public class KeepAliveService extends Service {
     private IoSession session;
 
     private NioSocketConnector connector;
+
+    private boolean mDestroyed;
     /**
      * These are static so that newIntent can pass them to the instance the system creates; a later
      * newIntent call overwrites them.
@@ -59,7 +61,14 @@ public class KeepAliveService extends Service {
             @Override
             public void run() {
                 try {
-                    connector = new NioSocketConnector();
+                    NioSocketConnector newConnector = new NioSocketConnector();
+                    synchronized (KeepAliveService.this) {
+                        if (mDestroyed) {
+                            newConnector.dispose();
+                            return;
+                        }
+                        connector = newConnector;
+                    }
                     StartMonitorDeviceHandler handler = new StartMonitorDeviceHandler(mOnKeepAliveFilterInterface, mDeviceMac);
                     connector.setHandler(handler);
                     // Lines are UTF-8 and end in CRLF in both directions, so the device must use
@@ -81,7 +90,14 @@ public class KeepAliveService extends Service {
                     LogUtils.i("exception","before get session :"+System.currentTimeMillis());
                     // If the connect failed, getSession throws, and the catch reports
                     // onKeepAliveFailed for mDeviceMac.
-                    session = connFuture.getSession();
+                    IoSession newSession = connFuture.getSession();
+                    synchronized (KeepAliveService.this) {
+                        session = newSession;
+                        if (mDestroyed) {
+                            newSession.closeOnFlush();
+                            return;
+                        }
+                    }
                     LogUtils.i("exception","after get sesion "+System.currentTimeMillis());
                     // Lets callers use session.read(); received messages are queued for it as
                     // well.
@@ -112,12 +128,15 @@ public class KeepAliveService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i("exception","keep alive service :");
-        if (connector != null) {
-            connector.dispose();
-        }
+        synchronized (this) {
+            mDestroyed = true;
+            if (connector != null) {
+                connector.dispose();
+            }
 
-        if (session != null) {
-            session.closeOnFlush();
+            if (session != null) {
+                session.closeOnFlush();
+            }
         }
 
         // Clearing the static listener means a connect that fails after destroy reports nothing.
