@@ -111,6 +111,9 @@ public class ResetWifiPwdActivity extends AppCompatActivity implements View.OnCl
     }
     @Override
     protected void onDestroy() {
+        if(resetDialog != null && resetDialog.isShowing()) {
+            resetDialog.dismiss();
+        }
         GlobalApplication.removeActivity(this);
         super.onDestroy();
     }
