@@ -123,6 +123,7 @@ public class UDiskEntryActivity extends AppCompatActivity implements View.OnClic
             // The list excludes the connected device. When nothing else is known, the whole
             // section is hidden.
             if (Utils.getDeviceListExceptConnectDevice() != null && Utils.getDeviceListExceptConnectDevice().size() > 0) {
+                otherDeviceLinear.setVisibility(View.VISIBLE);
                 uDiskEntryAdapter.setDataChanged(Utils.getDeviceListExceptConnectDevice());
             } else {
                 otherDeviceLinear.setVisibility(View.GONE);
@@ -133,6 +134,7 @@ public class UDiskEntryActivity extends AppCompatActivity implements View.OnClic
             deviceWifiSettingLinear.setVisibility(View.GONE);
             // With no device connected, every known device is listed.
             // GlobalApplication.deviceInfos must be non-null here.
+            otherDeviceLinear.setVisibility(View.VISIBLE);
             uDiskEntryAdapter.setDataChanged(GlobalApplication.deviceInfos.getData());
         }
     }
@@ -228,6 +230,12 @@ public class UDiskEntryActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        if (discoveryDialog != null && discoveryDialog.isShowing()) {
+            discoveryDialog.dismiss();
+        }
+        if (getDeviceDialog != null && getDeviceDialog.isShowing()) {
+            getDeviceDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         GlobalApplication.removeActivity(this);
         super.onDestroy();
