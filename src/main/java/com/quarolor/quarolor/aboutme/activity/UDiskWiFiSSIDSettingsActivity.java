@@ -214,6 +214,8 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements WifiS
         // Dismissed here so the dialog does not outlive the activity's window.
         if (mWaitRestartDialog != null)
             mWaitRestartDialog.dismiss();
+        if (updateDialog != null && updateDialog.isShowing())
+            updateDialog.dismiss();
         super.onDestroy();
     }
 }
