@@ -249,7 +249,7 @@ public class UdiskDetailActivity extends AppCompatActivity implements View.OnCli
             }
             if (!TextUtils.isEmpty(flowData.getData().getCapacityPercent())) {
                 // Double.valueOf throws NumberFormatException on a non-numeric percentage. The
-                // catch below swallows it, so diskCountTxt keeps its old text.
+                // catch below logs it and shows diskCountTxt as unknown.
                 connectionRaw.setProgress(Double.valueOf(flowData.getData().getCapacityPercent()));
             } else {
                 connectionRaw.setProgress(Double.valueOf(0));
@@ -261,12 +261,16 @@ public class UdiskDetailActivity extends AppCompatActivity implements View.OnCli
                 diskCountTxt.setText("未知" + " / " + "未知");
             }
         } catch (Exception e) {
-
+            LogUtils.i(TAG, "onGetUdiskDataSuccess " + e);
+            diskCountTxt.setText("未知" + " / " + "未知");
         }
     }
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         GlobalApplication.removeActivity(this);
         super.onDestroy();
     }
