@@ -130,6 +130,15 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (motifyStatusDialog != null && motifyStatusDialog.isShowing()) {
+            motifyStatusDialog.dismiss();
+        }
         GlobalApplication.removeActivity(UdiskSettingActivity.this);
         // Unregisters before super.onDestroy, matching the register call in onCreate, so EventBus
         // keeps no reference to the finished activity.
@@ -394,6 +403,11 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
      * 打开时直接切换，关闭时先弹框确认。
      */
     private void switchFaceStatus() {
+        if (GlobalApplication.mCurrentConnectDevice == null) {
+            Toast.makeText(this, "无法获取数据，请保证设备已经连接", Toast.LENGTH_SHORT).show();
+            setSwitchStatus();
+            return;
+        }
         // Off states (0 or 2) switch on at once with target 1. Only the on state (1) asks for
         // confirmation before it goes to 2.
         if (mCurrentFaceStatus == 0 || mCurrentFaceStatus == 2) {
