@@ -76,6 +76,7 @@ public class MyDownloadAdapter extends BaseAdapter {
         holder.name.setText(file.getName());
         holder.detail.setText(Utils.getLegibilityFileSize(file.length()) + "  " + Utils.timeFormat(file.lastModified()));
         IBigFileCategoryType type = IBigFileTypeUtils.getFileCategoryTypeByName(file.getName());
+        Glide.clear(holder.icon);
         if (type == IBigFileCategoryType.E_PICTURE_CATEGORY) {
             Glide.with(mContext).load(file).centerCrop().error(R.mipmap.filemanager_photo_fail).into(holder.icon);
         } else if (type == IBigFileCategoryType.E_VIDEO_CATEGORY) {
