@@ -23,15 +23,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UploadResetBinAsyncTask extends AsyncTask<Void, Void, Object> {
     private static final String TAG = UploadResetBinAsyncTask.class.getSimpleName();
+    private boolean mUploadOk;
 
     @Override
     protected Object doInBackground(Void... params) {
 
 
         makeCfgFile();
-        // Upload errors are only logged, so the result is always true and a success event is
-        // posted.
-        return true;
+        // Upload errors are logged, and the result is true only when the device accepted the PUT.
+        return mUploadOk;
     }
 
     private void makeCfgFile(){
@@ -88,9 +88,16 @@ public class UploadResetBinAsyncTask extends AsyncTask<Void, Void, Object> {
             File f = new File(path);
 
             if (f.exists()) {
-                RequestEntity requestEntity = new InputStreamRequestEntity(new FileInputStream(f));
-                Upload.setRequestEntity(requestEntity);
-                httpClient.executeMethod(Upload);
+                FileInputStream in = new FileInputStream(f);
+                try {
+                    RequestEntity requestEntity = new InputStreamRequestEntity(in);
+                    Upload.setRequestEntity(requestEntity);
+                    int status = httpClient.executeMethod(Upload);
+                    mUploadOk = status >= 200 && status < 300;
+                } finally {
+                    Upload.releaseConnection();
+                    in.close();
+                }
             }
         }catch (Exception e){
             LogUtils.i(TAG,"iploaf file exceprion "+e.getMessage() +"  ");
