@@ -1,6 +1,8 @@
 package com.quarolor.quarolor.aboutme.module;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -36,6 +38,12 @@ public class SambaModule implements SambaContract.Module {
             if (LoginManger.getConnectDeviceInfo() != null){
                 host = "http://" + LoginManger.getConnectDeviceInfo().getOrayurl();
             }
+        }
+        if (LoginManger.getConnectDeviceInfo() == null){
+            if (presenter != null){
+                presenter.getSambaStatusError();
+            }
+            return;
         }
         String url = host +
                 "/deviceInfo.php?type=" + type +
@@ -83,6 +91,19 @@ public class SambaModule implements SambaContract.Module {
             if (LoginManger.getConnectDeviceInfo() != null){
                 host = "http://" + LoginManger.getConnectDeviceInfo().getOrayurl();
             }
+        }
+        if (LoginManger.getConnectDeviceInfo() == null){
+            // Posted rather than called here: the presenter starts its loading state after this
+            // returns, and the error callback is what ends it.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (presenter != null){
+                        presenter.setSambaStatusError();
+                    }
+                }
+            });
+            return;
         }
         String url = host +
                 "/deviceInfo.php?type=" + type +
