@@ -94,9 +94,10 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Socket socket = null;
                 try {
                     //1.需要服务端的Ip地址和端口号
-                    Socket socket = new Socket(deviceIp, PORT);
+                    socket = new Socket(deviceIp, PORT);
                     //2.获得一个输出流，向服务端发送信息
                     //OutPutStream-->字节流
                     //PrintWriter --->字符流
@@ -141,6 +142,14 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
                     e.printStackTrace();
                     if (reference.get() != null)
                         reference.get().onDeleteError("解除绑定失败");
+                } finally {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -239,6 +248,7 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
                 // order.
                 ids[cursor.getPosition()] = Long.valueOf(id);
             }
+            cursor.close();
         }
         // remove is called only when at least one id was found.
         if (ids.length>0)
