@@ -71,11 +71,42 @@ public class MyDownloadPresenter {
                 }
                 Collections.sort(mData);
                 mView.showDataNormal(mData);
+                loadDownloadsMap();
             } else {
                 mView.showDataEmpty();
             }
         }
 
+    }
+
+    /**
+     * Loads all download records in the background and keys those with state 0 by file name,
+     * without changing the shown list.
+     */
+    private void loadDownloadsMap() {
+        Task.call(new Callable<HashMap<String, DownloadInfo>>() {
+            @Override
+            public HashMap<String, DownloadInfo> call() throws Exception {
+                HashMap<String, DownloadInfo> map = new HashMap<>();
+                List<DownloadInfo> downloadInfos = DownloadInfoRepository.getAll(mContext);
+                if (downloadInfos != null) {
+                    for (DownloadInfo downloadInfo : downloadInfos) {
+                        if (downloadInfo.getState() == 0) {
+                            map.put(downloadInfo.getFilename(), downloadInfo);
+                        }
+                    }
+                }
+                return map;
+            }
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<HashMap<String, DownloadInfo>, Void>() {
+            @Override
+            public Void then(Task<HashMap<String, DownloadInfo>> task) throws Exception {
+                if (task.getResult() != null) {
+                    mAllDownloads = task.getResult();
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
