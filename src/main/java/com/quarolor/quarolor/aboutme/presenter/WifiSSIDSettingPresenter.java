@@ -112,9 +112,9 @@ public class WifiSSIDSettingPresenter {
     }
 
     public void sendTCPData(String wifiName, String pwd) throws JSONException {
-        // Reconnects only if an earlier session exists and is closed. On the first call session is
-        // null, so the future from registTcpClient is used.
-        if (session != null && !session.isConnected()) {
+        // Reconnects if the last connect failed, or if an earlier session exists and is closed.
+        // Otherwise the future from registTcpClient is used.
+        if (!connFuture.isConnected() || (session != null && !session.isConnected())) {
             LogUtils.i(TAG, "connFuture is closed ;");
             connFuture = connector.connect(inetSocket);
             connFuture.awaitUninterruptibly();
