@@ -290,7 +290,8 @@ public class TransferTaskJobsTest {
         rows.performItemClick(null, first + 2, 0);
         Intent send = shadowOf(mine).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(folder, "notes.xyz")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app, "com.quarolor.quarolor.fileProvider", new File(folder, "notes.xyz")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         for (File f : folder.listFiles()) {
             f.delete();

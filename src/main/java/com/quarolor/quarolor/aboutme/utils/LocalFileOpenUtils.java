@@ -96,9 +96,13 @@ public class LocalFileOpenUtils {
 
     //使用第三方工具打开
     public void openByThird(MyDownloadFile file) {
-        Uri uri = Uri.fromFile(file.getFile());//本地路径需要使用Uri.fromFile获取Uri,不能使用Uri.parse()获取Uri
+        //本地路径在24及以上使用FileProvider获取content://形式的Uri,否则使用Uri.fromFile获取Uri,不能使用Uri.parse()获取Uri
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(mContext, "com.quarolor.quarolor" + ".fileProvider", file.getFile())
+                : Uri.fromFile(file.getFile());
         Intent mIntent = new Intent();
         mIntent.setAction(Intent.ACTION_SEND);//设置Action为Intent.ACTION_SEND
+        mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mIntent.setType(getMIMEType(file.getFile().getName()));
         mIntent.putExtra(Intent.EXTRA_STREAM, uri);
         mContext.startActivity(Intent.createChooser(mIntent, "打开"));
