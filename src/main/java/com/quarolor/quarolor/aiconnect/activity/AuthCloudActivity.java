@@ -157,6 +157,7 @@ public class AuthCloudActivity  extends Activity implements View.OnClickListener
                 if ( data.getData().getBind().get(i).getAppName().equalsIgnoreCase(detail.getAppName())) {
                     startActivity(CloudServiceSettingActivity.newIntent(this,data.getData().getBind().get(i)));
                     finish();
+                    break;
                 }
             }
         } else
