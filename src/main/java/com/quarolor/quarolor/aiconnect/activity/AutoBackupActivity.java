@@ -111,7 +111,8 @@ public class AutoBackupActivity extends Activity implements AutoBackInterface, C
         initView();
         initData();
         // Storage permission is asked for after the album scan has already run, so on a first
-        // launch without permission the scan may find nothing or fail.
+        // launch without permission the scan may find nothing or fail; it runs again once the
+        // permission is granted.
         checkPermission();
     }
 
@@ -458,6 +459,10 @@ public class AutoBackupActivity extends Activity implements AutoBackInterface, C
                     isAllGranted = false;
                     break;
                 }
+            }
+
+            if (isAllGranted) {
+                initData();
             }
 
             if (!isAllGranted) {
