@@ -66,6 +66,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
     private String[] paths = new String[0];
     private List<TempData> pathList = new ArrayList<TempData>();
     private TempData tempData;
+    private boolean enteringFolder;
     /**
      * The auth id travels under the "AUTH" extra, which onCreate reads back.
      */
@@ -142,6 +143,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
             for (int i = 0; i < pathList.size(); i++) {
                 paths[i] = pathList.get(i).getName();
             }
+            enteringFolder = true;
             presenter.onGetDiskFile(authId, currentData.get(position).getFileId());
         } else {
             MediaFile mediaFile = makeData(position);
@@ -265,10 +267,16 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
         }
         // The folder pushed in onFileItemClick was never entered, so its breadcrumb entry is
         // dropped.
-        if (pathList != null && pathList.size() >= 1) {
+        if (enteringFolder && pathList != null && pathList.size() >= 1) {
 
             pathList.remove(pathList.size() - 1);
         }
+        enteringFolder = false;
+        paths = new String[pathList.size()];
+        for (int i = 0; i < pathList.size(); i++) {
+            paths[i] = pathList.get(i).getName();
+        }
+        floderSelector.setFoder("我的应用", paths);
         Toast.makeText(this, desc, Toast.LENGTH_LONG).show();
 
     }
@@ -308,7 +316,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
     @Override
     public void onClick(int index) {
 
-
+        enteringFolder = false;
         if (index == -1) {
             presenter.onGetDiskFile(authId, "");
             pathList.clear();
