@@ -69,15 +69,16 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
     private boolean isMotify = false;
 
     /**
-     * Only type, authid and APPNAME go into the Intent. containerid is stored in the static field
-     * list, and the modify and delete calls read it from there. So the most recent newIntent call
-     * decides which container they act on.
+     * type, authid, APPNAME and containerid go into the Intent. containerid is also stored in the
+     * static field list. The modify and delete calls read it from the Intent, so each screen acts
+     * on the container it was started for.
      */
     public static Intent newIntent(Context context, int type, String authid, String APPNAME, String containerid) {
         Intent intent = new Intent(context, MotifySyncTermActivity.class);
         intent.putExtra(TYPE, type);
         intent.putExtra(AUTHID, authid);
         intent.putExtra(MotifySyncTermActivity.APPNAME, APPNAME);
+        intent.putExtra(CONTAINERID, containerid);
         list = containerid;
         return intent;
     }
@@ -184,13 +185,13 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (type == MOTIFY_SYNC_CONDITION) {
                     motifyContainerPresenter = new MotifyContainerPresenter(this);
-                    motifyContainerPresenter.onMotifyContainer(list, addContainerBean);
+                    motifyContainerPresenter.onMotifyContainer(getIntent().getStringExtra(CONTAINERID), addContainerBean);
                 }
                 break;
             case R.id.deleteSyncTxt:
                 deleteContainerPresenter = new DeleteContainerPresenter(this);
-                // The delete target is the id held in the static list field.
-                deleteContainerPresenter.onDelteContainer(list);
+                // The delete target is the id held in the CONTAINERID extra.
+                deleteContainerPresenter.onDelteContainer(getIntent().getStringExtra(CONTAINERID));
                 break;
         }
     }
