@@ -87,6 +87,7 @@ public class XimalayaActivity extends AppCompatActivity implements View.OnClickL
      */
     int page = 1;
     int type = START ;
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -355,11 +356,15 @@ public class XimalayaActivity extends AppCompatActivity implements View.OnClickL
         map.put("q", name);
         map.put("category_id", "0");
         map.put("page", String.valueOf(page));
+        final int seq = ++searchSeq;
+        final int requestPage = page;
 
         CommonRequest.getSearchedTracks(map, new IDataCallBack<SearchTrackList>() {
 
             @Override
             public void onSuccess(SearchTrackList searchTrackList) {
+                if (seq != searchSeq)
+                    return;
                 // Appends the new page to the accumulated list. If there is no list yet, the
                 // response object becomes the holder. Every fresh query must clear the list first.
                 if (null != mSearchTraceList.getTracks())
@@ -379,6 +384,10 @@ public class XimalayaActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(int i, String s) {
+                if (seq != searchSeq)
+                    return;
+                if (requestPage > 1)
+                    page = requestPage - 1;
                 searchResultRecycleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
