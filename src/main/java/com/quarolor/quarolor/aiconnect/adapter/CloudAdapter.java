@@ -1,6 +1,7 @@
 package com.quarolor.quarolor.aiconnect.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,6 +129,7 @@ public class CloudAdapter extends RecyclerView.Adapter {
                 } else if (position == bindCount + 1) {
                     this.holder.cloudTip.setVisibility(View.VISIBLE);
                     this.holder.cloudTip.setText("未授权");
+                    this.holder.cloudTip.setTextColor(this.holder.defaultTipColor);
                     this.holder.accountDetail.setVisibility(View.GONE);
                     this.holder.divideLine.setVisibility(View.GONE);
 
@@ -205,6 +207,7 @@ public class CloudAdapter extends RecyclerView.Adapter {
         private LinearLayout netLinear;
         private LinearLayout bindCloudLinear;
         private View divideLine;
+        private ColorStateList defaultTipColor;
         private int position;
         private int type;
 
@@ -212,6 +215,7 @@ public class CloudAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             cloudTip = itemView.findViewById(R.id.cloudTip);
+            defaultTipColor = cloudTip.getTextColors();
             accountDetail = itemView.findViewById(R.id.accountDetail);
             cloudIcon = itemView.findViewById(R.id.cloudIcon);
             account = itemView.findViewById(R.id.account);
