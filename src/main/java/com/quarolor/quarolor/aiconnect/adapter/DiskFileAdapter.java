@@ -77,6 +77,7 @@ public class DiskFileAdapter extends RecyclerView.Adapter {
      * Folders always get the folder icon; files are classified by name only.
      */
     private void showFileType(ImageView imageView, int position) {
+        Glide.clear(imageView);
         if (mList.get(position).isDir()) {
             imageView.setImageResource(R.drawable.bt_download_manager_folder);
         } else {
