@@ -12,6 +12,7 @@ import com.quarolor.quarolor.upload.adapter.UploadDirFileAdapter;
 import com.quarolor.quarolor.upload.model.IBigDir;
 import com.quarolor.utils.bean.IBigFile;
 import com.quarolor.utils.utils.FileInfoUtils;
+import com.bumptech.glide.Glide;
 import com.quarolor.utils.utils.GlideUtils;
 import com.quarolor.utils.utils.IBigFileCategoryType;
 import com.quarolor.utils.utils.SDCardUtil;
@@ -76,6 +77,7 @@ public class RemoteUploadFileAdapter extends BaseAdapter{
 		holder.mFileDate.setVisibility(View.VISIBLE);
 		holder.mFileSize.setVisibility(View.VISIBLE);
 
+		Glide.clear(holder.mFileIcon);
 		if(mData.get(position).isDir()){
 			holder.mFileIcon.setImageResource(R.drawable.bt_download_manager_folder);
 		} else if(type == IBigFileCategoryType.E_PICTURE_CATEGORY) {
@@ -122,6 +124,8 @@ public class RemoteUploadFileAdapter extends BaseAdapter{
 							+ mContext.getString(R.string.DM_Capacity_Free_Size)
 							+ FileInfoUtils.convertFileSize(availableSize, 2);
 					holder.mFileSize.setText(totalStr);
+				}else{
+					holder.mFileSize.setText("");
 				}
 				// Card roots show capacity in place of a date, so the date is hidden for them.
 				holder.mFileDate.setVisibility(View.GONE);
