@@ -57,9 +57,9 @@ public class SyncConditionAdapter extends RecyclerView.Adapter{
                     if(listener!=null){
                         // Switch mapping: CLOSED requests STOPPED, and every other state,
                         // DISPATCHED included, requests CLOSED.
-                        if(details.get(position).getSyncState().equalsIgnoreCase("CLOSED")){
+                        if("CLOSED".equalsIgnoreCase(details.get(position).getSyncState())){
                             listener.onSyncStateChanged(position, "STOPPED");
-                        }else if(details.get(position).getSyncState().equalsIgnoreCase("DISPATCHED")){
+                        }else if("DISPATCHED".equalsIgnoreCase(details.get(position).getSyncState())){
                             listener.onSyncStateChanged(position, "CLOSED");
                         }else{
                             listener.onSyncStateChanged(position,"CLOSED");
@@ -118,10 +118,10 @@ public class SyncConditionAdapter extends RecyclerView.Adapter{
             if(list!=null&&list.size()>0){
                 for(int i=0;i<list.size();i++){
                     if(list.get(i).length()>0){
-                        // The comma depends on the index, not on whether a later entry is
-                        // non-empty.
-                        if(i !=list.size()-1){
-                            buffer.append(list.get(i)+",");
+                        // A comma goes before an entry only when earlier output already
+                        // exists.
+                        if(buffer.length()>0){
+                            buffer.append(","+list.get(i));
                         }else{
                             buffer.append(list.get(i));
                         }
