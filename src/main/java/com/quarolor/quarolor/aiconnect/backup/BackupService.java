@@ -84,22 +84,26 @@ public class BackupService extends BaseOutputService<RsyncTask> implements BaseE
     }
 
     /**
-     * Truncates any existing file and writes the asset over it. On success both streams are closed
-     * here.
+     * Truncates any existing file and writes the asset over it. Both streams are closed here.
      */
     private static void copyAsset(InputStream in, File toPath) throws IOException {
 
-        //need to get the file from assets
-        if (!toPath.exists()) {
-            toPath.createNewFile();
+        try {
+            //need to get the file from assets
+            if (!toPath.exists()) {
+                toPath.createNewFile();
+            }
+            FileOutputStream out = new FileOutputStream(toPath);
+            try {
+                copyFile(in, out);
+
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        FileOutputStream out = new FileOutputStream(toPath);
-
-        copyFile(in, out);
-
-        in.close();
-        out.flush();
-        out.close();
     }
 
     private static void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -175,6 +179,9 @@ public class BackupService extends BaseOutputService<RsyncTask> implements BaseE
             // isUserStop is static and set true by every onDestroy, so it is reset for the new
             // run.
             isUserStop = false;
+            if (task != null) {
+                stopBackup();
+            }
             task = makeTask();
 
             // Binaries and profile must be in place before the profile is read back by name and
