@@ -127,7 +127,7 @@ public class GetUpdateFileInfoPresenter {
                     String[] sets = mFolders.get(i).substring(0, mFolders.get(i).length() - 1).split("/");
                     String pathEnd = sets[sets.length - 1];
                     LogUtils.i("rsync", " data path end :" + sets[sets.length - 1]);
-                    if (msg.startsWith(pathEnd)) {
+                    if (msg.startsWith(pathEnd + "/")) {
                         LogUtils.i("rsync", " file final path :" + mFolders.get(i) + msg.split("/")[1]);
                         return mFolders.get(i) + msg.split("/")[1];
                     }
