@@ -50,9 +50,11 @@ public class GetCloudModel implements IGetCloudModel {
 
                     }
                 } catch (Exception e) {
-                    // A parse failure is only logged here, and the presenter gets no callback for
-                    // it.
+                    // A parse failure is logged here and reported to the presenter as an error.
                     LogUtils.i(TAG, "gson exception");
+                    if (presenter != null) {
+                        presenter.onError("gson exception");
+                    }
                 }
 
             }
