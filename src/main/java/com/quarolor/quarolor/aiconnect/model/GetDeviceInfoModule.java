@@ -69,7 +69,7 @@ public class GetDeviceInfoModule implements IGetDeviceInfoModule {
             }
         }
         // The mac parameter takes the connected device's serial from LoginManger.
-        url = ooryurl + "/deviceInfo.php?type=device" + "&userid=" + LoginManger.getUserID() + "&mac=" + LoginManger.getConnectDeviceInfo().getSerial();
+        url = ooryurl + "/deviceInfo.php?type=device" + "&userid=" + LoginManger.getUserID() + "&mac=" + (LoginManger.getConnectDeviceInfo() != null ? LoginManger.getConnectDeviceInfo().getSerial() : serial);
         Map<String, String> map = new HashMap<>();
         map.put(TOKEN, LoginManger.getUserToken());
         Http.OnRequestListener listener = new Http.OnRequestListener() {
@@ -209,7 +209,7 @@ public class GetDeviceInfoModule implements IGetDeviceInfoModule {
                     fileExplorer = FileBrowserFactory.createJackrabbitFileExplorer(mContext);
                     return null;
                 }
-            }, Task.BACKGROUND_EXECUTOR);
+            });
         }
     }
 
