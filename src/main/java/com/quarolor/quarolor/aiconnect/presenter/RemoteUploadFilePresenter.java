@@ -124,7 +124,7 @@ public class RemoteUploadFilePresenter implements RemoteUploadFileContract.Prese
                 }
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -210,6 +210,8 @@ public class RemoteUploadFilePresenter implements RemoteUploadFileContract.Prese
      */
     public void toUpperPath(int stepId) {
         if (stepId >= 0 && stepId < mBrowserStack.size()) {
+            mView.hideUploadLayout();
+            beforePosition = -1;
             while (mBrowserStack.size() - 1 > stepId) {// Skip the last one, which is the current display directory
                 mBrowserStack.removeLastBrowserRecord();
             }
