@@ -23,6 +23,7 @@ public class XmPlayerManager {
     private final List<Track> mTracks = new ArrayList<>();
     private int mIndex;
     private MediaPlayer mPlayer;
+    private boolean mPreparing;
 
     private XmPlayerManager(Context context) {
         mContext = context.getApplicationContext();
@@ -69,6 +70,11 @@ public class XmPlayerManager {
         return mPlayer != null && mPlayer.isPlaying();
     }
 
+    /** True while a track is still loading, before it can start. */
+    public boolean isBuffering() {
+        return mPlayer != null && mPreparing;
+    }
+
     public void stop() {
         if (mPlayer != null) {
             mPlayer.release();
@@ -86,6 +92,7 @@ public class XmPlayerManager {
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mPreparing = false;
                 mp.start();
             }
         });
@@ -104,6 +111,7 @@ public class XmPlayerManager {
         });
         try {
             mPlayer.setDataSource(mContext, Uri.parse(mTracks.get(index).getDownloadUrl()));
+            mPreparing = true;
             mPlayer.prepareAsync();
         } catch (Exception e) { // a URL the player cannot open: go on with the next track
             play(index + 1);

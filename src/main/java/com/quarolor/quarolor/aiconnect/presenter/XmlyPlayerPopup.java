@@ -106,7 +106,7 @@ public class XmlyPlayerPopup extends PopupWindow implements View.OnClickListener
     private void refreshView() {
         if (player().isPlaying()) {
             seenPlaying = true;
-        } else if (seenPlaying && !paused) {
+        } else if (seenPlaying && !paused && !player().isBuffering()) {
             // The track ended (or broke off): go on with the next one, if any.
             seenPlaying = false;
             play(current + 1);
@@ -120,6 +120,7 @@ public class XmlyPlayerPopup extends PopupWindow implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.xmlyPlayBtn) {
             if (paused) {
+                seenPlaying = false;
                 player().play();
             } else {
                 player().pause();
