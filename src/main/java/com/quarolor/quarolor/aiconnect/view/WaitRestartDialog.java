@@ -47,7 +47,7 @@ public class WaitRestartDialog extends AlertDialog {
 			case 1:
 				// Each tick adds progressPerSec, truncated for display. For example, m_time 20
 				// gives 5% per tick.
-				curProgress += progressPerSec;
+				curProgress = Math.min(100f, curProgress + progressPerSec);
 				progressBar.setProgress((int) curProgress);
 				String proStr = (int) curProgress + "%";
 				tv_progress.setText(proStr);
@@ -78,7 +78,7 @@ public class WaitRestartDialog extends AlertDialog {
 		super(context, theme);
 		this.mListener = listener;
 		this.mtime = m_time;
-		// Fixed here from m_time, and setTimeOut does not recompute it. A m_time of 0 gives float
+		// Set here from m_time and recomputed by setTimeOut. A m_time of 0 gives float
 		// Infinity.
 		progressPerSec = (float) 100 / (float) m_time;
 		mView = getLayoutInflater().inflate(
@@ -98,6 +98,7 @@ public class WaitRestartDialog extends AlertDialog {
 
 	public void setTimeOut(int time) {
 		this.mtime = time;
+		progressPerSec = (float) 100 / (float) time;
 	}
 
 	@Override
