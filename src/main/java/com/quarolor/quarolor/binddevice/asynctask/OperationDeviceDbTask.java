@@ -25,6 +25,7 @@ public class OperationDeviceDbTask extends AsyncTask<Void,Void,Object>{
     private String userId;
     private boolean isAsync;
     private List<IBigDeviceDetail> mList;
+    private boolean insertOk;
 
     /**
      * The bean argument is not stored. Only mList is used, and only for INSERT_DB.
@@ -48,6 +49,7 @@ public class OperationDeviceDbTask extends AsyncTask<Void,Void,Object>{
                 // Any exception from updateOrinsert, such as a device with a null serial, is
                 // logged here. The task still goes on to post its event.
                 result = manager.updateOrinsert(mList, isAsync);
+                insertOk = true;
             }catch (Exception e){
                 LogUtils.i("Exception", "  exception :"+e.getMessage());
             }
@@ -64,8 +66,8 @@ public class OperationDeviceDbTask extends AsyncTask<Void,Void,Object>{
     protected void onPostExecute(Object object) {
         super.onPostExecute(object);
         if (type==INSERT_DB){
-            // The event always carries true, whatever doInBackground returned.
-            EventBus.getDefault().post(new InsertToDbEvntBus(true));
+            // The event carries false when the insert threw.
+            EventBus.getDefault().post(new InsertToDbEvntBus(insertOk));
         }else if(type == GET_DB) {
             try {
                 // For GET_DB, doInBackground returns the list from getLocalDeviceByUserId, which
