@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Single instance over GetLocalDeviceHelper. Rows are matched by serial in its all-upper or
- * all-lower form, and never by user, except in getLocalDeviceByUserId.
+ * Single instance over GetLocalDeviceHelper. Rows are matched by serial in its given, all-upper
+ * or all-lower form, and never by user, except in getLocalDeviceByUserId.
  */
 public class LocalDeviceManager {
     private static final String TAG = LocalDeviceManager.class.getSimpleName();
@@ -143,8 +143,8 @@ public class LocalDeviceManager {
                     if (deviceList != null && deviceList.size() > 0) {
                         for (int k = 0; k < deviceList.size(); k++) {
                             LogUtils.i("ScanDevice", " mac :1111" + deviceList.toString());
-                            // Deletes by serial in either case form, for any user holding that
-                            // serial.
+                            // Deletes by serial in its given or either case form, for any user
+                            // holding that serial.
                             delete(deviceList.get(k).getSerial());
                         }
                     }
@@ -236,15 +236,15 @@ public class LocalDeviceManager {
         return false;
     }
     /**
-     * True when any row, for any user, stores this serial all-upper or all-lower. For example,
-     * "aB12" is looked up as "AB12" and "ab12", so a stored "Ab12" is not found.
+     * True when any row, for any user, stores this serial as given, all-upper or all-lower. For
+     * example, "aB12" is looked up as "aB12", "AB12" and "ab12", so a stored "Ab12" is not found.
      */
     public boolean query(IBigDeviceDetail data) {
         String mac = data.getSerial();
         String upperMac = mac.toUpperCase();
         String lowerMac = upperMac.toLowerCase();
         SQLiteDatabase db = helper.getWritableDatabase();
-        Cursor cursor = db.query(LocalDeviceData.TABLE_NAME, null, LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ?" , new String[]{upperMac,lowerMac}, null, null, null);
+        Cursor cursor = db.query(LocalDeviceData.TABLE_NAME, null, LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ?" , new String[]{upperMac,lowerMac,mac}, null, null, null);
         LogUtils.i(TAG,"delete index :");
         boolean exists = (cursor != null && cursor.getCount() > 0);
         if (cursor != null) {
@@ -332,7 +332,7 @@ public class LocalDeviceManager {
         String mac = data.getSerial();
         String upperMac = mac.toUpperCase();
         String lowerMac = upperMac.toLowerCase();
-        db.update(LocalDeviceData.TABLE_NAME, values, LocalDeviceData.SERIAL + "=? "+ "or " + LocalDeviceData.SERIAL + "=?", new String[]{upperMac,lowerMac});
+        db.update(LocalDeviceData.TABLE_NAME, values, LocalDeviceData.SERIAL + "=? "+ "or " + LocalDeviceData.SERIAL + "=? "+ "or " + LocalDeviceData.SERIAL + "=?", new String[]{upperMac,lowerMac,mac});
     }
     /**
      * True when at least one row was removed. A null mac throws.
@@ -341,7 +341,7 @@ public class LocalDeviceManager {
         String upperMac = mac.toUpperCase();
         String lowerMac = upperMac.toLowerCase();
         SQLiteDatabase db = helper.getWritableDatabase();
-        int row = db.delete(LocalDeviceData.TABLE_NAME, LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ?", new String[]{upperMac, lowerMac});
+        int row = db.delete(LocalDeviceData.TABLE_NAME, LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ?", new String[]{upperMac, lowerMac, mac});
         LogUtils.i(TAG,"delete index :"+row);
         return row > 0;
     }
@@ -353,7 +353,7 @@ public class LocalDeviceManager {
         String upperMac = mac.toUpperCase();
         String lowerMac = upperMac.toLowerCase();
         SQLiteDatabase db = helper.getWritableDatabase();
-        Cursor cursor = db.query(LocalDeviceData.TABLE_NAME, null, LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ?" , new String[]{upperMac,lowerMac}, null, null, null);
+        Cursor cursor = db.query(LocalDeviceData.TABLE_NAME, null, LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ? or "+ LocalDeviceData.SERIAL + " = ?" , new String[]{upperMac,lowerMac,mac}, null, null, null);
         LogUtils.i(TAG,"delete index :");
         int isSync=-1;
         if (cursor!=null && cursor.getCount()>0){
