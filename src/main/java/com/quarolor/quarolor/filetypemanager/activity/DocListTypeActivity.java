@@ -256,6 +256,7 @@ public class DocListTypeActivity extends AppCompatActivity implements DocFileDat
     @Override
     public void onGetPicDataNormalError(String desc) {
         LogUtils.i(TAG, "onGetPicDataNormalError()");
+        isRefresh = false;
         if (mData == null || mData.size() == 0) {
             data_empty.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -280,6 +281,8 @@ public class DocListTypeActivity extends AppCompatActivity implements DocFileDat
                         listView.onRefreshComplete();
                     }
                 }, 0);
+                mData.clear();
+                mAdapter.refresh(mData);
                 isRefresh = false;
             }
             // An empty result with rows already shown means there is no further page. The list
@@ -450,8 +453,7 @@ public class DocListTypeActivity extends AppCompatActivity implements DocFileDat
 
     /**
      * The popup is built once and keeps the same hidden item. Each time the menu opens, the
-     * document cache for the connected device is cleared, so a device must be connected at this
-     * point.
+     * document cache for the connected device is cleared; with no device there is none to clear.
      */
     private void showMoreOperationPopupWindow() {
         if (popup == null) {
@@ -459,6 +461,7 @@ public class DocListTypeActivity extends AppCompatActivity implements DocFileDat
             popup.setHiddenItem(2);
         }
         popup.show(ivMoreOpration);
+        if (GlobalApplication.mCurrentConnectDevice == null) return;
         DocumentCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
         DocumentCacheManager.clearCacheFile();
     }
@@ -557,10 +560,12 @@ public class DocListTypeActivity extends AppCompatActivity implements DocFileDat
             ivMoreOpration.setVisibility(View.GONE);
             ivBack.setImageResource(R.mipmap.close_pic_udisk_icon);
         } else {
-            listTypeRelative.setVisibility(View.VISIBLE);
+            listTypeRelative.setVisibility(mCurrentStatus == FILE_TYPE_LIST ? View.GONE : View.VISIBLE);
             mMode = 0;
             hideBottomOperationView();
             tv_delete_check.setVisibility(View.GONE);
+            tv_delete_check.setTag(SELECT_ALL);
+            tv_delete_check.setText("全选");
             ivMoreOpration.setVisibility(View.VISIBLE);
             ivBack.setImageResource(R.mipmap.blue_back_new);
         }
