@@ -79,12 +79,14 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
      * @param from    跳转来源
      */
     public static Intent newIntent(Context context, int from, AlbumHomeBean allPicturesData) {
-        // The returned Intent carries no extras. The mode and data reach the activity only through
-        // these static fields, so this must be called before the activity starts, and the latest
-        // call decides what any instance shows.
+        // The returned Intent carries only the mode as an extra. The data reach the activity only
+        // through the static field, so this must be called before the activity starts, and the
+        // latest call decides what any instance shows.
         mType = from;
         mAllPictureData = allPicturesData;
-        return new Intent(context, LookPictureOnStepActivity.class);
+        Intent intent = new Intent(context, LookPictureOnStepActivity.class);
+        intent.putExtra("from", from);
+        return intent;
     }
 
     @Override
@@ -94,6 +96,7 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
         GlobalApplication.addActivity(this);
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_look_picture_one_step);
+        mType = getIntent().getIntExtra("from", mType);
         initView();
 
     }
@@ -417,6 +420,9 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
 
     @Override
     public void onGettingPeopleData() {
+        if (getPeopleDialog != null) {
+            getPeopleDialog.dismiss();
+        }
         getPeopleDialog = ProgressDialog.show(this, null, "正在加载数据");
     }
 
@@ -453,12 +459,17 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
         if (getPeopleDialog != null){
             getPeopleDialog.dismiss();
         }
+        mPeoples = new ArrayList<>();
+        peopleTypeAdapter.setDataChanged(mPeoples, peopleTypeAdapter.getmStatus());
         rightOperationTxt.setVisibility(View.GONE);
     }
 
 
     @Override
     public void onGettingScenceData() {
+        if (scenceDataDialog != null) {
+            scenceDataDialog.dismiss();
+        }
         scenceDataDialog = ProgressDialog.show(this, null, getResources().getString(R.string.Loading_data_please));
     }
 
@@ -489,6 +500,8 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
     public void getScenceDataEmpty() {
         // Unlike getPeopleDataEmpty, this assumes onGettingScenceData already created the dialog.
         scenceDataDialog.dismiss();
+        mScences = new ArrayList<>();
+        sceneTypeAdapter.setDataChanged(mScences, sceneTypeAdapter.getmStatus());
         rightOperationTxt.setVisibility(View.GONE);
     }
 
