@@ -100,8 +100,9 @@ public class MusicListTypeActivity extends AudioPlayerContainerActivity implemen
 
     private List<FileTypeDetail> mData = new ArrayList<>();
     /**
-     * Set by refreshData and cleared by the first onGetPicDataNormalSuccess call after it. While
-     * set, a non-empty result replaces mData instead of being appended.
+     * Set by refreshData and cleared by the next onGetPicDataNormalSuccess or
+     * onGetPicDataNormalError call. While set, a non-empty result replaces mData instead of being
+     * appended.
      */
     private boolean isRefresh = false;
 
@@ -231,10 +232,10 @@ public class MusicListTypeActivity extends AudioPlayerContainerActivity implemen
                     Gson gson = new Gson();
                     FileTypeInfo fileTypeInfo = gson.fromJson(cache, FileTypeInfo.class);
                     if (fileTypeInfo.getCode() == 0) {
-                        // This synchronous delivery consumes isRefresh. The later presenter result
-                        // is then merged rather than replacing the list, and removeSameIdData
-                        // keeps ids from repeating.
+                        // This synchronous delivery consumes isRefresh, so it is set again and the
+                        // later presenter result replaces the list rather than being merged.
                         onGetPicDataNormalSuccess(fileTypeInfo.getData().getFiles());
+                        isRefresh = true;
                     }
                 } catch (Exception e) {
                 }
@@ -270,6 +271,7 @@ public class MusicListTypeActivity extends AudioPlayerContainerActivity implemen
     @Override
     public void onGetPicDataNormalError(String msg) {
         LogUtils.i(TAG, "onGetPicDataNormalError()");
+        isRefresh = false;
         if (mData == null || mData.size() == 0) {
             data_empty.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -298,6 +300,8 @@ public class MusicListTypeActivity extends AudioPlayerContainerActivity implemen
                         listView.onRefreshComplete();
                     }
                 }, 0);
+                mData.clear();
+                mAdapter.refresh(mData);
                 isRefresh = false;
             }
             if (mData == null || mData.size() == 0) {
@@ -437,10 +441,12 @@ public class MusicListTypeActivity extends AudioPlayerContainerActivity implemen
             popup.setHiddenItem(2);
         }
         popup.show(iv_more_opration);
-        // Unlike refreshData, this assumes a connected device. The cached list is discarded
-        // whenever this menu opens.
-        AudioCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
-        AudioCacheManager.clearCacheFile();
+        // As in refreshData, the cache is skipped when no device is connected. Otherwise the
+        // cached list is discarded whenever this menu opens.
+        if (GlobalApplication.mCurrentConnectDevice != null) {
+            AudioCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
+            AudioCacheManager.clearCacheFile();
+        }
     }
 
 
