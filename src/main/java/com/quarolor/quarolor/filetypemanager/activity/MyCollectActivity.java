@@ -123,6 +123,9 @@ public class MyCollectActivity extends AppCompatActivity implements MyCollectVie
 
     @Override
     public void onGetting() {
+        if(progressDialog!=null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this,null,"正在加载...");
     }
 
@@ -244,6 +247,9 @@ public class MyCollectActivity extends AppCompatActivity implements MyCollectVie
 
     @Override
     protected void onDestroy() {
+        if(progressDialog!=null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
         GlobalApplication.removeActivity(this);
         super.onDestroy();
     }
