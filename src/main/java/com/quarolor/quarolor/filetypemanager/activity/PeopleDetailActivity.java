@@ -59,15 +59,15 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
     private PeopleDetailsPresenter mPresenter; //我的数据请求
     private ProgressDialog peopleDetailsDialog; //dialog 显示
     /**
-     * Static, so the loaded list is shared by every instance of this screen and outlives any
-     * single one.
+     * Belongs to this instance of the screen, so another person's list is never shown here.
      */
-    private static List<PhpPeopleDetailsBean.DataBean> mList; //存放获取到的数据
+    private List<PhpPeopleDetailsBean.DataBean> mList; //存放获取到的数据
     private RecyclerView recycleView;  //展示数据
     private PeopleDetailAdapter peopleDetailAdapter; //数据显示适配器
     private TextView leftOperationTxt; //底部左侧显示数据
     private TextView rightOperationTxt; //底部右侧显示数据
     private TextView titleNameTxt; //中间标题显示
+    private CharSequence mTitleName; //进入选择前的标题
     private static final String TAG = SceneDetailActivity.class.getSimpleName();
     private LinearLayout back; //返回
     private LinearLayout bottomOperationLinear; //底部删除布局
@@ -185,7 +185,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                 rightOperationTxt.setTag(CHOOSE);
                 rightOperationTxt.setTextColor(getResources().getColor(R.color.main_blue_color));
                 rightOperationTxt.setText(getResources().getString(R.string.Select));
-                titleNameTxt.setText(getResources().getString(R.string.picture));
+                titleNameTxt.setText(mTitleName);
                 // The adapter gets mode 0 whenever selection mode ends and mode 1 while it is on.
                 peopleDetailAdapter.setDataChanged(mList,0);
 
@@ -200,6 +200,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                     back.setVisibility(View.GONE);
                     leftOperationTxt.setVisibility(View.VISIBLE);
                     bottomOperationLinear.setVisibility(View.VISIBLE);
+                    mTitleName = titleNameTxt.getText();
                     //设置文字
                     rightOperationTxt.setTag(ALL_SELECTED);
                     rightOperationTxt.setText("全选");
@@ -401,6 +402,8 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void getPeopleDetailsEmpty() {
         peopleDetailsDialog.dismiss();
+        mList = new ArrayList<>();
+        peopleDetailAdapter.setDataChanged(mList,0);
     }
 
     /**
@@ -451,7 +454,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
             rightOperationTxt.setTag(CHOOSE);
             rightOperationTxt.setTextColor(getResources().getColor(R.color.main_blue_color));
             rightOperationTxt.setText(getResources().getString(R.string.Select));
-            titleNameTxt.setText(getResources().getString(R.string.picture));
+            titleNameTxt.setText(mTitleName);
             peopleDetailAdapter.setDataChanged(mList,0);
         }
 
