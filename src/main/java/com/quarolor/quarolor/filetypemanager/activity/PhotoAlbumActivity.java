@@ -311,6 +311,9 @@ public class PhotoAlbumActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onGettingDeviceInfo() {
+        if (getDeviceInfoDialog != null && getDeviceInfoDialog.isShowing()) {
+            getDeviceInfoDialog.dismiss();
+        }
         getDeviceInfoDialog = ProgressDialog.show(this, null, "正在加载...");
         // Cancelling only closes the dialog. The request keeps running, and its callbacks still
         // arrive.
@@ -378,6 +381,9 @@ public class PhotoAlbumActivity extends AppCompatActivity implements View.OnClic
         // Skips the dialog while the activity is finishing, since a dialog can't be shown over a
         // closing window.
         if (!isFinishing()) {
+            if (getFaceDataDialog != null && getFaceDataDialog.isShowing()) {
+                getFaceDataDialog.dismiss();
+            }
             getFaceDataDialog = ProgressDialog.show(this, null, "正在加载数据...");
             getFaceDataDialog.setCancelable(true);
         }
@@ -411,6 +417,10 @@ public class PhotoAlbumActivity extends AppCompatActivity implements View.OnClic
         // This is kept for the people and scene pages. It stays null until the first successful
         // load.
         allPictureData = info;
+        peopleLinear.setVisibility(View.VISIBLE);
+        sceneLinear.setVisibility(View.VISIBLE);
+        collectLinear.setVisibility(View.VISIBLE);
+        rlv_user_album.setVisibility(View.VISIBLE);
         // Each section has its own try, so a short picture list or missing entry only zeroes that
         // section. Index 0 is all pictures, 1 is collections, 2 is people and 3 is scenes.
         try {
