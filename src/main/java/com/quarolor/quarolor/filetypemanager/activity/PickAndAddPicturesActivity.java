@@ -211,6 +211,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
         // Every full reload starts as an initial load. This makes the loading view show and the
         // scroll view's pull finish.
         GET_DATA_FROM_STATUS = FROM_INIT;
+        normalPageCount = 1;
         // 1 代表普通窗格模式 2 代表时间模式
         mFileOrderType = TIE_DESC_ORDER;
         if (mFileOrderType == 1) {
@@ -233,7 +234,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
             // holds at most PAGE_COUNT pictures, sorted mtime-desc by the server.
             getPicDataPresenter.onGettting(GlobalApplication.mCurrentConnectDevice.getSerial(), LoginManger.getUserID(), PIC_TYPE, normalPageCount, PAGE_COUNT, TIME_DESC);
             // 加载缓存数据，如果缓存中有数据就先显示缓存数据
-            if (GlobalApplication.mCurrentConnectDevice != null) {
+            if (GlobalApplication.mCurrentConnectDevice != null && GET_DATA_FROM_STATUS == FROM_INIT) {
                 PhotoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
                 String data = PhotoCacheManager.getMultiFoldersFile();
                 if (!TextUtils.isEmpty(data)) {
@@ -669,19 +670,23 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
 
     /**
      * Descending by time. For example, lhs "200" and rhs "100" gives -1, so lhs sorts first. Times
-     * must be numeric strings; a null or empty time makes Long.valueOf throw during the sort.
+     * must be numeric strings; a null or empty time sorts as 0.
      */
     private final class CompareTime implements Comparator<FileTypeDetail> {
         @Override
         public int compare(FileTypeDetail lhs, FileTypeDetail rhs) {
             LogUtils.i(TAG, "compare :" + lhs.getTime() + "  02 :" + rhs.getTime());
-            if (Long.valueOf(lhs.getTime()) < Long.valueOf(rhs.getTime())) {
+            if (timeOf(lhs) < timeOf(rhs)) {
                 return 1;
-            } else if (Long.valueOf(lhs.getTime()).equals(Long.valueOf(rhs.getTime()))) {
+            } else if (timeOf(lhs) == timeOf(rhs)) {
                 return 0;
             } else {
                 return -1;
             }
+        }
+
+        private long timeOf(FileTypeDetail detail) {
+            return TextUtils.isEmpty(detail.getTime()) ? 0L : Long.valueOf(detail.getTime());
         }
     }
 
@@ -696,6 +701,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
                 for (int i = 0; i < mCurrenDatas.size(); i++) {
                     if (data.getId().equalsIgnoreCase(mCurrenDatas.get(i).getId())) {
                         dataItable.remove();
+                        break;
                     }
                 }
 
