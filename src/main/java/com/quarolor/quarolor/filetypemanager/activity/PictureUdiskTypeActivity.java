@@ -195,10 +195,10 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
         // Deletions recorded in GlobalApplication.deleteLists cause a full reload. The list is
         // emptied afterwards, so one batch of deletions triggers one reload.
         if (GlobalApplication.deleteLists != null && GlobalApplication.deleteLists.size() > 0) {
-            initData();
             if (mCurrenDatas != null) {
                 mCurrenDatas.clear();
             }
+            initData();
             GlobalApplication.deleteLists.clear();
         }
     }
@@ -294,10 +294,12 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
      * 初始化数据进行网络请求
      */
     private void initData() {
-        // A reload always returns to the plain grid in browsing mode, whatever order was shown
-        // before. normalPageCount is left as it is.
+        // A reload always returns to the plain grid in browsing mode, from page 1, whatever order
+        // was shown before.
         GET_DATA_FROM_STATUS = FROM_INIT;
+        normalPageCount = 1;
         mFileOrderType = NORMAL_ORDER;
+        timeOrderPicAdapter.setmCurrentStatus(1);
         if (mFileOrderType == NORMAL_ORDER) {
             normalPicAdapter.setmCurrentStatus(1);
         } else if (mFileOrderType == TIE_DESC_ORDER) {
@@ -314,8 +316,9 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
     }
 
     /**
-     * Sends the network request first. It then feeds any cached result for the same device through
-     * onGetPicDataNormalSuccess, so cached pictures can appear without waiting for the reply.
+     * Sends the network request first. On a FROM_INIT load it then feeds any cached result for the
+     * same device through onGetPicDataNormalSuccess, so cached pictures can appear without waiting
+     * for the reply.
      */
     private void getData() {
         if (GlobalApplication.mCurrentConnectDevice != null) {
@@ -323,7 +326,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
             getPicDataPresenter.onGettting(GlobalApplication.mCurrentConnectDevice.getSerial(), LoginManger.getUserID(), PIC_TYPE,
                     normalPageCount, PAGE_COUNT, TIME_DESC);
 
-            if (GlobalApplication.mCurrentConnectDevice != null) {
+            if (GlobalApplication.mCurrentConnectDevice != null && GET_DATA_FROM_STATUS == FROM_INIT) {
                 // The cache is bound to the current device serial before it is read.
                 PhotoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
                 String data = PhotoCacheManager.getMultiFoldersFile();
@@ -716,7 +719,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
                                     }
                                 }
                             } else {
-                                mSelectedDatas.addAll(list);
+                                mSelectedDatas.add(mCurrenDatas.get(i));
                             }
                         }
                     }
@@ -995,8 +998,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
                                                 if (mCurrenDatas != null) {
                                                     mSelectedDatas.clear();
                                                     mCurrenDatas.clear();
-                                                    // Page is reset here because initData leaves
-                                                    // normalPageCount unchanged.
+                                                    // Page is reset before the reload.
                                                     normalPageCount = 1;
                                                 }
                                                 initData();
@@ -1119,7 +1121,11 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
         @Override
         public int compare(FileTypeDetail o1, FileTypeDetail o2) {
             LogUtils.i(TAG, "compare :" + o1.getTime() + "  02 :" + o2.getTime());
-            return Long.valueOf(o1.getTime()) < Long.valueOf(o2.getTime()) ? 1 : (Long.valueOf(o1.getTime()).longValue() == Long.valueOf(o2.getTime()).longValue() ? 0 : -1);
+            return timeOf(o1) < timeOf(o2) ? 1 : (timeOf(o1) == timeOf(o2) ? 0 : -1);
+        }
+
+        private long timeOf(FileTypeDetail detail) {
+            return TextUtils.isEmpty(detail.getTime()) ? 0 : Long.valueOf(detail.getTime());
         }
     }
 
