@@ -58,11 +58,11 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
     private LinearLayout bottomOperationLinear;
 
     /**
-     * This list is static, so it is shared by every instance of this screen. Selection state lives
+     * This list belongs to this instance of the screen. Selection state lives
      * in the beans themselves via setSelected, not in a separate set. It stays null until the
-     * first successful load, so every reader checks for null.
+     * first load returns, so every reader checks for null.
      */
-    private static List<PhpScenceDetailsBean.DataBean> mList;
+    private List<PhpScenceDetailsBean.DataBean> mList;
 
     /**
      * CHOOSE means browse mode. Its value 0 is also the mode passed to the adapter while
@@ -347,8 +347,10 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
 
     @Override
     public void getScenceDetaiDataEmpty() {
-        // An empty result leaves mList and the grid as they were, so earlier data stays visible.
+        // An empty result clears mList and the grid, so no earlier data stays visible.
         scenceDetailsDataDialog.dismiss();
+        mList = new ArrayList<>();
+        sceneDetailAdapter.setDataChanged(mList, 1);
     }
 
     @Override
