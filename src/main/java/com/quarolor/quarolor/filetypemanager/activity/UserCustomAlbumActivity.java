@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -117,6 +118,9 @@ public class UserCustomAlbumActivity extends AppCompatActivity implements UserCu
 
     @Override
     protected void onDestroy() {
+        if (getUserPhotosDialog != null && getUserPhotosDialog.isShowing()) {
+            getUserPhotosDialog.dismiss();
+        }
         GlobalApplication.removeActivity(this);
         super.onDestroy();
     }
@@ -142,6 +146,7 @@ public class UserCustomAlbumActivity extends AppCompatActivity implements UserCu
     @Override
     public void onGetUserPhotosError(String msg) {
         getUserPhotosDialog.dismiss();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
