@@ -1,6 +1,7 @@
 package com.quarolor.quarolor.filetypemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,15 @@ public class MediaListJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sortNameDescImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_left).performClick();
         StandIns.waitFor("name order", 10, () -> "new.mkv".equals(((FileTypeDetail) list.getItem(1)).getName()));
+    }
+
+    @Test
+    public void videoMoreOperationsOpenAfterTheBoxHasGone() throws Exception {
+        VideoListTypeActivity a = open(VideoListTypeActivity.class);
+        waitForRows(a, 2);
+        GlobalApplication.mCurrentConnectDevice = null;
+        a.findViewById(R.id.iv_more_opration).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -89,7 +89,8 @@ private MusicListTypePresenter mPresenter;
      */
     private List<FileTypeDetail> mData = new ArrayList<>();
     /**
-     * Set by refreshData; cleared by the next success callback, with or without files.
+     * Set by refreshData; cleared by the next success callback, with or without files, or by an
+     * error callback.
      */
     private boolean isRefresh = false;
     private FilesMasterUtils mFileMasterUtils;
@@ -153,10 +154,10 @@ private MusicListTypePresenter mPresenter;
             switchEditMode(-1);
         }
         LogUtils.i(TAG, "刷新数据");
-        // Only the next success callback that carries files clears mData. Here that can be the
-        // cached result below, which is applied right after loadData is called. Whichever success
-        // with files comes first replaces the list; any later one is merged by id through
-        // removeSameIdData.
+        // Only the next success callback clears mData, with or without files. Here that can be the
+        // cached result below, which is applied right after loadData is called. isRefresh is then
+        // set again, so the loadData result also replaces the list; any later one is merged by id
+        // through removeSameIdData.
         isRefresh = true;
         listView.setRefreshing(true);
         mPresenter.loadData("4", 1, mSortType);
@@ -173,6 +174,7 @@ private MusicListTypePresenter mPresenter;
                 FileTypeInfo videoCacheInfo = gson.fromJson(VideoCacheJson, FileTypeInfo.class);
                 if (videoCacheInfo.getCode() == 0) {
                     onGetPicDataNormalSuccess(videoCacheInfo.getData().getFiles());
+                    isRefresh = true;
                 }
             } catch (Exception e) {
             }
@@ -241,6 +243,7 @@ private MusicListTypePresenter mPresenter;
     @Override
     public void onGetPicDataNormalError(String desc) {
         LogUtils.i(TAG, "onGetPicDataNormalError()");
+        isRefresh = false;
         if (mData == null || mData.size() == 0) {
             data_empty.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -286,8 +289,7 @@ private MusicListTypePresenter mPresenter;
             }, 0);
 
         } else {
-            // isRefresh is reset even when nothing came back, so an empty refresh leaves the
-            // previous mData on screen instead of clearing it.
+            // An empty refresh clears the previous mData, so the empty view is shown.
             if (isRefresh) {
                 listView.postDelayed(new Runnable() {
                     @Override
@@ -295,6 +297,8 @@ private MusicListTypePresenter mPresenter;
                         listView.onRefreshComplete();
                     }
                 }, 0);
+                mData.clear();
+                mAdapter.refresh(mData);
                 isRefresh = false;
             }
             if (mData == null || mData.size() == 0) {
@@ -311,8 +315,7 @@ private MusicListTypePresenter mPresenter;
                         listView.onRefreshComplete();
                     }
                 }, 0);
-                // Reached both for an empty pull-up and for an empty refresh while older data is
-                // still held.
+                // Reached for an empty pull-up while older data is held.
                 Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
             }
         }
@@ -388,9 +391,10 @@ private MusicListTypePresenter mPresenter;
             popup.setHiddenItem(2);
         }
         popup.show(iv_more_opration);
-        // Assumes GlobalApplication.mCurrentConnectDevice is non-null. Clearing the cache means
+        // Without a connected device there is no cache to clear. Clearing the cache means
         // the next refreshData, for example after a sort change from this popup, shows no cached
         // entries before loadData answers.
+        if (GlobalApplication.mCurrentConnectDevice == null) return;
         VideoCacheManager VideoCacheManager = com.quarolor.quarolor.cache.VideoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
         VideoCacheManager.clearCacheFile();
     }
