@@ -67,6 +67,7 @@ public class FileTypeAdapter extends RecyclerView.Adapter<FileTypeAdapter.ViewHo
         // localized string resources.
         final String type = list[position];
         holder.fileTypeTxt.setText(type);
+        holder.fileTypeImg.setImageDrawable(null);
         if (TextUtils.equals(type, getStringForRes(R.string.TXT))) {
             holder.fileTypeImg.setImageResource(R.mipmap.type_txt);
         } else if (TextUtils.equals(type, getStringForRes(R.string.PDF))) {
