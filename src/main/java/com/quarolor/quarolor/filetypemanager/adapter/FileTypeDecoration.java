@@ -63,14 +63,16 @@ public class FileTypeDecoration extends RecyclerView.ItemDecoration {
             if (i % 2 == 0) {
                 mPaint.setColor(Color.WHITE);
                 // The left background reaches one divider width right to cover the gap. It reaches
-                // 1dp down only when a row follows. A left item with no right partner gets no
-                // background.
+                // 1dp down only when a row follows. A left item with no right partner gets a
+                // background of its own bounds only.
                 if (i + 1 < childSize) {
                     if (i + 2 >= childSize) {
                         c.drawRect(left, top, right + DIVIDE_WIDTH * density, bottom, mPaint);
                     } else {
                         c.drawRect(left, top, right + DIVIDE_WIDTH * density, bottom + 1 * density, mPaint);
                     }
+                } else {
+                    c.drawRect(left, top, right, bottom, mPaint);
                 }
                 mPaint.setColor(lineColor);
                 if (i + 1 < childSize) {
