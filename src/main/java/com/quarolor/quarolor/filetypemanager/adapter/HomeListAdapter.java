@@ -174,7 +174,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
             // Glide drops any earlier request on the same ImageView, so a recycled row does not
             // end up with the previous file's image. The placeholder and the error image are the
             // same video icon.
-            Glide.with(mContext).load(imageUrl)
+            Glide.with(mContext).load(abImageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false) // 使用内存缓存
                     .placeholder(R.mipmap.bt_download_manager_video)
@@ -595,10 +595,17 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
         Bitmap rawBitmap = null;
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            try {
             retr.setDataSource(FileInfoUtils.encodeUri(imageUrl), new HashMap<String, String>());
             // The time is 1 microsecond, so this takes a sync frame next to the start of the
             // video.
             rawBitmap = retr.getFrameAtTime(1);
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception ignored) {
+                }
+            }
         } catch (RuntimeException e) {
             // After a failure rawBitmap stays null. The scaling below then throws inside the
             // second try, which catches it, so null is returned.
@@ -618,13 +625,16 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
             }
 
             FileOutputStream out = new FileOutputStream(f);
+            try {
             // Scaling forces a 150 by 150 square whatever the aspect ratio. It happens before
             // compressing, so the saved JPEG, the upload and the returned bitmap all share these
             // dimensions.
             rawBitmap = Bitmap.createScaledBitmap(rawBitmap, 150, 150,
                     true);
             rawBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.close();
+            } finally {
+                out.close();
+            }
 
             ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
 
