@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -194,8 +195,8 @@ public class NormalPicAdapter extends BaseAdapter {
 
     // Loads the device thumbnail first and falls back to the original image, uploading a thumbnail on success.
     private void updatePicIcons(final ImageView iconview, final FileTypeDetail item) {
-        // With no current device address nothing is loaded, and the icon keeps whatever it showed
-        // before.
+        // With no current device address nothing is loaded; the icon shows the placeholder and its
+        // path tag is cleared so a later bind loads it.
         final String url = Utils.getCurrentUrl();
         String thumbPathName = "";
         if (!TextUtils.isEmpty(url)) {
@@ -264,10 +265,9 @@ public class NormalPicAdapter extends BaseAdapter {
                                                     String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
                                                     String pathName = MD5Utils.Bit32(serial.toLowerCase() + item.getPath()) + "." + FileUtil.getFileSuffix(item.getFilename());
                                                     // Copying to RGB_565 gives the upload its own
-                                                    // bitmap, apart from the one Glide displays. A
-                                                    // drawable that is not a GlideBitmapDrawable throws
-                                                    // here, and the exception is only printed.
-                                                    thumbBackupManager.uploadSingleFile(pathName, ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false));
+                                                    // bitmap, apart from the one Glide displays. A GIF
+                                                    // uploads its first frame.
+                                                    thumbBackupManager.uploadSingleFile(pathName, (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -287,6 +287,10 @@ public class NormalPicAdapter extends BaseAdapter {
                             return false;
                         }
                     }).into(iconview);
+        } else {
+            Glide.clear(iconview);
+            iconview.setTag(R.id.tag_url, null);
+            iconview.setImageResource(R.mipmap.filemanager_photo_fail);
         }
     }
 }
