@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -120,6 +121,7 @@ public class PeopleTypeAdapter extends RecyclerView.Adapter {
         if (mList.get(position).getCover() != null) {
 
             final String uri;
+            final String cover = mList.get(position).getCover();
             String thumb = "";
 
             path = mList.get(position).getCover();
@@ -193,11 +195,10 @@ public class PeopleTypeAdapter extends RecyclerView.Adapter {
                                                 try {
                                                     ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                     String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
-                                                    String name = MD5Utils.Bit32(serial.toLowerCase() + mList.get(position).getCover()) + "." + FileUtil.getFileSuffix(mList.get(position).getCover());
+                                                    String name = MD5Utils.Bit32(serial.toLowerCase() + cover) + "." + FileUtil.getFileSuffix(cover);
                                                     // Uploads an RGB_565 copy rather than Glide's own
-                                                    // bitmap. A non-bitmap drawable, such as a GIF,
-                                                    // fails the cast and is skipped by the catch.
-                                                    Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false);
+                                                    // bitmap. A GIF uploads its first frame.
+                                                    Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
                                                     thumbBackupManager.uploadSingleFile(name, bitmap);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
