@@ -159,7 +159,7 @@ public class SceneDetailAdapter extends RecyclerView.Adapter {
                                 }
 
                                 String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
-                                String name = MD5Utils.Bit32(serial.toLowerCase() + mList.get(position).getPath()) + "." + FileUtil.getFileSuffix(mList.get(position).getPath());
+                                String name = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
                                 // The catch covers a missing device and failed casts, so a failed
                                 // cache never breaks display.
                                 GlobalApplication.addThumbBitmap(name, bitmap.copy(Bitmap.Config.RGB_565, false));
@@ -199,8 +199,9 @@ public class SceneDetailAdapter extends RecyclerView.Adapter {
                                             try {
                                                 ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                 String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
-                                                String name = MD5Utils.Bit32(serial.toLowerCase() + mList.get(position).getPath()) + "." + FileUtil.getFileSuffix(mList.get(position).getPath());
-                                                Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false);
+                                                String name = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
+                                                Bitmap source = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap();
+                                                Bitmap bitmap = source.copy(Bitmap.Config.RGB_565, false);
                                                 thumbBackupManager.uploadSingleFile(name, bitmap);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
