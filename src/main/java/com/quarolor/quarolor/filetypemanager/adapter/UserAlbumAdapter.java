@@ -152,8 +152,8 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
             @Override
             public boolean onLongClick(View v) {
                 switchEditMode(position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
     }
@@ -221,12 +221,15 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
             }
         }
         for (int i=0; i<items.size();i++){
-            String name = items.get(i);
+            String name = items.get(i).replace("\\", "\\\\").replace("\"", "\\\"");
             if (i == (items.size()-1)){
                 builder.append("\"").append(name).append("\"").append("]");
             }else{
                 builder.append("\"").append(name).append("\"").append(",");
             }
+        }
+        if (items.isEmpty()){
+            builder.append("]");
         }
         return builder.toString();
     }
@@ -285,9 +288,9 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
                                     String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
                                     String fileEncryName = MD5Utils.Bit32(serial.toLowerCase() + path1) + "." + FileUtil.getFileSuffix(path1);
                                     // Copies to RGB_565, 2 bytes per pixel, so the uploaded bitmap
-                                    // is separate from the one Glide shows. A non-bitmap resource
-                                    // throws here and is caught.
-                                    Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false);
+                                    // is separate from the one Glide shows. A GIF gives its first
+                                    // frame.
+                                    Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
                                     thumbBackupManager.uploadSingleFile(fileEncryName, bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
