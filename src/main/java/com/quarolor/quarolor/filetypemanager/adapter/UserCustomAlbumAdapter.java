@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -38,7 +39,7 @@ import java.util.List;
 
 /**
  * Grid adapter that shows device image paths as square tiles. Tapping a tile opens ImageActivity
- * with the whole list, so the viewer can page through every entry.
+ * with the whole list, so the viewer can page through every non-null entry.
  */
 public class UserCustomAlbumAdapter extends RecyclerView.Adapter<UserCustomAlbumAdapter.SecondAlbumViewHolder> {
     private static final String TAG = UserCustomAlbumAdapter.class.getSimpleName();
@@ -98,11 +99,17 @@ public class UserCustomAlbumAdapter extends RecyclerView.Adapter<UserCustomAlbum
     }
 
     /**
-     * Every entry must be non-null here, since startsWith is called on each path.
+     * Null entries are skipped, and tapping a null entry opens nothing.
      */
     private void openPic(int position) {
+        if (mData.get(position) == null) {
+            return;
+        }
         List<MediaFile> list = new ArrayList<>();
         for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i) == null) {
+                continue;
+            }
             MediaFile mediaFile = new MediaFile();
             mediaFile.setName(FileUtil.getFileNameFromPath(mData.get(i)));
             String path = mData.get(i);
@@ -225,16 +232,14 @@ public class UserCustomAlbumAdapter extends RecyclerView.Adapter<UserCustomAlbum
                                         // Only when a device is connected and connectType is Init,
                                         // the loaded original is copied as RGB_565 and uploaded
                                         // under the same hashed name, so the next thumbnail
-                                        // request can find it. A drawable that is not a
-                                        // GlideBitmapDrawable fails the cast, and that exception
-                                        // is caught here.
+                                        // request can find it. A GIF uploads its first frame.
                                         if (GlobalApplication.mCurrentConnectDevice != null && GlobalApplication.connectType == ConnectType.Init) {
                                             Log.e("----------", "加载原图成功");
                                             try {
                                                 ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                 String serialNumber = GlobalApplication.mCurrentConnectDevice.getSerial();
                                                 String fileName = MD5Utils.Bit32(serialNumber.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
-                                                Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false);
+                                                Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
                                                 thumbBackupManager.uploadSingleFile(fileName, bitmap);
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
