@@ -84,6 +84,8 @@ public class GetPeopleDetailsModule {
                     if(code == 0) {
                         mPresenter.getChangePictureNameResult("命名成功",false);
 
+                    } else {
+                        mPresenter.getChangePictureNameResult(response.toString(),true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
