@@ -41,15 +41,15 @@ public class PickAndAddPicturesModule extends BaseAlbumsModule {
             FileInfo fileInfo = selectFiles.get(i);
             if (i == selectFiles.size() - 1) {
                 if (fileInfo.getPath().startsWith("/"))
-                    array.append("\"").append(fileInfo.getPath()).append("\"").append("]");
+                    array.append("\"").append(escapeJson(fileInfo.getPath())).append("\"").append("]");
                 else
-                    array.append("\"").append("/" + fileInfo.getPath()).append("\"").append("]");
+                    array.append("\"").append(escapeJson("/" + fileInfo.getPath())).append("\"").append("]");
 
             } else {
                 if (fileInfo.getPath().startsWith("/"))
-                    array.append("\"").append(fileInfo.getPath()).append("\"").append(",");
+                    array.append("\"").append(escapeJson(fileInfo.getPath())).append("\"").append(",");
                 else
-                    array.append("\"").append("/" + fileInfo.getPath()).append("\"").append(",");
+                    array.append("\"").append(escapeJson("/" + fileInfo.getPath())).append("\"").append(",");
             }
         }
         LogUtils.i(TAG,"array path is :"+ array.toString());
@@ -69,5 +69,9 @@ public class PickAndAddPicturesModule extends BaseAlbumsModule {
                 mPresenter.submitCheckedResult(response.getMessage(),true);
             }
         });
+    }
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
