@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -42,7 +43,7 @@ public class SearchPicModule implements ISearchPicModule {
         String url = "";
         // Without a connected device the url stays empty.
         if (GlobalApplication.mCurrentConnectDevice != null) {
-            url = host + "/deviceInfo.php" + "?type=search" + "&userid=" + userId + "&mac=" + mac + "&name=" + searchName + "&style=" + style;
+            url = host + "/deviceInfo.php" + "?type=search" + "&userid=" + userId + "&mac=" + mac + "&name=" + Uri.encode(searchName) + "&style=" + style;
         }
         LogUtils.i(TAG, "当前请求的url is：" + url);
         Http.OnRequestListener onRequestListener = new Http.OnRequestListener() {
