@@ -51,6 +51,7 @@ public class GetOneStepPicsPresenter {
                 if(reference!=null&&reference.get()!=null){
                     reference.get().getPeopleDataError("联网失败，请稍后再试");
                 }
+                return;
             }
             // Code 0 with non-empty data is success; code 0 with null or empty data is empty; a
             // null bean or any other code is an error.
