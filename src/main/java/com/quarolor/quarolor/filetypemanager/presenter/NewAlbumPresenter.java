@@ -43,23 +43,23 @@ public class NewAlbumPresenter {
      */
     public void newAlbumResult(String result, boolean isError) {
         if (isError) {
-            if (reference != null){
+            if (reference != null && reference.get() != null){
                 reference.get().onNewAlbumError("联网失败，请重试");
             }
         }else {
             try {
                 PhpBaseBean bean = (new Gson()).fromJson(result, PhpBaseBean.class);
                 if (bean.getCode() == 0) {
-                    if (reference != null){
+                    if (reference.get() != null){
                         reference.get().onNewAlbumSuccess();
                     }
                 } else {
-                    if (reference != null){
+                    if (reference != null && reference.get() != null){
                         reference.get().onNewAlbumError(bean.getMessage());
                     }
                 }
             }catch (Exception e) {
-                if (reference != null){
+                if (reference != null && reference.get() != null){
                     reference.get().onNewAlbumError("联网失败，请重试");
                 }
             }
