@@ -3,6 +3,7 @@ package com.quarolor.quarolor.filetypemanager.presenter;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quarolor.quarolor.filetypemanager.bean.php.PhpPeopleDetailsBean;
 import com.quarolor.quarolor.filetypemanager.module.GetPeopleDetailsModule;
 import com.quarolor.quarolor.filetypemanager.view.PeopleDetailView;
@@ -38,25 +39,31 @@ public class PeopleDetailsPresenter {
      */
     public void getPeopleDetailResult(String result, boolean isError) {
         if (isError) {
-            if (reference != null) {
+            if (reference != null && reference.get() != null) {
                 reference.get().getPeopleDetailsError(result);
             }
             return;
         }
         // Gson returns null for an empty body, and the null check below covers that case.
-        PhpPeopleDetailsBean bean = (new Gson()).fromJson(result, PhpPeopleDetailsBean.class);
+        // A body that cannot be parsed is treated the same way.
+        PhpPeopleDetailsBean bean;
+        try {
+            bean = (new Gson()).fromJson(result, PhpPeopleDetailsBean.class);
+        } catch (JsonParseException e) {
+            bean = null;
+        }
         if (bean == null || bean.getCode() != 0) {
-            if (reference != null) {
+            if (reference != null && reference.get() != null) {
                 reference.get().getPeopleDetailsError("联网失败，请稍后再试");
             }
         } else {
             List<PhpPeopleDetailsBean.DataBean> list = bean.getData();
             if (list == null || list.size() == 0) {
-                if (reference != null) {
+                if (reference != null && reference.get() != null) {
                     reference.get().getPeopleDetailsEmpty();
                 }
             }else {
-                if (reference != null) {
+                if (reference != null && reference.get() != null) {
                     reference.get().getPeopleDetailsSuccess(list);
                 }
             }
@@ -71,16 +78,18 @@ public class PeopleDetailsPresenter {
     }
 
     /**
-     * Only isError decides the outcome. The body is not parsed, so a non-zero server code still
-     * reports success.
+     * Only isError decides the outcome; the module reports a non-zero server code as an error.
      */
     public void getChangePictureNameResult(String result, boolean isError) {
         if (isError) {
-            if (reference != null){
+            if (reference != null && reference.get() != null){
                 reference.get().getChangePictureResture("命名失败");
             }
         }else {
-            reference.get().getChangePictureResture("命名成功");
+            PeopleDetailView view = reference.get();
+            if (view != null) {
+                view.getChangePictureResture("命名成功");
+            }
         }
     }
 }
