@@ -3,6 +3,7 @@ package com.quarolor.quarolor.filetypemanager.presenter;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quarolor.quarolor.filetypemanager.bean.php.PhpUploadPicturesBean;
 import com.quarolor.quarolor.filetypemanager.module.PickAndAddPicturesModule;
 import com.quarolor.quarolor.filetypemanager.view.PickAndAddPicturesView;
@@ -37,13 +38,20 @@ public class PickAndAddPicturesPresenter {
      */
     public void submitCheckedResult(String result, boolean isError) {
         if (isError) {
-            if (reference != null) reference.get().onSubmitCheckedError(result);
+            if (reference != null && reference.get() != null) reference.get().onSubmitCheckedError(result);
         }else {
-            PhpUploadPicturesBean bean = (new Gson()).fromJson(result, PhpUploadPicturesBean.class);
-            if (bean.getCode() == 0) {
-                if (reference != null) reference.get().onSubmitCheckedSuccess();
+            PhpUploadPicturesBean bean = null;
+            try {
+                bean = (new Gson()).fromJson(result, PhpUploadPicturesBean.class);
+            } catch (JsonParseException e) {
+                bean = null;
+            }
+            if (bean == null) {
+                if (reference != null && reference.get() != null) reference.get().onSubmitCheckedError(result);
+            } else if (bean.getCode() == 0) {
+                if (reference != null && reference.get() != null) reference.get().onSubmitCheckedSuccess();
             }else {
-                if (reference != null) reference.get().onSubmitCheckedError(bean.getMessage());
+                if (reference != null && reference.get() != null) reference.get().onSubmitCheckedError(bean.getMessage());
             }
         }
     }
