@@ -3,6 +3,7 @@ package com.quarolor.quarolor.filetypemanager.presenter;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quarolor.quarolor.filetypemanager.bean.php.PhpScenceDetailsBean;
 import com.quarolor.quarolor.filetypemanager.module.ScenceDetailDataModule;
 import com.quarolor.quarolor.filetypemanager.view.SceneDetailsView;
@@ -40,22 +41,27 @@ public class SceneDetailsPresenter {
      */
     public void getScenceDetailDataResult(String result, boolean isError) {
         if (isError) {
-            if (reference != null) {
+            if (reference != null && reference.get() != null) {
                 reference.get().getScenceDetaiDataError(result);
             }
         } else {
-            PhpScenceDetailsBean bean = (new Gson()).fromJson(result, PhpScenceDetailsBean.class);
+            PhpScenceDetailsBean bean;
+            try {
+                bean = (new Gson()).fromJson(result, PhpScenceDetailsBean.class);
+            } catch (JsonParseException e) {
+                bean = null;
+            }
             if (bean == null || bean.getCode() != 0) {
-                if (reference != null) {
+                if (reference != null && reference.get() != null) {
                     reference.get().getScenceDetaiDataError("联网失败，请稍后再试");
                 }
             } else {
                 if (bean.getData() == null || bean.getData().size() == 0) {
-                    if (reference != null) {
+                    if (reference != null && reference.get() != null) {
                         reference.get().getScenceDetaiDataEmpty();
                     }
                 }else {
-                    if (reference != null) {
+                    if (reference != null && reference.get() != null) {
                         reference.get().getScenceDetaiDataSuccess(bean);
                     }
                 }
