@@ -45,8 +45,9 @@ public abstract class SearchPicPresenter implements ISearchPicPresenter {
 
     @Override
     public void onGetSuccess(List<SeachResultInfo> data) {
-        if (null != reference) {
-            reference.get().onLoadDataSuccess(data);
+        SearchPicView view = null != reference ? reference.get() : null;
+        if (null != view) {
+            view.onLoadDataSuccess(data);
         }
     }
 
@@ -55,7 +56,7 @@ public abstract class SearchPicPresenter implements ISearchPicPresenter {
      */
     @Override
     public void onGetrror(String errorMsg) {
-        if (null != reference) {
+        if (null != reference && null != reference.get()) {
             reference.get().onLoadDataFailed();
         }
     }
