@@ -3,6 +3,7 @@ package com.quarolor.quarolor.filetypemanager.presenter;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quarolor.quarolor.filetypemanager.bean.php.PhpGetUserPhotosBean;
 import com.quarolor.quarolor.filetypemanager.module.UserCustomAlbumModule;
 import com.quarolor.quarolor.filetypemanager.view.UserCustomAlbumView;
@@ -35,23 +36,32 @@ public class UserCustomAlbumPresenter {
      * a fixed message. A data size of zero or less counts as empty.
      */
     public void getUserPhotosReslt(String result, boolean isError) {
+        UserCustomAlbumView view = reference != null ? reference.get() : null;
+        if (view == null) {
+            return;
+        }
         if (isError) {
             if (reference != null){
-                reference.get().onGetUserPhotosError(result);
+                view.onGetUserPhotosError(result);
             }
         }else {
             // Gson returns null for an empty body, which the next check treats as an error.
-            PhpGetUserPhotosBean bean = (new Gson()).fromJson(result, PhpGetUserPhotosBean.class);
+            PhpGetUserPhotosBean bean;
+            try {
+                bean = (new Gson()).fromJson(result, PhpGetUserPhotosBean.class);
+            } catch (JsonParseException e) {
+                bean = null;
+            }
             if (bean == null || bean.getCode() != 0) {
-                reference.get().onGetUserPhotosError("联网失败，请稍后再试");
+                view.onGetUserPhotosError("联网失败，请稍后再试");
             }else {
                 if (bean.getData() == null || bean.getData().size() <= 0) {
                     if (reference != null){
-                        reference.get().onGetUserPhotosEmpty();
+                        view.onGetUserPhotosEmpty();
                     }
                 }else {
                     if (reference != null){
-                        reference.get().onGetUserPhotosSuccess(bean.getData());
+                        view.onGetUserPhotosSuccess(bean.getData());
                     }
                 }
             }
