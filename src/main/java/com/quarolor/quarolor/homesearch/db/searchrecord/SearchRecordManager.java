@@ -96,14 +96,13 @@ public class SearchRecordManager {
             // With no connected device, nothing is written and false is returned.
             if (GlobalApplication.mCurrentConnectDevice != null) {
                 List<SearchRecordInfo> browers = new ArrayList<>();
-                // Passing null counts this user's "all" records, whatever the type of the new
-                // record.
-                browers = getRecentBrowers(browerInfo.getUsedID(), null);
+                // Passing the new record's type counts this user's records of that same type.
+                browers = getRecentBrowers(browerInfo.getUsedID(), browerInfo.getSearchType());
                 // At exactly 10 records, the last list entry (the oldest) is removed, then the
                 // insert runs again with room for the new one.
                 if (browers.size() == 10) { //当记录的条数已经达到10个且这些记录不存在于数据库中时执行 首先删除最后一条数据
                     delete(browers.get(browers.size() - 1));  //删除最后一个数据
-                    insert(browerInfo);                     //添加记录
+                    isSuccess = insert(browerInfo);         //添加记录
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(SearchRecordData.USED_ID, browerInfo.getUsedID());
