@@ -244,6 +244,7 @@ public class CreatePwdActivity extends BaseActivity implements CreatePwdView, Vi
         // dismiss it.
         forgetPwdProgress=new ProgressDialog(this);
         forgetPwdProgress.setTitle("正在验证密码....");
+        forgetPwdProgress.show();
     }
 
     @Override
