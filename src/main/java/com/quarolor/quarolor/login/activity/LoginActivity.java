@@ -264,6 +264,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // activity is still the context passed to the task.
         startActivity(MainActivity.newIntent(this, ConnectType.Init));
         updateDB(infos);
+        if (getDeviceProgress != null && getDeviceProgress.isShowing())
+            getDeviceProgress.dismiss();
         finish();
     }
 
