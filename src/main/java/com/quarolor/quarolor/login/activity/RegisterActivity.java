@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity implements CountDownBtn.GetGe
                     }
                 } else {
                     // Only a code of exactly 6 characters is sent for verification.
-                    if (pwdEdit.getText().toString().length() == 6) {
+                    if (pwdEdit.getText().toString().trim().length() == 6) {
                         verifyCodePresenter.verifyCode(phoneEdit.getText().toString().trim(),
                                 pwdEdit.getText().toString().trim(), type, id);
                     } else if (pwdEdit.getText().toString().length() == 0) {
