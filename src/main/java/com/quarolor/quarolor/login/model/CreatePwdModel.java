@@ -47,6 +47,9 @@ public class CreatePwdModel implements ICreatePwdModel{
 
                 } catch (JSONException e) {
                     LogUtils.i(TAG,"exception :"+e.getCause());
+                    if(presenter != null){
+                        presenter.onCreateError(e.toString());
+                    }
                 }
 
             }
