@@ -69,8 +69,9 @@ public class VerifyCodeModel implements IVerifyCodeModel {
 
                     String id = "";
                     // data.id is optional. Without it the presenter receives an empty id.
-                    if (jsonObject.has("data")){
-                        id = jsonObject.getJSONObject("data").getString("id");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (data != null){
+                        id = data.optString("id", "");
                         LogUtils.i(TAG,"return id :"+id);
                     }
                     // The presenter is notified first, and then the phone is saved.
