@@ -53,8 +53,9 @@ public class VoiceCheckModel implements IVoiceCheckModel {
                             presenter.checkVoiceError(makeDesc(code));
                         }
                     } catch (JSONException e) {
-                        // On a malformed response the presenter gets no callback at all.
+                        // On a malformed response the presenter gets an error callback.
                         LogUtils.i(TAG, "exception :" + e.getCause());
+                        presenter.checkVoiceError("网络错误");
                     }
                 }
             }
