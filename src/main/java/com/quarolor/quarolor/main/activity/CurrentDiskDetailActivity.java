@@ -47,6 +47,8 @@ import com.quarolor.webdav.lib.common.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -98,7 +100,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
         presenter = new GetDeviceMoreDetailPresenter(this);
         // The tick period for the stage 5 timer depends on device type: 5000 ms for "IBSL", 2000
         // ms for everything else.
-        if(TextUtils.equals(GlobalApplication.mCurrentConnectDevice.getType(),"IBSL")){
+        if(GlobalApplication.mCurrentConnectDevice != null && TextUtils.equals(GlobalApplication.mCurrentConnectDevice.getType(),"IBSL")){
             period =5000;
         }else{
             period =2000;
@@ -298,6 +300,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
             udiskDisconncetNote.setClickable(false);
         }else{
             udiskDisconncetNote.setImageDrawable(ActivityCompat.getDrawable(CurrentDiskDetailActivity.this,R.mipmap.udisk_net_work_connect_status_icon_red));
+            udiskDisconncetNote.setClickable(true);
         }
 
 
@@ -379,6 +382,9 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
     protected void onDestroy() {
         // The activity is removed from the global list before the base class tears down.
         GlobalApplication.removeActivity(this);
+        if(otaUpdateTimer != null){
+            otaUpdateTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -593,6 +599,9 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
         // Each update run starts the stage 5 counter at zero and uses a new Timer. A previous
         // timer is not reused.
         x=0;
+        if(otaUpdateTimer != null){
+            otaUpdateTimer.cancel();
+        }
         otaUpdateTimer = new Timer();
         // Firmware update runs only with a current device and connect type Init. Otherwise only a
         // toast is shown.
@@ -631,7 +640,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
                                             progress = 0;
                                             LogUtils.i("ota","progres :"+progress);
                                         }else{
-                                            DecimalFormat df = new DecimalFormat("0.0");
+                                            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                                             // Division is on longs, so the share is already a
                                             // whole number before formatting and the bar moves in
                                             // whole steps. Example: 3 of 8 bytes gives 150 / 8 =
@@ -699,6 +708,9 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
                                         }
                                     },1000,period);
                                 }else if(msg.getData().getStage() == 6){
+                                    if(otaUpdateTimer != null){
+                                        otaUpdateTimer.cancel();
+                                    }
                                     initFwTipsDialog(getBaseContext().getString(R.string.DM_setting_upgrade_warn),getBaseContext().getString(R.string.DM_setting_upgrade_fail), null);
 
                                 }
