@@ -108,8 +108,10 @@ import com.quarolor.webdav.lib.common.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -754,7 +756,9 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             sameLanConnectDeviceMethod(mList);
             // Runs after sameLanConnectDeviceMethod, so keep-alive targets the device that method
             // just stored in mCurrentConnectDevice.
-            iBigSdk.keppDeviceAlive(GlobalApplication.mCurrentConnectDevice.getSerial());
+            if (GlobalApplication.mCurrentConnectDevice != null) {
+                iBigSdk.keppDeviceAlive(GlobalApplication.mCurrentConnectDevice.getSerial());
+            }
             if (matchWifiFailDialog != null && matchWifiFailDialog.isShowing()) {
                 matchWifiFailDialog.dismiss();
             }
@@ -1120,6 +1124,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                     settingWifi();
                 }
             });
+            bindTipDialog.show();
         }
     }
 
@@ -1142,6 +1147,9 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
         LogUtils.i("oom", "application on destroy");
         // the remote lookup scheduled in onCreate must not run for a closed screen
         outNetTimer.cancel();
+        if (otaUpdateTimer != null) {
+            otaUpdateTimer.cancel();
+        }
         if (iBigSdk != null) {
             iBigSdk.cancelDeviceAlive();
         }
@@ -1693,6 +1701,9 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
      */
     private void updateFW() {
         x = 0;
+        if (otaUpdateTimer != null) {
+            otaUpdateTimer.cancel();
+        }
         otaUpdateTimer = new Timer();
         if (GlobalApplication.mCurrentConnectDevice != null && GlobalApplication.connectType == ConnectType.Init) {
 
@@ -1723,7 +1734,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                                             progressDouble = 0;
                                             LogUtils.i("ota", "progres :" + progressDouble);
                                         } else {
-                                            DecimalFormat df = new DecimalFormat("0.0");
+                                            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                                             progressDouble = Double.valueOf(df.format(Double.valueOf(
                                                     50L * otaUpdateUdiskMsg.getData().getCompletedLength() / otaUpdateUdiskMsg.getData().getTotalLength())));//返回的是String类型
                                             LogUtils.i("ota", "progres :" + progressDouble);
@@ -1812,6 +1823,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             // stored.
             otaUpdatePresenter.startOtaUpdate(GlobalApplication.mCurrentConnectDevice.getSerial().toUpperCase());
         } else {
+            otaUpdateTimer.cancel();
             Toast.makeText(this, "该模式，不支持更新固件", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1821,6 +1833,9 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
      * button only dismisses the dialog.
      */
     private void initFwTipsDialog(String tip, String content, DialogInterface.OnClickListener listener) {
+        if (otaUpdateTimer != null) {
+            otaUpdateTimer.cancel();
+        }
         if (noBtnProgressDialog != null) {
             noBtnProgressDialog.dismiss();
         }
