@@ -206,6 +206,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         LogUtils.i("SacnDevice","thread name :" + Thread.currentThread().getName() + "  " +  Thread.currentThread().toString());
+                        if(timeCount <= 0){
+                            countDownTimer.cancel();
+                            return;
+                        }
                         countDownTxt.setText(timeCount+"s");
                         timeCount = timeCount -1 ;
                     }
@@ -233,6 +237,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         GlobalApplication.removeActivity(this);
         if(countDownTimer != null){
             countDownTimer.cancel();
+        }
+        if(timer != null){
+            timer.cancel();
         }
         EventBus.getDefault().unregister(this);
     }
