@@ -157,12 +157,15 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                         .into(holder.iconImg);
                 break;
             case "2":
+                Glide.clear(holder.iconImg);
                 holder.iconImg.setImageResource(R.drawable.bt_download_manager_music);
                 break;
             case "3":
+                Glide.clear(holder.iconImg);
                 holder.iconImg.setImageResource(R.mipmap.un_know_file);
                 break;
             case "4":
+                Glide.clear(holder.iconImg);
                 holder.iconImg.setImageResource(R.mipmap.document_icon);
                 break;
             case "5":
@@ -234,8 +237,8 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                     }
                 });
                 deleteRecoredDialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so no click follows it.
+                return true;
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +284,7 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                         // carries only getUri (with a leading "/" ensured) and the AUDIO category;
                         // the other getters return null, false or 0.
                         List<FileInfo> fileInfos = new ArrayList<FileInfo>();
+                        int audioIndex = 0;
                         if (null != mData && mData.size() > 0) {
                             for (final RecentBean bean : mData) {
                                 if ("2".equalsIgnoreCase(bean.getFileType())) {
@@ -357,13 +361,16 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                                             return FileCategory.AUDIO;
                                         }
                                     };
+                                    if (bean == mData.get(position)) {
+                                        audioIndex = fileInfos.size();
+                                    }
                                     fileInfos.add(fileInfo);
                                 }
                             }
                         }
-                        // The list holds only audio records, while position is the row index in
-                        // mData.
-                        mFileMasterUtils.openAudio(fileInfos, position);
+                        // The list holds only audio records, so the tapped row's index within
+                        // that list is passed.
+                        mFileMasterUtils.openAudio(fileInfos, audioIndex);
                         break;
                     /**
                      * 未识别文件
@@ -534,9 +541,8 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                      * 图片文件
                      */
                     case "5":
-                        // Unlike fileUri, no "/" is inserted here, so this equals fileUri only
-                        // when the stored path already starts with "/".
-                        String imgPath = "http://" + Utils.getCurrentUrl() + mData.get(position).getPath();
+                        // Same as fileUri, with a "/" inserted when the stored path lacks one.
+                        String imgPath = fileUri;
                         List<MediaFile> datas = new ArrayList<>();
                         if (null != mData && mData.size() > 0) {
                             for (int i = 0; i < mData.size(); i++) {
@@ -548,7 +554,7 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                                     mediaFile.setDir(false);
                                     mediaFile.setLastModify(Long.valueOf(mData.get(i).getTime()));
                                     mediaFile.setName(mData.get(i).getName());
-                                    mediaFile.setPath("http://" + Utils.getCurrentUrl() + mData.get(i).getPath());
+                                    mediaFile.setPath("http://" + Utils.getCurrentUrl() + (mData.get(i).getPath().startsWith("/") ? "" : "/") + mData.get(i).getPath());
                                     mediaFile.setSize(Long.valueOf(mData.get(i).getSize()));
                                     mediaFile.setLocalPath(mData.get(i).getPath());
                                     String thumbPath = null;
