@@ -197,11 +197,11 @@ public class RecentBrowserAdapter extends RecyclerView.Adapter<RecentBrowserAdap
             cardView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed, so onViewItem also fires
+                    // Returning true consumes the long press, so onViewItem does not also fire
                     // when the finger lifts.
                     if(null != onViewItemClikListener)
                         onViewItemClikListener.delteViewItem(position);
-                    return false;
+                    return true;
                 }
             });
         }
