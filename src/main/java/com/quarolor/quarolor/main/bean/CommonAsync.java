@@ -22,10 +22,11 @@ public class CommonAsync extends AsyncTask<String, R.integer, Object> {
 	@Override
 	protected Object doInBackground(String... params) {
 		Object obj = null;
-		if (mRunnable != null) {
-			obj = mRunnable.run();
+		Runnable runnable = mRunnable;
+		if (runnable != null) {
+			obj = runnable.run();
 			// Runs on the background thread, after run and before the result is delivered.
-			mRunnable.handleReserve(mRunnable.reserve);
+			runnable.handleReserve(runnable.reserve);
 		}
 		return obj;
 	}
