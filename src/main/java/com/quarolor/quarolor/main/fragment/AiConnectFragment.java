@@ -71,6 +71,7 @@ public class AiConnectFragment extends BaseFragment {
         // Set before lazyload so a tab already marked visible by setUserVisibleHint binds as soon
         // as its view exists.
         isPrepared = true;
+        mHasLoadOnce = false;
         lazyload();
         return rootView;
     }
