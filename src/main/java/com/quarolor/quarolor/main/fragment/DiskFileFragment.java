@@ -35,10 +35,12 @@ public class DiskFileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.i("fragment", "disk file fragmnet on create view ");
         rootView = inflater.inflate(R.layout.fragment_disk_file, container, false);
-        // Registered per view creation but unregistered only in onDestroy, so the view must be
-        // created once per fragment life. greenrobot throws when an object that is already
+        // Registered on the first view creation and unregistered only in onDestroy; the view may
+        // be created again, and greenrobot throws when an object that is already
         // registered is registered again.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         isPrepared = true;
 
         iniView();
@@ -52,10 +54,10 @@ public class DiskFileFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 2);
         showDataFragment.setArguments(bundle);
-        // This uses the activity's fragment manager, not the child one, so the inner fragment is
-        // tied to the activity. commit() runs later, so the fragment returned by
+        // This uses the child fragment manager, so the inner fragment is
+        // tied to this fragment. commit() runs later, so the fragment returned by
         // getShowDataFragment may not be attached yet.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentLinear, showDataFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.contentLinear, showDataFragment).commit();
     }
 
     public ShowDataFragment getShowDataFragment() {
