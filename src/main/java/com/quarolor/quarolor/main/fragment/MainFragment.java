@@ -56,8 +56,10 @@ import com.quarolor.webdav.recentrecord.RecentRecordManager;
 import com.quarolor.webdav.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,7 +98,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.i("ScanDevice", " main fragment on create view ");
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // isPrepared must be set before lazyload(), or the first call returns early without
         // loading.
         isPrepared = true;
@@ -352,6 +356,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // no-device layout. With a list but no current device, the header shows the disconnected
         // state with zero capacity.
         if (GlobalApplication.deviceInfos != null && GlobalApplication.deviceInfos.getData() != null && GlobalApplication.deviceInfos.getData().size() > 0) {
+            deviceLayout.setVisibility(View.VISIBLE);
+            noDeviceLinear.setVisibility(View.GONE);
             if (GlobalApplication.mCurrentConnectDevice != null) {
                 // The branches depend on GlobalApplication.connectType. Only the Init type shows
                 // the exit button. A type matching none of the four branches leaves the views as
@@ -524,7 +530,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             double userF = ((total - free) * 1.0) / 1024 / 1024;
 
             double totalF = (total * 1.0) / 1024 / 1024;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             double result = Double.valueOf(df.format(100 * userF / totalF));
             connectionRaw.setProgress((int) result);
 
@@ -587,7 +593,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // int cast truncates.
         double userF = ((total - used) * 1.0) / 1024 / 1024;
         double totalF = (total * 1.0) / 1024 / 1024;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         LogUtils.i("MEASURE", "data  " + (100 * userF / total));
 
         LogUtils.i("newData", "data :" + df.format(100 * userF / totalF));
@@ -767,12 +773,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * manager must be set before this runs, which getRecentBrowser does.
      */
     private void insertToDb() {
-        // Any exception stops the loop and is ignored. Entries before the failing one stay
-        // inserted, and the rest are not written.
+        // An exception on one entry skips that entry and is ignored. The remaining entries are
+        // still written.
         try {
             List<BaseMediaFile> rencentBeans = GlobalApplication.getUpdateRecentFile();
             if (rencentBeans != null && rencentBeans.size() > 0) {
                 for (int i = 0; i < rencentBeans.size(); i++) {
+                    try {
                     RecentBean recentBean = new RecentBean();
                     // MediaFile entries are stored with file type "5". Every other BaseMediaFile
                     // is stored with "2", using the m-prefixed getters.
@@ -798,6 +805,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         LogUtils.i("MainFragment", "音乐文件的最后浏览时间为：" + file.getTime());
                     }
                     manager.insert(recentBean);
+                    } catch (Exception e) {
+                    }
                 }
 
 
