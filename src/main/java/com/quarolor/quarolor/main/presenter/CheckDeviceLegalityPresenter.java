@@ -43,8 +43,6 @@ public class CheckDeviceLegalityPresenter {
     private static IBigDeviceDetail mCurrentDevice;
 
     private static List<IBigDeviceDetail> mList = new ArrayList<>();
-    private static InputStream inputStream;
-    private static OutputStream outputStream;
     //是否需要数据提示
     private static boolean mIsSwitch = false;
 
@@ -117,7 +115,7 @@ public class CheckDeviceLegalityPresenter {
         // Returns true only when the device replies with code 0. Any connection, read or parse
         // failure yields false.
         boolean isDevice = false;
-        Socket socket;
+        Socket socket = null;
         try {
             //建立连接
             Log.e("准备建立socket连接", "准备建立socket连接");
@@ -126,10 +124,10 @@ public class CheckDeviceLegalityPresenter {
             // timeout is given.
             socket.setSoTimeout(3000);
             //输出流
-            outputStream = socket.getOutputStream();
+            OutputStream outputStream = socket.getOutputStream();
             PrintWriter pw = new PrintWriter(outputStream);
             //输入流
-            inputStream = socket.getInputStream();
+            InputStream inputStream = socket.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
             //将用户的信息转为json传递
@@ -171,6 +169,13 @@ public class CheckDeviceLegalityPresenter {
             isDevice = false;
             e.printStackTrace();
             Log.e("socket连接，异常", "IOException  " + e.getMessage());
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return isDevice;
     }
