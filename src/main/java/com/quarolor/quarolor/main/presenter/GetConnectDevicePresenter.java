@@ -62,6 +62,9 @@ public class GetConnectDevicePresenter {
                 //未断线的设备
                 if (!TextUtils.isEmpty(info.getLastPulse())
                         && System.currentTimeMillis() - Long.valueOf(info.getLastPulse()) <= TIME) {
+                    if (TextUtils.isEmpty(info.getBindTime())) {
+                        info.setBindTime("0");
+                    }
                     //绑定设备的时间最新(最新)
                     if (Long.valueOf(info.getBindTime()) > Long.valueOf(deviceMoreDetailInfo.getBindTime())) {
                         deviceMoreDetailInfo = info;
