@@ -77,7 +77,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     private void sendData() {
-        NioSocketConnector connector = new NioSocketConnector();
+        final NioSocketConnector connector = new NioSocketConnector();
         //设置超时时间
         connector.setConnectTimeoutMillis(3000);
         // With the text-line codec, each outgoing request and each reply is one line of text.
@@ -101,10 +101,18 @@ public class MainPresenter implements MainContract.Presenter {
 
             //创建连接成功
             IoSession session = future.getSession();
+            // The connector is released once this one exchange has ended.
+            session.getCloseFuture().addListener(new IoFutureListener<IoFuture>() {
+                @Override
+                public void operationComplete(IoFuture future) {
+                    connector.dispose();
+                }
+            });
             // 向服务器发送数据
             session.write(makeEscJson());
 
         } catch (RuntimeIoException e) {
+            connector.dispose();
             if (mView != null) {
                 mView.escError();
             }
