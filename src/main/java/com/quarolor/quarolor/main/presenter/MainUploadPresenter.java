@@ -27,13 +27,14 @@ public class MainUploadPresenter {
     }
 
     public void toUploadPicActivity(String tag) {
-        // One Intent is reused across calls, so extras from earlier calls stay. A path set before
-        // remains when tag is null, and intent_file_type is still present when the picture or
-        // folder screen opens.
+        // One Intent is reused across calls, so extras from earlier calls stay unless cleared. Each
+        // screen clears the path; intent_file_type is still present when the folder screen opens.
         if (mIntent == null) {
             mIntent = new Intent();
         }
         mIntent.setClass(mContext, PictureFolderActivity.class);
+        mIntent.removeExtra("intent_current_path");
+        mIntent.removeExtra("intent_file_type");
 
         if (tag != null) {
             mIntent.putExtra("intent_current_path", tag);
@@ -51,6 +52,7 @@ public class MainUploadPresenter {
         // intent_file_type is 1 for a video upload and 0 for audio.
         mIntent.putExtra("intent_file_type", 1);
 
+        mIntent.removeExtra("intent_current_path");
         if (tag != null) {
             mIntent.putExtra("intent_current_path", tag);
         }
@@ -66,6 +68,7 @@ public class MainUploadPresenter {
         mIntent.setClass(mContext, UploadFileActivity.class);
         mIntent.putExtra("intent_file_type", 0);
 
+        mIntent.removeExtra("intent_current_path");
         if (tag != null) {
             mIntent.putExtra("intent_current_path", tag);
         }
@@ -79,6 +82,7 @@ public class MainUploadPresenter {
             mIntent = new Intent();
         }
 
+        mIntent.removeExtra("intent_current_path");
         if (tag != null) {
             mIntent.putExtra("intent_current_path", tag);
         }
