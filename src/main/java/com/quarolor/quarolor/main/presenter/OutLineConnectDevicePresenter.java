@@ -50,7 +50,7 @@ public class OutLineConnectDevicePresenter implements GetDeviceInfoView{
 
         final GetDeviceInfoPresenter getDeviceInfoPresenter = new GetDeviceInfoPresenter(this);
         getDeviceInfoPresenter.getDeviceInfo();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // After 5000 ms without a result this only logs. Unlike SwitcWifiPresenter, the timer
         // starts no database fallback here.
         timer.schedule(new TimerTask() {
@@ -60,6 +60,7 @@ public class OutLineConnectDevicePresenter implements GetDeviceInfoView{
                     LogUtils.i("ScanDevice", "mac data get device info wifi switch is run " + isRun);
 
                 }
+                timer.cancel();
             }
         }, 5000);
     }
