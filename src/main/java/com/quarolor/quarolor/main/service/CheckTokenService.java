@@ -32,7 +32,7 @@ public class CheckTokenService extends IntentService {
      * The loop in onHandleIntent runs while this is true. Only the main-thread runnable sets it
      * false, and newInstance sets it back to true.
      */
-    public static boolean tokenValid = true;
+    public static volatile boolean tokenValid = true;
 
     /**
      * Resets tokenValid so that a service started after an expired token polls again instead of
