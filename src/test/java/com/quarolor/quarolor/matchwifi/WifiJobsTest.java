@@ -20,6 +20,7 @@ import com.quarolor.quarolor.aboutme.activity.ResetWifiPwdActivity;
 import com.quarolor.quarolor.aboutme.activity.UDiskWiFiSSIDSettingsActivity;
 import com.quarolor.quarolor.aiconnect.view.WaitRestartDialog;
 import com.quarolor.quarolor.matchwifi.activity.UDiskWiFiInternetSettingsActivity;
+import com.quarolor.quarolor.matchwifi.bean.WifiListBean;
 import com.quarolor.quarolor.matchwifi.view.EditTextButtonView;
 import com.quarolor.testing.StandIns;
 import com.quarolor.utils.application.GlobalApplication;
@@ -164,6 +165,19 @@ public class WifiJobsTest {
         StandIns.waitFor("the forget", 10, screen::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(boxState(), boxState().contains("\"saved\":{}"));
+    }
+
+    /** D1 rules: a network the box sees several times is listed once, with its strongest signal. */
+    @Test
+    public void networkSeenSeveralTimesIsListedOnceWithItsStrongestSignal() throws Exception {
+        String cafe = "{\"ssid\":\"Cafe\",\"mac\":\"aa:bb:cc:dd:ee:0%d\",\"rssi\":%d,\"encrypt\":\"NONE\",\"tkip_aes\":\"\"}";
+        restartBox("{\"wifi\":{\"list\":["
+                + "{\"ssid\":\"Home\",\"mac\":\"aa:bb:cc:dd:ee:01\",\"rssi\":-40,\"encrypt\":\"WPA2\",\"tkip_aes\":\"aes\"},"
+                + String.format(cafe, 2, -80) + "," + String.format(cafe, 3, -60) + "," + String.format(cafe, 4, -50) + "]}}");
+        ListView list = openNetworks().findViewById(R.id.lvWiFiList);
+        WifiListBean.DataBean.ListBean row = (WifiListBean.DataBean.ListBean) list.getAdapter().getItem(1);
+        assertEquals("Cafe", row.getSsid());
+        assertEquals(-50, row.getRssi());
     }
 
     /** D2: the box's hotspot shows its name, takes a new name and password, and the screen closes after the restart wait. */

@@ -209,6 +209,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity implements M
                         int index = newList.indexOf(map.get(listBean.getSsid()));
                         newList.remove(index);
                         newList.add(index,listBean);
+                        map.put(listBean.getSsid(), listBean);
                     }
                 }else {
                     newList.add(0, listBean);
@@ -225,6 +226,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity implements M
                         int index = newList.indexOf(map.get(listBean.getSsid()));
                         newList.remove(index);
                         newList.add(index,listBean);
+                        map.put(listBean.getSsid(), listBean);
                     }
                 }
             }
