@@ -67,8 +67,9 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
     private TimerTask exceptionTimerTask = new TimerTask() {
         @Override
         public void run() {
-            if (reference != null)
-                reference.get().showToast("操作失败，请重试!");
+            MatchWifiView view = reference != null ? reference.get() : null;
+            if (view != null)
+                view.showToast("操作失败，请重试!");
             cancelTimer();
         }
     };
@@ -132,8 +133,8 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
         SEND_COMMAND = "130";
         if (reference != null)
             reference.get().onLoadingWifiList();
-        // Any exception from registTcpClient ends in the continuation, which returns null and
-        // drops it.
+        // Any exception from registTcpClient ends in the continuation, which shows the scan
+        // error on the UI thread.
         Task.call(new Callable<Object>() {
                       @Override
                       public Object call() throws Exception {
@@ -144,13 +145,21 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
                 .continueWith(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
+                        if (task.isFaulted()) {
+                            MatchWifiView view = reference != null ? reference.get() : null;
+                            if (view != null)
+                                view.onScanningError();
+                        }
                         return null;
                     }
-                });
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     //TCP 用于匹配Wifi
     private void registTcpClient() {
+        if (connector != null)
+            connector.dispose();
+        session = null;
         connector = new NioSocketConnector();
         connector.setHandler(mMatchWifiHandler);
         // The connect gives up after 10 s.
