@@ -34,7 +34,7 @@ public class AlertDmDialogDefault {
     private static boolean isShowPassword = false;
     /**
      * Both prompt and popPasswordWindos2 reassign this field. The password dialog's OK listener
-     * reads it at click time, so it sees the view from the most recent call.
+     * keeps the view from its own call.
      */
     private static EditTextButtonView etbv_dialog_password;
     private static RelativeLayout rl_dialog_password;
@@ -329,10 +329,11 @@ public class AlertDmDialogDefault {
         Button button_ok = (Button) layout.findViewById(R.id.dialog_ok_two);
         Button button_cancel = (Button) layout.findViewById(R.id.dialog_cancel_two);
 
+        final EditTextButtonView passwordView = etbv_dialog_password;
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnInputListener.onInputPositive(null, etbv_dialog_password.getContentText().toString());
+                mOnInputListener.onInputPositive(null, passwordView.getContentText().toString());
             }
         });
 
