@@ -164,14 +164,12 @@ public class EditTextButtonView extends LinearLayout  {
                 if (!isShowPassword) {
                     isShowPassword = true;
                     ib_selected.setBackgroundDrawable(getResources().getDrawable(R.drawable.ibig_lib_wifi_selected_image));
-                    et_input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_input.setSelection(et_input.getText().length());
                 } else {
                     isShowPassword = false;
                     ib_selected.setBackgroundDrawable(getResources().getDrawable(R.drawable.ibig_lib_wifi_unselected_image));
-                    if (!et_input.getText().toString().equals("")) {
-                        et_input.setInputType(129);
-                    }
+                    et_input.setInputType(129);
                     et_input.setSelection(et_input.getText().length());
                 }
                 break;
