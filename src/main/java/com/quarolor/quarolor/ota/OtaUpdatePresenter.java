@@ -16,6 +16,7 @@ import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.future.IoFuture;
 import org.apache.mina.core.future.IoFutureListener;
 import org.apache.mina.core.service.IoConnector;
@@ -89,6 +90,11 @@ public class OtaUpdatePresenter {
         inetSocket = new InetSocketAddress(IP, PORT);
         connFuture = connector.connect(inetSocket);
         connFuture.awaitUninterruptibly();
+        if (!((ConnectFuture) connFuture).isConnected()) {
+            LogUtils.i(TAG, "connect failed");
+            otaUpdateError();
+            return;
+        }
         connFuture.addListener(
                 new IoFutureListener() {
                     @Override
@@ -171,6 +177,9 @@ public class OtaUpdatePresenter {
             session.closeOnFlush();
             LogUtils.i(TAG, "关闭session");
 
+        }
+        if (connector != null) {
+            connector.dispose();
         }
     }
 

@@ -128,6 +128,17 @@ public class OtaJobsTest {
     }
 
     @Test
+    public void updateOfABoxThatIsGoneShowsTheFailure() throws Exception {
+        UDiskTextViewDialog ask = check();
+        DeviceStandIn.stop();
+        ask.findViewById(R.id.dialog_right_btn).performClick();
+        StandIns.waitFor("the failure dialog", 10, () -> ShadowDialog.getLatestDialog() instanceof UDiskTextViewDialog
+                && ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.get().getString(R.string.DM_setting_upgrade_fail),
+                ((UDiskTextViewDialog) ShadowDialog.getLatestDialog()).getContent());
+    }
+
+    @Test
     public void updateOfABoxThatRefusesTheSerialFails() throws Exception {
         List<Object> got = new ArrayList<>();
         new OtaUpdatePresenter(RuntimeEnvironment.getApplication(), msg -> got.add(msg == null ? "failed" : msg.getData().getStage()))
