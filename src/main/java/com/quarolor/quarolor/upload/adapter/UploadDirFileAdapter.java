@@ -11,6 +11,7 @@ import com.quarolor.quarolor.R;
 import com.quarolor.quarolor.upload.model.IBigDir;
 import com.quarolor.utils.bean.IBigFile;
 import com.quarolor.utils.utils.FileInfoUtils;
+import com.bumptech.glide.Glide;
 import com.quarolor.utils.utils.GlideUtils;
 import com.quarolor.utils.utils.IBigFileCategoryType;
 import com.quarolor.utils.utils.SDCardUtil;
@@ -82,6 +83,7 @@ public class UploadDirFileAdapter extends BaseAdapter {
         viewHolder.mFileSize.setVisibility(View.VISIBLE);
 
         //2. Update icon.
+        Glide.clear(viewHolder.mFileIcon);
         if (mData.get(position).isDir()) {
             // A folder always gets the folder icon, whatever its category. Only non-folder
             // pictures load a thumbnail.
@@ -139,6 +141,8 @@ public class UploadDirFileAdapter extends BaseAdapter {
                             mContext.getString(R.string.DM_Capacity_Free_Size) + FileInfoUtils.convertFileSize(available, 2);
 
                     viewHolder.mFileSize.setText(size);
+                } else {
+                    viewHolder.mFileSize.setText("");
                 }
 
                 // SD card folders show the capacity line in place of the date.
