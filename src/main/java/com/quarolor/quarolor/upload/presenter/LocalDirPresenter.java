@@ -106,7 +106,7 @@ public class LocalDirPresenter implements CopyFileCallback {
                         }
                         return null;
                     }
-                });
+                }, Task.UI_THREAD_EXECUTOR);
 
     }
 
