@@ -65,10 +65,15 @@ public class VideoThumbnailUtil {
                 Log.e("-----------","开始从网络加载："+name);
                 String url = "http://"+ Utils.getCurrentUrl()+path;
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(url,new HashMap<String, String>());
-                // The time is in microseconds, so this takes a frame from the very start of the
-                // video.
-                Bitmap bitmap = media.getFrameAtTime(1);
+                Bitmap bitmap;
+                try {
+                    media.setDataSource(url,new HashMap<String, String>());
+                    // The time is in microseconds, so this takes a frame from the very start of the
+                    // video.
+                    bitmap = media.getFrameAtTime(1);
+                } finally {
+                    media.release();
+                }
                 Log.e("-----------","加载完成从网络："+name);
                 try {
                     if (!vbFile.exists()) {
@@ -87,6 +92,7 @@ public class VideoThumbnailUtil {
 
                 // JPEG at quality 50. getVBFile later reads this file back with decodeFile.
                 bit.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
                 // Keyed by name, the same key getVBFile looks up first.
                 ExecutorSingle.getLruCacheInstance().put(name,bit);
                 return bit;
@@ -166,10 +172,15 @@ public class VideoThumbnailUtil {
             }
             return INSTANCE;
         }
-        public static LruCache<String,Bitmap> getLruCacheInstance(){
+        public static synchronized LruCache<String,Bitmap> getLruCacheInstance(){
             if (lruCache == null){
                // Capacity is one eighth of maxMemory, e.g. 268435456 / 8 = 33554432.
-               lruCache = new LruCache<>((int )(Runtime.getRuntime().maxMemory()/8));
+               lruCache = new LruCache<String,Bitmap>((int )(Runtime.getRuntime().maxMemory()/8)){
+                   @Override
+                   protected int sizeOf(String key, Bitmap value) {
+                       return value.getByteCount();
+                   }
+               };
             }
             return lruCache;
         }
