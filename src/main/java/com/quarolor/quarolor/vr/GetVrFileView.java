@@ -245,8 +245,8 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
     @Override
     public int getSelectCount() {
         int num = 0;
-        // The map is never cleared in this class, so keys from earlier listings stay in it and are
-        // counted while true.
+        // The map is cleared whenever a new listing is shown, so only keys from the current
+        // listing are counted while true.
         Set<Map.Entry<String, Boolean>> set = map.entrySet();
         for (Iterator<Map.Entry<String, Boolean>> it = set.iterator(); it.hasNext(); ) {
             Map.Entry<String, Boolean> entry = it.next();
@@ -378,14 +378,14 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
                                 fileExplorer.cd(curPath);
                             }
                             Log.e("TAG", "要获取列表了");
-                            initFilelist();
+                            List<FileInfo> fileList = fileExplorer.ls("-l");
                             // Entries starting with "." are removed before sorting, so they never
                             // reach the adapter.
-                            mFileList = Utils.removeFileStartWithPoint(mFileList); //过滤所有以.开头的文件
+                            fileList = Utils.removeFileStartWithPoint(fileList); //过滤所有以.开头的文件
                             Log.e("TAG", "要进入排序了");
                             FileDateSorter fileDateSorter = new FileDateSorter(false);
-                            Collections.sort(mFileList, fileDateSorter);
-                            return mFileList;
+                            Collections.sort(fileList, fileDateSorter);
+                            return fileList;
                         } catch (Exception e) {
                             LogUtils.i(TAG, "抛出异常了111111" + e.getMessage());
                             // Any exception leads to a null result, which the next step shows as
@@ -398,8 +398,13 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
                 .continueWith(new Continuation<List<FileInfo>, Void>() {
                     @Override
                     public Void then(Task<List<FileInfo>> task) {
+                        if (!curPath.equals(mUdiskStackTrace.getLastBrowserRecordPath())) {
+                            return null;
+                        }
                         if (task.isCompleted() && task.getResult() != null) {
                             Log.e("TAG", "正常显示");
+                            mFileList = task.getResult();
+                            map.clear();
                             // mIsRoot is set before the views update, because getView reads it to
                             // choose how folder rows look.
                             mIsRoot = isRootPath(mUdiskStackTrace.getLastBrowserRecordPath());
