@@ -61,6 +61,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
     private final ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
     private final MultiFormatReader reader = new MultiFormatReader();
     private volatile boolean done;
+    private boolean cameraRequested;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,7 +84,10 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         MobclickAgent.onResume(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!cameraRequested) {
+                cameraRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
         } else if (hasSurface) {
             openCamera();
         }
