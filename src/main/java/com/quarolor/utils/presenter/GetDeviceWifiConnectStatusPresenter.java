@@ -37,8 +37,6 @@ public class GetDeviceWifiConnectStatusPresenter {
      */
     private WeakReference<GetDeviceWifiConnectStatusListener> reference;
     private static final int PORT = 14841;
-    private static InputStream inputStream;
-    private static OutputStream outputStream;
 
 
     public GetDeviceWifiConnectStatusPresenter(GetDeviceWifiConnectStatusListener listener) {
@@ -75,17 +73,18 @@ public class GetDeviceWifiConnectStatusPresenter {
     public boolean bindBySocket(String mac, String serial) {
 
         boolean isDevice = false;
+        Socket socket = null;
         try {
             // 连接当前设备的PORT端口
-            Socket socket = new Socket(GlobalApplication.mCurrentConnectDevice.getDeviceIp(), PORT);
+            socket = new Socket(GlobalApplication.mCurrentConnectDevice.getDeviceIp(), PORT);
             // Each read blocks at most 3 seconds. A timeout surfaces as an IOException and is
             // handled below.
             socket.setSoTimeout(3000);
             // 向服务器发送信息
-            outputStream = socket.getOutputStream();
+            OutputStream outputStream = socket.getOutputStream();
             PrintWriter pw = new PrintWriter(outputStream);
             // 读取服务器返回的消息
-            inputStream = socket.getInputStream();
+            InputStream inputStream = socket.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
             String out = messageToJson(mac, serial);
@@ -125,6 +124,14 @@ public class GetDeviceWifiConnectStatusPresenter {
             LogUtils.i("ScanDevice", "other exception such as time out exception:" + e.getMessage());
             e.printStackTrace();
             isDevice = false;
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isDevice;
     }
