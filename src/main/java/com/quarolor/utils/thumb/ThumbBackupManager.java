@@ -141,10 +141,11 @@ public class ThumbBackupManager implements IThumbBackup {
         // (created) or 405 (already exists). Returns false for other codes, an empty reply, no
         // device, or any IO failure.
         boolean isFileRight = false;
+        Socket socket = null;
         try {
             // 连接当前设备的PORT端口
             if (GlobalApplication.mCurrentConnectDevice != null) {
-                Socket socket = new Socket(GlobalApplication.mCurrentConnectDevice.getDeviceIp(), PORT);
+                socket = new Socket(GlobalApplication.mCurrentConnectDevice.getDeviceIp(), PORT);
                 socket.setSoTimeout(3000);
                 // 向服务器发送信息
                 OutputStreamWriter outputStream = new OutputStreamWriter(socket.getOutputStream());
@@ -190,6 +191,14 @@ public class ThumbBackupManager implements IThumbBackup {
             LogUtils.i(TAG, "other exception such as time out exception:" + e.getMessage());
             isFileRight = false;
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isFileRight;
     }
@@ -225,10 +234,15 @@ public class ThumbBackupManager implements IThumbBackup {
                         Upload = new PutMethod(FileInfoUtils.encodeUri("http://192.168.222.254" + UDISK_PATH + data.getName()));
                     }
                     if (data.exists()) {
-                        RequestEntity requestEntity = new InputStreamRequestEntity(
-                                new FileInputStream(data));
-                        Upload.setRequestEntity(requestEntity);
-                        httpClient.executeMethod(Upload);
+                        FileInputStream fis = new FileInputStream(data);
+                        try {
+                            RequestEntity requestEntity = new InputStreamRequestEntity(fis);
+                            Upload.setRequestEntity(requestEntity);
+                            httpClient.executeMethod(Upload);
+                        } finally {
+                            fis.close();
+                            Upload.releaseConnection();
+                        }
                         // 删除该文件
                         deleteLocalFile(data);
                     }
@@ -249,6 +263,12 @@ public class ThumbBackupManager implements IThumbBackup {
         }
     }
 
+    private static void releasePending(String file) {
+        synchronized (hashSet) {
+            hashSet.remove(file);
+        }
+    }
+
     @Override
     public void stopBackUp() {
         if (saveBtimapTimber != null) {
@@ -265,11 +285,13 @@ public class ThumbBackupManager implements IThumbBackup {
     public void uploadSingleFile(String file, Bitmap bitmap) {
         // For a name that is already pending, the new bitmap is recycled and dropped. Callers must
         // not use the bitmap after this call.
-        if (!hashSet.contains(file)) {
-            hashSet.add(file);
-        } else {
-            bitmap.recycle();
-            return;
+        synchronized (hashSet) {
+            if (!hashSet.contains(file)) {
+                hashSet.add(file);
+            } else {
+                bitmap.recycle();
+                return;
+            }
         }
         Runnable runnable = new Runnable() {
             @Override
@@ -280,11 +302,13 @@ public class ThumbBackupManager implements IThumbBackup {
                     LogUtils.i(TAG, "is file :" + isFile);
                     if (!isFile) {
                         // 目录没有创建成功
+                        releasePending(file);
                         return;
                     }
                 }
                 // 当前连接不存在时，取消上传
                 if (GlobalApplication.mCurrentConnectDevice == null) {
+                    releasePending(file);
                     return;
                 }
                 HttpClient httpClient = new HttpClient();
@@ -308,7 +332,8 @@ public class ThumbBackupManager implements IThumbBackup {
                     e.printStackTrace();
                 } finally {
                     // The name is released on every outcome so the same file can be queued again.
-                    hashSet.remove(file);
+                    releasePending(file);
+                    Upload.releaseConnection();
                 }
 
             }
