@@ -56,16 +56,23 @@ public class ThumbUtils {
         /*
          * 将压缩后的图片保存到本地
          * */
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos;
             fos = new FileOutputStream(new File(THUMB_PATH + File.separator + saveName));
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             LogUtils.i(TAG, "write file :" + e.getMessage());
             e.printStackTrace();
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         //释放Bitmap
         if (bitmap != null) {
