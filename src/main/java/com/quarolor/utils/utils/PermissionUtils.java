@@ -15,7 +15,7 @@ public class PermissionUtils {
             List<String> needShowDialogList = PermissionManager.PermissionV4.shouldShowDialog(activity,
                     check_permission);
             if (needShowDialogList != null && needShowDialogList.size() > 0) {
-                final List<String> list = needShowDialogList;
+                final List<String> list = noPermissionsList_1;
                 DialogUtils.showMessageOKCancel(activity, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -24,6 +24,7 @@ public class PermissionUtils {
                                 request_permission);
                     }
                 });
+                return;
             }
             // Results of this request arrive in the activity's onRequestPermissionsResult under
             // request_permission, not through hasPermissionListener.
