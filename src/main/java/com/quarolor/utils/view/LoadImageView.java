@@ -77,8 +77,8 @@ public class LoadImageView extends FrameLayout {
         loadLocalImage(imageView,uri);
     }
     /**
-     * Loads uri exactly as given, with no encoding and no thumbnail, and only the progress bar is
-     * hidden afterwards. uri must not be null because it is logged first.
+     * Loads uri exactly as given, with no encoding and no thumbnail, and the progress bar and the
+     * overlay are hidden afterwards. uri must not be null because it is logged first.
      */
     public void loadLocalImage(final ImageView iconview, final String uri) {
         Log.i(TAG, "encode uri " + uri.toString());
@@ -101,6 +101,7 @@ public class LoadImageView extends FrameLayout {
                         }
                         EventBus.getDefault().post(new ImageViewIsSuccessEventBus(false));
                         progressBar.setVisibility(GONE);
+                        linearLayout.setVisibility(GONE);
                         // Returning false lets Glide go on and put the error drawable into the
                         // target.
                         return false;
@@ -111,6 +112,7 @@ public class LoadImageView extends FrameLayout {
 
                         LogUtils.i("LoadImageView", "exception :" + model);
                             progressBar.setVisibility(GONE);
+                            linearLayout.setVisibility(GONE);
                             EventBus.getDefault().post(new ImageViewIsSuccessEventBus(true));
                         // Returning false lets the target receive the drawable and run the
                         // cross-fade.
