@@ -108,6 +108,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
     private ProgressDialog collectProgressDialog;
 
     private int mCurrentPosition;
+    private MediaFile mRecentRecordedFile;
     private static ImageTypeFromEnum mImageTypeFromEnum;
 
     /**
@@ -135,7 +136,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
         mFileMasterUtils = new FilesMasterUtils(ImageActivity.this);
 
         // Any failure during setup, such as a null list or a missing URL extra, is caught and
-        // shown as a toast. The activity stays open in whatever state it reached.
+        // shown as a toast, and the activity is then closed.
         try{
             datas = new ArrayList<>();
             loadImageView_0 = new LoadImageView(ImageActivity.this);
@@ -154,6 +155,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             e.printStackTrace();
             LogUtils.i(TAG,"image activity :"+e.getMessage());
             Toast.makeText(this,"无法预览图片，请稍后再试...",Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 
@@ -220,9 +222,9 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
     private int getCurrentPosition(){
         int currentPositon = 0;
         for(int i=0;i<mList.size();i++){
-            // The match is case-insensitive on the whole path string. If nothing matches, the
-            // viewer opens at index 0.
-            if(getIntent().getStringExtra(URL).equalsIgnoreCase(mList.get(i).getPath())){
+            // The match is exact on the whole path string. If nothing matches, the viewer opens
+            // at index 0.
+            if(getIntent().getStringExtra(URL).equals(mList.get(i).getPath())){
                 currentPositon = i;
                 break;
             }
@@ -511,18 +513,12 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             // instantiated.
             Message msg = new Message();
             msg.what = SHOW_SEEKBAR;
+            msg.obj = imageview;
             mHandler.sendMessageDelayed(msg,0);
             Message msg2 = new Message();
             msg2.what = HIDDEN_SEEKBAR;
+            msg2.obj = imageview;
             mHandler.sendMessageDelayed(msg2,5000);
-
-            // lastModify is set before the event is posted, and fileType and time are set after
-            // it, so the event carries the new timestamp but the old file type.
-            mList.get(position).setLastModify(System.currentTimeMillis());
-            EventBus.getDefault().post(new InsertToRecentDbEventBus(false,mList.get(position)));
-            mList.get(position).setFileType(5);
-            mList.get(position).setTime(System.currentTimeMillis());
-            GlobalApplication.updateRecentFile((BaseMediaFile) mList.get(position));
 
             return imageview;
         }
@@ -536,10 +532,10 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             getCurPosImageview(position).recycle();
             Log.i(TAG, "摧毁某一项目   "+position);
             Glide.clear(((LoadImageView) object).getPhotoView());
-            // This removes every pending show and hide message, including auto-hide timers
-            // scheduled by other pages.
-            mHandler.removeMessages(HIDDEN_SEEKBAR);
-            mHandler.removeMessages(SHOW_SEEKBAR);
+            // This removes only this page's pending show and hide messages; auto-hide timers
+            // scheduled by other pages stay.
+            mHandler.removeMessages(HIDDEN_SEEKBAR, object);
+            mHandler.removeMessages(SHOW_SEEKBAR, object);
 
         }
 
@@ -556,6 +552,16 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             // instantiateItem also runs for neighbouring pages; the page on screen is the one
             // delete, share, download and collect act on.
             selectedPosition = position;
+            if (mList.get(position) != mRecentRecordedFile) {
+                mRecentRecordedFile = mList.get(position);
+                // lastModify is set before the event is posted, and fileType and time are set after
+                // it, so the event carries the new timestamp but the old file type.
+                mList.get(position).setLastModify(System.currentTimeMillis());
+                EventBus.getDefault().post(new InsertToRecentDbEventBus(false,mList.get(position)));
+                mList.get(position).setFileType(5);
+                mList.get(position).setTime(System.currentTimeMillis());
+                GlobalApplication.updateRecentFile((BaseMediaFile) mList.get(position));
+            }
             pictureNumTxt.setText((position+1)+"/"+mList.size());
             pictureNameTxt.setText(mList.get(position).getName());
             if(setCurrentPicStatus()){
@@ -690,9 +696,9 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
                 path = uri.getPath();
                 path = path.substring(0,path.length());
                 LogUtils.i(TAG,"path :"+path);
-                // The comparison ignores case and only the first match is removed, so duplicate
+                // The comparison is exact and only the first match is removed, so duplicate
                 // paths lose one entry per delete.
-                if(path.equalsIgnoreCase(deletePath)){
+                if(path.equals(deletePath)){
                     deleteIndex = i;
                     mList.remove(deleteIndex);
                     break;
@@ -704,9 +710,11 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             if(deleteIndex!=-1){
                 if(mList!=null && mList.size()==0){
                     Toast.makeText(ImageActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
-                    // When the list is emptied the activity stays open with "0/0"; nothing is
-                    // finished or rebuilt here.
+                    // When the list is emptied the activity stays open with "0/0" and the pager
+                    // gets a fresh, empty adapter.
                     pictureNumTxt.setText("0/0");
+                    adapter = new ViewPagerAdapter();
+                    viewPager.setAdapter(adapter);
                 } else {
                     // This holds when the deleted entry was the last one. Both this branch and the
                     // next can run, and the later setCurrentItem wins.
@@ -796,9 +804,9 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             collectProgressDialog.dismiss();
         }
         Toast.makeText(ImageActivity.this,desc,Toast.LENGTH_SHORT).show();
-        // On any error the icon falls back to un-collected, whatever state it showed before.
+        // On any error the icon goes back to the state the collect details still hold.
         if (collectIconImg != null) {
-            collectIconImg.setImageResource(R.mipmap.un_collect_icon_black);
+            collectIconImg.setImageResource(setCurrentPicStatus() ? R.mipmap.collect_icon_black : R.mipmap.un_collect_icon_black);
         }
     }
 
