@@ -343,6 +343,23 @@ public class TransferTaskJobsTest {
     }
 
     @Test
+    public void deletingTheOnlyDownloadedPictureLeavesTheViewerEmpty() throws Exception {
+        File picture = new File(SDCardManager.getCachePath(), "a.jpg");
+        Files.write(picture.toPath(), "a.jpg".getBytes(StandardCharsets.UTF_8));
+        MyDownloadActivity mine = open(MyDownloadActivity.class, new Intent());
+        ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_has_data)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        LocalImageActivity viewer = open(LocalImageActivity.class, shadowOf(mine).getNextStartedActivity());
+
+        viewer.findViewById(R.id.deleteLinear).performClick();
+        viewer.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picture.exists());
+        assertEquals("0/0", text(viewer, R.id.pictureNumTxt));
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
     public void aFolderChosenInTheDiskBrowserComesDownWithItsFiles() throws Exception {
         write("docs/a.txt", "aaa");
         new File(disk, "docs/sub").mkdirs();

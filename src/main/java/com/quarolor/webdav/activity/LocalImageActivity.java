@@ -105,6 +105,9 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             EventBus.getDefault().register(this);
             initView();
             initData();
+            if (GlobalApplication.collectData != null) {
+                mCollectDetails = GlobalApplication.collectData.getData();
+            }
             LogUtils.i(TAG, "current position :" + getCurrentPosition());
 
             adapter = new ViewPagerAdapter();
@@ -175,13 +178,13 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Compares the URL extra to each item path, ignoring case. When nothing matches it falls back
+     * Compares the URL extra to each item path exactly. When nothing matches it falls back
      * to 0. It also writes mCurrentPosition.
      */
     private int getCurrentPosition() {
         int postion = 0;
         for (int i = 0; i < mList.size(); i++) {
-            if (getIntent().getStringExtra(URL).equalsIgnoreCase(mList.get(i).getPath())) {
+            if (getIntent().getStringExtra(URL).equals(mList.get(i).getPath())) {
                 postion = i;
                 break;
             }
@@ -439,9 +442,11 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             // its own pair of messages.
             Message message = new Message();
             message.what = SHOW_SEEKBAR;
+            message.obj = view;
             mHandler.sendMessageDelayed(message, 0);
             Message msg = new Message();
             msg.what = HIDDEN_SEEKBAR;
+            msg.obj = view;
             mHandler.sendMessageDelayed(msg, 5000);
             if (setCurrentPicStatus()) {
                 collectIconImg.setImageResource(R.mipmap.collect_icon);
@@ -458,13 +463,13 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes the slot's current view. Pending show and hide messages are cancelled so a
-            // destroyed page cannot toggle the bars later.
+            // Removes the slot's current view. This page's pending show and hide messages are
+            // cancelled so a destroyed page cannot toggle the bars later.
             container.removeView(datas.get(position % 10));
             Log.i(TAG, "摧毁某一项目   " + position);
             Glide.clear(((LoadImageView) object).getPhotoView());
-            mHandler.removeMessages(HIDDEN_SEEKBAR);
-            mHandler.removeMessages(SHOW_SEEKBAR);
+            mHandler.removeMessages(HIDDEN_SEEKBAR, object);
+            mHandler.removeMessages(SHOW_SEEKBAR, object);
         }
 
         /**
@@ -481,9 +486,18 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             LogUtils.i(TAG, "set primary item :" + position);
+            if (position >= mList.size()) {
+                super.setPrimaryItem(container, position, object);
+                return;
+            }
             selectedPosition = position;
             pictureNumTxt.setText((position + 1) + "/" + mList.size());
             pictureNameTxt.setText(mList.get(position).getName());
+            if (setCurrentPicStatus()) {
+                collectIconImg.setImageResource(R.mipmap.collect_icon);
+            } else {
+                collectIconImg.setImageResource(R.mipmap.un_collect_icon);
+            }
             super.setPrimaryItem(container, position, object);
         }
     }
@@ -603,7 +617,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
                 path = uri.getPath();
                 path = path.substring(0, path.length());
                 LogUtils.i(TAG, "path :" + path);
-                if (path.equalsIgnoreCase(deletePath)) {
+                if (path.equals(deletePath)) {
                     deleteIndex = i;
                     mList.remove(i);
                     break;
@@ -612,11 +626,13 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             mCurrentPosition = selectedPosition;
             LogUtils.i(TAG, "delete index :" + deleteIndex + "  select :" + selectedPosition);
             if (deleteIndex != -1) {
-                // When the list becomes empty, only the counter changes to "0/0" and the adapter
-                // is not reset.
+                // When the list becomes empty, the counter changes to "0/0" and the pager gets a
+                // fresh, empty adapter.
                 if (mList != null && mList.size() == 0) {
                     Toast.makeText(LocalImageActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
                     pictureNumTxt.setText(0 + "/" + 0);
+                    adapter = new ViewPagerAdapter();
+                    viewPager.setAdapter(adapter);
                     return;
                 }
                 // 如果删除的是最后一页
@@ -673,7 +689,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
         }
         Toast.makeText(LocalImageActivity.this, desc, Toast.LENGTH_SHORT).show();
         if (collectIconImg != null) {
-            collectIconImg.setImageResource(R.mipmap.un_collect_icon);
+            collectIconImg.setImageResource(setCurrentPicStatus() ? R.mipmap.collect_icon : R.mipmap.un_collect_icon);
         }
     }
 
