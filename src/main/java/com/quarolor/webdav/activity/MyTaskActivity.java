@@ -148,12 +148,13 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                             }
                         } else {
                             // No connected device: this starts an activity in another package by
-                            // explicit component and does not finish this one.
+                            // explicit component and finishes this one.
                             LogUtils.i(TAG, "device un connected ");
                             Intent sharedIntent = new Intent();
                             ComponentName componentName = new ComponentName("com.quarolor.quarolor", "com.quarolor.quarolor.main.activity.WelcomeActivity");
                             sharedIntent.setComponent(componentName);
                             startActivity(sharedIntent);
+                            finish();
                         }
                     } else {
                         LogUtils.i(TAG, "need login then shared ");
@@ -161,7 +162,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         ComponentName sharedComponent = new ComponentName("com.quarolor.quarolor", "com.quarolor.quarolor.login.activity.LoginActivity");
                         sharedIntent.setComponent(sharedComponent);
                         startActivity(sharedIntent);
-                        // Only the login branch finishes this activity after redirecting.
+                        // Like the no-device branch, this finishes the activity after redirecting.
                         finish();
                     }
                 }
@@ -174,7 +175,12 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         LogUtils.i(TAG, "upload path :" + uploadPath);
         Uri fileUri;
         if (uri.toString().startsWith("content://")) {
-            fileUri = Uri.parse("file://" + getRealPathFromUri(this, uri));
+            String realPath = getRealPathFromUri(this, uri);
+            if (realPath == null) {
+                Toast.makeText(this, "不支持该格式文件分享", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            fileUri = Uri.parse("file://" + realPath);
         } else if (uri.toString().startsWith("file://")) {
             fileUri = Uri.parse(uri.toString());
         } else {
@@ -230,8 +236,13 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0) {
+                return null;
+            }
             String data = cursor.getString(column_index);
             LogUtils.i(TAG, "data :" + data);
             return data;
@@ -517,6 +528,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 switchEditMode(true);
                 downloadTaskFragment.deleteCheckedItems(false);
+                dialog.dismiss();
             }
         });
     }
