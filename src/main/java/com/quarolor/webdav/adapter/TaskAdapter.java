@@ -195,7 +195,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             taskViewHolder.btn_start_pause.setImageResource(R.drawable.notify_btn_play_pressed);
         } else if (task_status == 3) {
             taskViewHolder.fileSizeTxt.setText(Utils.getLegibilityFileSize(totalSize));
-            taskViewHolder.precentText.setVisibility(View.GONE);
+            taskViewHolder.precentText.setVisibility(View.VISIBLE);
             taskViewHolder.precentText.setText("暂停中");
             taskViewHolder.seekBar.setVisibility(View.VISIBLE);
             taskViewHolder.seekBar.setProgress(entity.getPercent().intValue());
@@ -318,6 +318,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
      * files get a thumbnail, and other files get an icon chosen by suffix category.
      */
     private void showViewStatus(TaskAdapter.TaskViewHolder holder, int position) {
+        Glide.clear(holder.scale);
         int id;
         String suffix = Utils.extension(list.get(position).getFilename());
         if (list.get(position).getParentId() == 100) {
@@ -672,7 +673,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (list.get(position) != null) {
-                        if (list.get(position).getState() == 1 || list.get(position).getId() == 3) {
+                        if (list.get(position).getState() == 1 || list.get(position).getState() == 3) {
                             manager =  DownLoadService.getDownLoadManager();
                             list.get(position).setState(2);
                             manager.startTask(list.get(position).getType());
@@ -765,8 +766,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
                     if (refreshTaskListListener != null) {
                         refreshTaskListListener.refreshTaskList();
                     }
+                    break;
                 }
-                break;
             }
         }
     }
@@ -782,8 +783,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
                     if (refreshTaskListListener != null) {
                         refreshTaskListListener.refreshTaskList();
                     }
+                    break;
                 }
-                break;
             }
         }
     }
@@ -794,18 +795,18 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 if (current.getId() == id) {
                     current.setPercent(percent);
                     current.setState(2);
+                    this.notifyDataSetChanged();
+                    break;
                 }
-                this.notifyDataSetChanged();
-                break;
             }
         } else {
             for (TransferEntity current : list) {
                 if (current.getId() == id) {
                     current.setPercent(percent);
                     current.setState(2);
+                    this.notifyDataSetChanged();
+                    break;
                 }
-                this.notifyDataSetChanged();
-                break;
             }
         }
     }
