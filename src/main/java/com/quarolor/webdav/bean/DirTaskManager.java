@@ -165,7 +165,8 @@ public class DirTaskManager {
             dirDownloadInfo = DownloadInfoRepository.getWithId(context, id);
         }
         if (dirDownloadInfo != null) {
-            int percent = (int) ((dirDownloadInfo.getNow() + now) * 100L / dirDownloadInfo.getTotalSize());
+            int percent = dirDownloadInfo.getTotalSize() == 0 ? 100
+                    : (int) ((dirDownloadInfo.getNow() + now) * 100L / dirDownloadInfo.getTotalSize());
             dirDownloadInfo.setPercent(percent);
             EventBus.getDefault().post(new TaskDownloadProgressEvent(id, percent, false));
             if (percent < 100) {
@@ -284,7 +285,8 @@ public class DirTaskManager {
         } else {
             dirUploadInfo = UploadInfoRepository.getWithId(context, id);
         }
-        int percent = (int) ((dirUploadInfo.getNow() + now) * 100L / dirUploadInfo.getTotalSize());
+        int percent = dirUploadInfo.getTotalSize() == 0 ? 100
+                : (int) ((dirUploadInfo.getNow() + now) * 100L / dirUploadInfo.getTotalSize());
         dirUploadInfo.setPercent(percent);
         EventBus.getDefault().post(new TaskUploadProgressEvent(id, percent, true));
         if (percent < 100) {
