@@ -76,6 +76,9 @@ public class GetCacheFolderPresenter {
                         fileExplorer.cd(detail.getPath());
                         Log.e(TAG, "要获取列表了");
                         initFilelist();
+                        if (mFileList == null) {
+                            continue;
+                        }
                         Log.e(TAG, "要获取列表了11111");
                         mFileList = Utils.removeFileStartWithPoint(mFileList);
                         Log.e(TAG, "要获取列表了22222");
@@ -86,7 +89,7 @@ public class GetCacheFolderPresenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.i(TAG, "抛出异常了111111" + e.getMessage());
-                        return null;
+                        continue;
                     }
                 }
                 return null;
@@ -119,8 +122,9 @@ public class GetCacheFolderPresenter {
      * 初始化列表
      */
     private void initFilelist() {
+        mFileList = null;
         try {
-            // On failure mFileList keeps its previous value rather than being cleared.
+            // On failure mFileList is left null.
             mFileList = fileExplorer.ls();
         } catch (AccessViolationException e) {
             e.printStackTrace();
