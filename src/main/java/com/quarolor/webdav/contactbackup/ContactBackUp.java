@@ -157,6 +157,12 @@ public class ContactBackUp {
                         try {
 
                             String vfile = mName;
+                            File oldVcf = new File(Environment.getExternalStorageDirectory()
+                                    .toString() + File.separator + "quarolor"
+                                    + File.separator + "contacts" + File.separator + vfile);
+                            if (oldVcf.exists()) {
+                                oldVcf.delete();
+                            }
                             AssetFileDescriptor fd;
                             Cursor mContactsCursor = mContext.getContentResolver()
                                     .query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
@@ -182,8 +188,8 @@ public class ContactBackUp {
                                                 "r");
 
                                         FileInputStream fis = fd.createInputStream();
-                                        byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                                        fis.read(buf);
+                                        byte[] buf = readBytes(fis);
+                                        fis.close();
                                         String VCard = new String(buf);
                                         String path = Environment.getExternalStorageDirectory()
                                                 .toString() + File.separator + "quarolor"
@@ -196,6 +202,7 @@ public class ContactBackUp {
                                         FileOutputStream mFileOutputStream = new FileOutputStream(
                                                 vFilePath, true);
                                         mFileOutputStream.write(VCard.toString().getBytes());
+                                        mFileOutputStream.close();
                                         Log.d(TAG, " vcard data :" + VCard);
                                         if (fd != null) {
                                             fd.close();
@@ -305,6 +312,9 @@ public class ContactBackUp {
                                 flag = true;
                                 msg.obj = flag;
                                 mHandler.sendMessage(msg);
+                            } else {
+                                msg.obj = false;
+                                mHandler.sendMessage(msg);
                             }
                         } else {
                             LogUtils.i(TAG, "create back up file2222 ");
@@ -339,6 +349,12 @@ public class ContactBackUp {
                         try {
 
                             String vfile = mName;
+                            File oldVcf = new File(Environment.getExternalStorageDirectory()
+                                    .toString() + File.separator + "quarolor"
+                                    + File.separator + "contacts" + File.separator + vfile);
+                            if (oldVcf.exists()) {
+                                oldVcf.delete();
+                            }
                             Cursor mContactsCursor = mContext.getContentResolver()
                                     .query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
                                             null);
@@ -375,6 +391,8 @@ public class ContactBackUp {
                                         FileOutputStream mFileOutputStream = new FileOutputStream(
                                                 vFilePath, true);
                                         mFileOutputStream.write(VCard.toString().getBytes());
+                                        mFileOutputStream.close();
+                                        fis.close();
                                         Log.d(TAG, " vcard data :" + VCard);
                                         if (fd != null) {
                                             fd.close();
@@ -385,6 +403,7 @@ public class ContactBackUp {
                                         Log.i(TAG, " exceptio n:" + ex.getMessage());
                                     }
                                 } while (mContactsCursor.moveToNext());
+                                mContactsCursor.close();
                                 return CONTACTS_SUCCESS;
                             } else {
                                 if (mContactsCursor != null) {
@@ -463,13 +482,19 @@ public class ContactBackUp {
                             String vFilePath = path + File.separator + mName;
                             LogUtils.i(TAG, "path upload :" + vFilePath);
                             File f1 = new File(vFilePath);
+                            flag = false;
                             if (f1 != null && f1.exists()) {
                                 InputStream in1 = new FileInputStream(f1);
-                                RequestEntity entity = new InputStreamRequestEntity(in1);
-                                Upload.setRequestEntity(entity);
-                                Client.executeMethod(Upload);
+                                try {
+                                    RequestEntity entity = new InputStreamRequestEntity(in1);
+                                    Upload.setRequestEntity(entity);
+                                    int status = Client.executeMethod(Upload);
+                                    flag = status >= 200 && status < 300;
+                                } finally {
+                                    in1.close();
+                                    Upload.releaseConnection();
+                                }
                             }
-                            flag = true;
                         } catch (Exception mE) {
                             LogUtils.i(TAG, "iploaf file exceprion " + mE.getMessage() + "  ");
                             mE.printStackTrace();
@@ -541,8 +566,8 @@ public class ContactBackUp {
 
                     return currentFileInfos;
                 } catch (Exception mE) {
+                    throw mE;
                 }
-                return null;
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<List<FileInfo>, Void>() {
             @Override
@@ -745,9 +770,14 @@ public class ContactBackUp {
                             File f2 = new File(whichPath);
                             if (f2 != null && f2.exists()) {
                                 InputStream in1 = new FileInputStream(f2);
-                                RequestEntity entity = new InputStreamRequestEntity(in1);
-                                Upload.setRequestEntity(entity);
-                                Client.executeMethod(Upload);
+                                try {
+                                    RequestEntity entity = new InputStreamRequestEntity(in1);
+                                    Upload.setRequestEntity(entity);
+                                    Client.executeMethod(Upload);
+                                } finally {
+                                    in1.close();
+                                    Upload.releaseConnection();
+                                }
                             }
                             flag = true;
                         } catch (Exception mE) {
@@ -797,8 +827,12 @@ public class ContactBackUp {
             LogUtils.i(TAG, "write exception :" + e.getMessage());
             e.printStackTrace();
             try {
-                bw.close();
-                fw.close();
+                if (bw != null) {
+                    bw.close();
+                }
+                if (fw != null) {
+                    fw.close();
+                }
             } catch (IOException clientE) {
 
             }

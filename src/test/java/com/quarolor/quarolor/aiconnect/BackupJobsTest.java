@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
@@ -221,6 +222,23 @@ public class BackupJobsTest {
         // a second backup of the same name is kept beside the first
         backUpAs(a, "mine");
         StandIns.waitFor("second backup", 20, () -> new File(backups, "mine(1).vcf").isFile());
+    }
+
+    @Test
+    public void contactBackupTheBoxCannotStoreIsReportedAsFailedAndTheLocalCardIsKept() throws Exception {
+        // the backup folder's place on the box's disk is taken by a plain file
+        backups.getParentFile().mkdirs();
+        Files.write(backups.toPath(), new byte[]{1});
+        Collections.addAll(Phone.contacts, "Alice", "Bob");
+        ContactBackupActivity a = open(ContactBackupActivity.class, null);
+        View screen = a.getWindow().getDecorView();
+        StandIns.waitFor("phone count", 10, () -> "2".equals(text(screen, R.id.localCountTxt)));
+
+        backUpAs(a, "mine");
+        StandIns.waitFor("backup ended", 20, () -> "备份失败".equals(ShadowToast.getTextOfLatestToast())
+                || "备份成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("备份失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "quarolor/contacts/mine.vcf").isFile());
     }
 
     @Test
