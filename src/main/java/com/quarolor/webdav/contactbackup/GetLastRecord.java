@@ -37,6 +37,7 @@ public class GetLastRecord {
     private FileExplorer fileExplorer;
     private Context mContext;
     private List<FileInfo> currentFileInfos;
+    private String explorerIp;
     /**
      * Static, so it is shared by all instances. The last getRecord call sets the server for any
      * instance that next builds its explorer.
@@ -161,9 +162,10 @@ public class GetLastRecord {
             }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Void, Boolean>() {
                 @Override
                 public Boolean then(Task<Void> task) throws Exception {
-                    // The explorer is reused across calls. The failure branches null it, so the
-                    // next call rebuilds it from the current IP.
-                    if (fileExplorer == null) {
+                    // The explorer is reused across calls to the same server. The failure branches
+                    // null it, and a changed IP replaces it, so it is rebuilt from the current IP.
+                    if (fileExplorer == null || !TextUtils.equals(explorerIp, IP)) {
+                        explorerIp = IP;
                         JackrabbitPath JackrabbitPath = getJackRabbitPath();
                         fileExplorer = FileBrowserFactory.createJackrabbitFileExplorer(JackrabbitPath, mContext);
                         LogUtils.d(TAG, "get remote file list and path  " + JackrabbitPath);
@@ -234,7 +236,7 @@ public class GetLastRecord {
                     }
                     return currentFileInfos;
                 } catch (Exception e) {
-
+                    currentFileInfos = null;
                 }
                 return null;
             }
