@@ -112,7 +112,7 @@ public class RecoverOneStepActivity extends AppCompatActivity implements View.On
 
                         if ((boolean) msg.obj) {
                             if (adapter != null) {
-                                // The list may be null after a swallowed listing error; the
+                                // The list may be null if ls returned null; the
                                 // adapter shows zero rows for null.
                                 adapter.setDataChanged(currentFileInfos);
                             }
@@ -201,9 +201,8 @@ public class RecoverOneStepActivity extends AppCompatActivity implements View.On
                 try {
                     LogUtils.d(TAG, "get and display view  ");
                     LogUtils.i(TAG, "begain enter path " + path);
-                    // Any exception from cd or ls is swallowed and turned into a null result. The
-                    // next step then sees a completed, non-faulted task and posts success, so a
-                    // failed listing shows an empty list rather than the failure toast.
+                    // Any exception from cd or ls is rethrown so the task is faulted. The
+                    // next step then posts failure, so a failed listing shows the failure toast.
                     fileExplorer.cd(path);
                     LogUtils.i(TAG, "end enter path ");
                     // Written on a background thread and read later on the UI thread by the
@@ -216,7 +215,7 @@ public class RecoverOneStepActivity extends AppCompatActivity implements View.On
                     }
                     return currentFileInfos;
                 } catch (Exception e) {
-                    return null;
+                    throw new RuntimeException(e);
                 }
             }
 
