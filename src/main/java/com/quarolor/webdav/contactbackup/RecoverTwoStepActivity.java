@@ -75,6 +75,8 @@ public class RecoverTwoStepActivity extends AppCompatActivity implements View.On
 
     private List<FileInfo> currentFileInfos;
 
+    private List<FileInfo> loadedFileInfos;
+
     private static final int CREATE_FILE_FOLDER = 1001;
     private static final int GET_FILE_LIST = 1002;
 
@@ -130,6 +132,7 @@ public class RecoverTwoStepActivity extends AppCompatActivity implements View.On
                     case GET_FILE_LIST:
                         boolean isGettedFileInfos = (boolean) msg.obj;
                         if (isGettedFileInfos) {
+                            currentFileInfos = loadedFileInfos;
                             if (adapter != null) {
                                 adapter.setDataChanged(currentFileInfos);
                             }
@@ -223,9 +226,8 @@ public class RecoverTwoStepActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Changes into path, keeps only visible .vcf entries, and sorts them newest first into
-     * currentFileInfos. It then posts GET_FILE_LIST so the adapter picks up the list on the UI
-     * thread.
+     * Changes into path, keeps only visible .vcf entries, and sorts them newest first. It then
+     * posts GET_FILE_LIST so currentFileInfos and the adapter pick up the list on the UI thread.
      */
     private void getImeiFileList(final String path) {
         Task.call(new Callable<Void>() {
@@ -244,45 +246,47 @@ public class RecoverTwoStepActivity extends AppCompatActivity implements View.On
                     // directory.
                     fileExplorer.cd(path);
                     LogUtils.i(TAG, "end enter path ");
-                    currentFileInfos = fileExplorer.ls("-l");
+                    List<FileInfo> fileInfos = fileExplorer.ls("-l");
 
-                    if (currentFileInfos != null && currentFileInfos.size() > 0) {
+                    if (fileInfos != null && fileInfos.size() > 0) {
 
                         // keep only visible .vcf files
-                        for (int i = 0; i < currentFileInfos.size(); i++) {
-                            LogUtils.i(TAG, "fille :" + currentFileInfos.get(i).getName() + " path :" + currentFileInfos.get(i).getPath());
+                        for (int i = 0; i < fileInfos.size(); i++) {
+                            LogUtils.i(TAG, "fille :" + fileInfos.get(i).getName() + " path :" + fileInfos.get(i).getPath());
                             // After remove(i), the next entry slides into slot i, and i-- makes
                             // sure it is checked. Example: [.a, .b, c.vcf] drops .a at 0, then .b,
                             // now at 0, is checked and dropped, leaving [c.vcf].
-                            if (currentFileInfos.get(i).getName().startsWith(".")) {
-                                currentFileInfos.remove(i);
+                            if (fileInfos.get(i).getName().startsWith(".")) {
+                                fileInfos.remove(i);
                                 i--;
                             } else {
-                                if (!currentFileInfos.get(i).getName().endsWith(".vcf")) {
-                                    currentFileInfos.remove(i);
+                                if (!fileInfos.get(i).getName().endsWith(".vcf")) {
+                                    fileInfos.remove(i);
                                     i--;
                                 }
                             }
                         }
                     }
 
-                    // Any exception in this block becomes a null result rather than a faulted
-                    // task. That includes the NullPointerException that Collections.sort throws
-                    // for a null listing.
-                    Collections.sort(currentFileInfos, new TimeCompare());
+                    // Any exception in this block faults the task. A null listing is passed on
+                    // as a null result.
+                    if (fileInfos != null) {
+                        Collections.sort(fileInfos, new TimeCompare());
+                    }
 
 
-                    return currentFileInfos;
+                    return fileInfos;
                 } catch (Exception e) {
-                    return null;
+                    throw e;
                 }
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<List<FileInfo>, Void>() {
             @Override
             public Void then(Task<List<FileInfo>> task) throws Exception {
-                // Failures caught above also arrive here as completed, not faulted. They are
-                // reported as true, and the adapter shows zero rows for a null list.
+                // Failures above arrive here as faulted and are reported as false. The adapter
+                // shows zero rows for a null list.
                 if (task.isCompleted() && !task.isFaulted()) {
+                    loadedFileInfos = task.getResult();
                     fileExplorer.pwd(true);
                     Message message = new Message();
                     message.obj = true;
