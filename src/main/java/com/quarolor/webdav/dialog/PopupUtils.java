@@ -55,6 +55,8 @@ public class PopupUtils {
         // toggle the popup.
         if(mPopup!=null&&mPopup.isShowing()){
             mPopup.dismiss();
+            mPopup = null;
+            mPopupAdapter = null;
         }else{
             if(mSelectList.size()==0){
                 Toast.makeText(mContext, "请至少选择一个文件", Toast.LENGTH_SHORT).show();
@@ -96,7 +98,11 @@ public class PopupUtils {
                         }
                     }
                     // The popup closes after any item is tapped, even when no listener was given.
-                    mPopup.dismiss();
+                    if(mPopup!=null){
+                        mPopup.dismiss();
+                        mPopup = null;
+                        mPopupAdapter = null;
+                    }
                 }
             });
             // The width is half the screen width; a 1080 px wide display gives a 540 px popup. The
