@@ -232,10 +232,11 @@ public class DownLoadManager {
         public void run() {
             // One transfer at a time per task: a restart waits here until a stopped one has left.
             synchronized (runLock) {
+                transfer = new RangeDownloader();
                 if (!onDownloading) {
+                    transfer = null;
                     return;
                 }
-                transfer = new RangeDownloader();
                 try {
                     boolean complete = transfer.download(FileInfoUtils.encodeUri(info.getUrl()),
                             new File(info.getFilePath()), isSupportBreakpoint, new RangeDownloader.Progress() {
