@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Each subclass's onCreate repeats the setup and overwrites the shared static fields, so they
- * reflect the most recently created fragment.
+ * reflect the most recently created fragment; the database session is opened only once.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -87,7 +87,10 @@ public abstract class BaseFragment extends Fragment {
 
     private void setUpDataBase() {
         //通过 DaoMaster 的内部类 DevOpenHelper 得到 SQLiteOpenHelper 对象
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "webDav.db", null);
+        if (mDaosesion != null) {
+            return;
+        }
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity().getApplicationContext(), "webDav.db", null);
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         mDaosesion = daoMaster.newSession();
@@ -151,6 +154,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         LogUtils.i("TAF","on destory base ");
+        getActivity().getApplicationContext().unbindService(mServiceConn);
         super.onDestroy();
     }
 
