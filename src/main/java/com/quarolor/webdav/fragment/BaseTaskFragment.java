@@ -101,7 +101,9 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
      * Registering with EventBus here is paired with the unregister in onDestroy.
      */
     public void initView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         type = getArguments().getInt(TYPE);
         deviceID = getArguments().getString(DEVICEID);
         mFromType = getArguments().getString(FROM_TYPE);
@@ -174,6 +176,10 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
                 }
             }
 
+            if (type == DOWNLOAD && ingList.size() > 0) {
+                id_2 = ingList.get(0).getId();
+            }
+
             // Running tasks come first, then ready, stopped, finished (newest first), skipped and
             // failed. Entities with any other state code are left out of the list.
             tempList.addAll(ingList);
@@ -220,7 +226,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
         dataEmpty.setVisibility(View.GONE);
         dataLoading.setVisibility(View.GONE);
         if (status == LOADING) {
-            dataEmpty.setVisibility(View.VISIBLE);
+            dataLoading.setVisibility(View.VISIBLE);
         } else if (status == DATA_NORMAL) {
             recyclerView.setVisibility(View.VISIBLE);
             taskAdapter.setDataChanged(tempList, 1, type);
@@ -273,6 +279,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
                         BaseFragment.getTransferManager().stop(tempList.get(i).getId(), false);
                     }
                 }
+                BaseFragment.getTransferManager().restart(tempList.get(position).getId(), null);
             }
         }
         // The list is rebuilt from the database after any state change, so the rows show the saved
@@ -322,7 +329,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
 
     //获取已经选中的数目
     public int getSelectedCount() {
-        return taskAdapter.getMap().size();
+        return taskAdapter.getSelectedCount();
     }
 
     /**
@@ -480,8 +487,8 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
 
     //停止upload任务
     private void stopTask(int position) {
-        // Saves the clicked upload as stopped (3) and marks the first entity in state 1, 2 or 3 as
-        // running (2).
+        // Saves the clicked upload as stopped (3) and marks the first other entity in state 1, 2 or
+        // 3 as running (2).
         List<TransferEntity> temp = new ArrayList<>();
         TransferEntity taskItem = null;
         UploadInfo item = tempList.get(position).getUploadInfo();
@@ -489,12 +496,13 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
         UploadInfoRepository.insertOrUpdate(getActivity(), item);
         if (tempList != null && tempList.size() > 0) {
             for (TransferEntity entity : tempList) {
-                if (entity.getState() == 1 || entity.getState() == 2 || entity.getState() == 3) {
+                if (entity != tempList.get(position) && (entity.getState() == 1 || entity.getState() == 2 || entity.getState() == 3)) {
                     temp.add(entity);
                 }
             }
         }
         if (temp != null && temp.size() > 0) {
+            taskItem = temp.get(0);
             UploadInfo next = temp.get(0).getUploadInfo();
             next.setState(2);
             UploadInfoRepository.insertOrUpdate(getActivity(), next);
