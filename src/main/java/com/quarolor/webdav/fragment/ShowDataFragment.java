@@ -89,7 +89,7 @@ public class ShowDataFragment extends BaseFragment implements FolderSelector.Ite
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.i("ScanDevice", "show data fragment  on create view ");
         rootView = inflater.inflate(R.layout.fragment_show_data, container, false);
-        // Paired with the unregister in onDestroy. The subscribers below touch views created here.
+        // Paired with the unregister in onDestroyView. The subscribers below touch views created here.
         EventBus.getDefault().register(this);
         initView();
         return rootView;
@@ -197,7 +197,6 @@ public class ShowDataFragment extends BaseFragment implements FolderSelector.Ite
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -209,6 +208,7 @@ public class ShowDataFragment extends BaseFragment implements FolderSelector.Ite
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         LogUtils.i("Recovery", "show data fragment  on destory view ");
     }
 
@@ -420,6 +420,7 @@ public class ShowDataFragment extends BaseFragment implements FolderSelector.Ite
                 fileManagerDirView.init(2);
             }
         } else {
+            folderSelector.setVisibility(View.GONE);
             more_operation.setVisibility(View.GONE);
             fileManagerDirView.init(0);
         }
