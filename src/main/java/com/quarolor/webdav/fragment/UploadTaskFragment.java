@@ -1,5 +1,6 @@
 package com.quarolor.webdav.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,13 +44,23 @@ public class UploadTaskFragment extends BaseTaskFragment implements UploadTaskVi
         loadData();
         // Reloads the upload list every 1000 ms after a first 1000 ms delay. Timer runs on its own
         // thread, so the reload is posted to the UI thread. The timer is cancelled in onDestroy.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         loadData();
                     }
                 });
