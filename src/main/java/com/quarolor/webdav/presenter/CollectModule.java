@@ -28,7 +28,7 @@ public class CollectModule implements ICollectModule {
     @Override
     public void collect(String serila,MediaFile mediaFile,String type) {
         // mac carries the serial argument; path is only the URI path from getPath.
-        String url = "http://" + Utils.getCurrentUrl() + "/collect.php?type=" + type + "&userid=" + LoginManger.getUserID() + "&status=app" + "&path=" + getPath(mediaFile) + "&mac=" + serila;
+        String url = "http://" + Utils.getCurrentUrl() + "/collect.php?type=" + type + "&userid=" + LoginManger.getUserID() + "&status=app" + "&path=" + Uri.encode(getPath(mediaFile), "/") + "&mac=" + serila;
         Map<String,String> map = new HashMap<>();
         map.put("token",LoginManger.getUserToken());
 
