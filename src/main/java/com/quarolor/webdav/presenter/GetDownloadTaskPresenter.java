@@ -28,11 +28,11 @@ public class GetDownloadTaskPresenter {
     public void nextTask(Context context, DownloadInfo downloadInfo, String currentDeviceId) {
         this.mContext = context;
         this.mDeviceId = currentDeviceId;
-        // getData runs before downloadInfo is saved below, so the candidates come from the records
-        // as they were stored before this call.
+        // downloadInfo is saved before getData runs, so the candidates reflect the ended record's
+        // new state.
+        DownloadInfoRepository.insertOrUpdate(mContext, downloadInfo);
         getData();
         List<TransferEntity> datas = new ArrayList<>();
-        DownloadInfoRepository.insertOrUpdate(mContext, downloadInfo);
         TransferEntity info = null;
         if (tempList != null && tempList.size() > 0) {
             for (TransferEntity info1 : tempList) {
@@ -57,10 +57,11 @@ public class GetDownloadTaskPresenter {
     }
 
     /**
-     * Appends this device's records to tempList in the order downloading, ready, stopped,
+     * Fills tempList with this device's records in the order downloading, ready, stopped,
      * finished, skipped, failed. Records with any other state are left out.
      */
     private void getData() {
+        tempList.clear();
         List<TransferEntity> datas = new ArrayList<>();
         List<TransferEntity> failedList = new ArrayList<>();
         List<TransferEntity> finishList = new ArrayList<>();
