@@ -28,11 +28,11 @@ public class GetUploadTaskPresenter {
     public void nextTask(Context context, UploadInfo uploadInfo, String currentDeviceId) {
         this.mContext = context;
         this.mDeviceId = currentDeviceId;
-        // getData runs before uploadInfo is saved below, so the candidates come from the records
-        // as they were stored before this call.
+        // uploadInfo is saved before getData runs, so the candidates reflect its ended state.
+        UploadInfoRepository.insertOrUpdate(mContext, uploadInfo);
+        tempList.clear();
         getData();
         List<TransferEntity> datas = new ArrayList<>();
-        UploadInfoRepository.insertOrUpdate(mContext, uploadInfo);
         TransferEntity info = null;
         if (tempList != null && tempList.size() > 0) {
             for (TransferEntity info1 : tempList) {
