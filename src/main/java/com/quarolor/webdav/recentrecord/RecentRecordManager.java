@@ -122,7 +122,7 @@ public class RecentRecordManager {
                 // remove several rows.
                 if (files.size() == 5) {
                     delete(files.get(files.size() - 1));
-                    insert(data);
+                    flag = insert(data);
                 } else {
 
                     ContentValues contentValues = new ContentValues();
@@ -188,7 +188,10 @@ public class RecentRecordManager {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.query(RecentRecordData.TABLE_NAME, null, RecentRecordData.PATH + " = ?", new String[]{data.getPath()}, null, null, null);
         LogUtils.i(TAG, "delete index :");
-        return cursor != null && cursor.getCount() > 0;
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return found;
     }
 
     /**
