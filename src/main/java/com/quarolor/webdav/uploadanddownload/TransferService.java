@@ -211,7 +211,7 @@ public class TransferService extends Service {
             this.listener = listener;
         }
 
-        void stop() {
+        synchronized void stop() {
             stopped = true;
             transfer.stop();
             tell(listener, l -> l.onPause());
@@ -221,11 +221,13 @@ public class TransferService extends Service {
         public void run() {
             try {
                 final DownloadInfo info = DownloadInfoRepository.getWithId(TransferService.this, id);
-                if (stopped || info == null) {
-                    return;
+                synchronized (this) {
+                    if (stopped || info == null) {
+                        return;
+                    }
+                    info.setState(2);
+                    DownloadInfoRepository.insertOrUpdate(TransferService.this, info);
                 }
-                info.setState(2);
-                DownloadInfoRepository.insertOrUpdate(TransferService.this, info);
                 EventBus.getDefault().post(new TransferStartEvent(false, id, false));
                 tell(listener, l -> l.start());
                 File file = new File(info.getTo(), info.getFilename());
