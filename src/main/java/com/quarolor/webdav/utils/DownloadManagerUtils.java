@@ -2,6 +2,7 @@ package com.quarolor.webdav.utils;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
@@ -66,6 +67,23 @@ public class DownloadManagerUtils {
     }
 
     public File getFileById(long downloadId){
-        return mFileUrls.containsKey(downloadId) ? new File(mFileUrls.get(downloadId)) : null;
+        if (!mFileUrls.containsKey(downloadId)) {
+            return null;
+        }
+        Cursor cursor = mManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                String localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+                if (localUri != null) {
+                    return new File(Uri.parse(localUri).getPath());
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
     }
 }
