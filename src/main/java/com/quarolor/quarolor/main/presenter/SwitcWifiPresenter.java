@@ -51,7 +51,7 @@ public class SwitcWifiPresenter implements GetDeviceInfoView{
 
         final GetDeviceInfoPresenter getDeviceInfoPresenter = new GetDeviceInfoPresenter(this);
         getDeviceInfoPresenter.getDeviceInfo();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -68,6 +68,7 @@ public class SwitcWifiPresenter implements GetDeviceInfoView{
                     ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
                     task.executeOnExecutor(fixedThreadPool);
                 }
+                timer.cancel();
             }
         }, 5000);
     }
