@@ -2119,10 +2119,17 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
 
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
                 retriever.setDataSource(FileInfoUtils.encodeUri(imageUrl), new HashMap<String, String>());
 
                 // Takes the frame at 1 microsecond, the very start of the video.
                 bitmap = retriever.getFrameAtTime(1);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
 
             } catch (RuntimeException e) {
                 Log.e("-----------文件下载失败", "文件地址：" + imageUrl);
