@@ -124,6 +124,7 @@ public class SearchMsgAdapter extends RecyclerView.Adapter implements StickyRecy
         param= (RecyclerView.LayoutParams) searchResultViewHolder.rootView.getLayoutParams();
         // Only P entries load a picture. Type letters match ignoring case, and any other type gets
         // the unknown file icon.
+        Glide.clear(searchResultViewHolder.iv_icon);
         if("P".equalsIgnoreCase(mList.get(position).getType())){
             String url="";
             String ip="";
