@@ -92,4 +92,13 @@ public class MusicListTypePresenter extends GetDataPresenter {
         model.getData(GlobalApplication.mCurrentConnectDevice.getSerial(), LoginManger.getUserID(), "5", mPagerCount, 20, action,fileType);
     }
 
+    @Override
+    public void onGetrror(String message) {
+        // A failed load-more gives its page back, so the next one asks for that page again.
+        if (mPagerCount > 1) {
+            mPagerCount--;
+        }
+        super.onGetrror(message);
+    }
+
 }
