@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -155,14 +156,14 @@ public class PeopleDetailAdapter extends RecyclerView.Adapter {
                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             Log.e("-----------", String.valueOf(position) + "加载原图成功");
                                             // A thumbnail is uploaded only with a connected device
-                                            // in ConnectType.Init. The RGB_565 copy is uploaded,
-                                            // and cast or upload errors are only printed.
+                                            // in ConnectType.Init. The RGB_565 copy (a GIF's first
+                                            // frame) is uploaded, and upload errors are only printed.
                                             if (GlobalApplication.mCurrentConnectDevice != null && GlobalApplication.connectType == ConnectType.Init) {
                                                 try {
                                                     ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                     String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
                                                     String pathName = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
-                                                    thumbBackupManager.uploadSingleFile(pathName, ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false));
+                                                    thumbBackupManager.uploadSingleFile(pathName, (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
