@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -165,12 +166,10 @@ public class SceneTypeAdapter extends RecyclerView.Adapter {
                                                     try {
                                                         ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                         String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
-                                                        String saveName = MD5Utils.Bit32(serial.toLowerCase() + mList.get(position).getCover()) + "." + FileUtil.getFileSuffix(mList.get(position).getCover());
-                                                        // The cast throws for drawables that are not
-                                                        // bitmaps, and the catch below swallows it; the
-                                                        // RGB_565 copy gives the upload its own bitmap
-                                                        // rather than Glide's.
-                                                        Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap().copy(Bitmap.Config.RGB_565, false);
+                                                        String saveName = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
+                                                        // A GIF gives its first frame; the RGB_565 copy
+                                                        // gives the upload its own bitmap rather than Glide's.
+                                                        Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
                                                         thumbBackupManager.uploadSingleFile(saveName, bitmap);
                                                     } catch (Exception e1) {
                                                         e1.printStackTrace();
