@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.handmark.pulltorefresh.library.stickGridview.StickyGridHeadersSimpleAdapter;
@@ -331,12 +332,10 @@ public class TimeOrderPicAdapter extends BaseAdapter implements StickyGridHeader
                                                               ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                               String serial=GlobalApplication.mCurrentConnectDevice.getSerial();
                                                               String filename=MD5Utils.Bit32(serial.toLowerCase()+item.getPath())+ "."+FileUtil.getFileSuffix(item.getFilename());
-                                                              // The cast throws for drawables that are not plain
-                                                              // bitmaps, and the exception is only printed, so no
-                                                              // upload happens for them. The RGB_565 copy is a
+                                                              // A GIF gives its first frame. The RGB_565 copy is a
                                                               // separate bitmap handed to the upload, apart from
                                                               // the one Glide shows.
-                                                              Bitmap bitmap=((GlideBitmapDrawable)resource).getBitmap().copy(Bitmap.Config.RGB_565, false);
+                                                              Bitmap bitmap=(resource instanceof GifDrawable?((GifDrawable)resource).getFirstFrame():((GlideBitmapDrawable)resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
                                                               thumbBackupManager.uploadSingleFile(filename, bitmap);
                                                           }catch (Exception e){
                                                               e.printStackTrace();
@@ -358,6 +357,10 @@ public class TimeOrderPicAdapter extends BaseAdapter implements StickyGridHeader
                                   }
                               }
                     ).into(iconview);
+        } else {
+            Glide.clear(iconview);
+            iconview.setTag(R.id.tag_url, null);
+            iconview.setImageResource(R.mipmap.filemanager_photo_fail);
         }
     }
 
