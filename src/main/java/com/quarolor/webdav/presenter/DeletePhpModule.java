@@ -102,7 +102,7 @@ public class DeletePhpModule {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         for (int i = 0; i < list.size(); i++) {
-            String string = list.get(i);
+            String string = list.get(i).replace("\\", "\\\\").replace("\"", "\\\"");
             if (i == list.size() - 1) {
                 if (string.startsWith("/")) {
                     sb.append("\"").append(string).append("\"").append("]");
