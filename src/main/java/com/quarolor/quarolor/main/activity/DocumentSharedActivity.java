@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -23,9 +24,10 @@ public class DocumentSharedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_shared);
         String docuPath = GlobalApplication.DOCUMENT_SHARED_PATH;
-        Uri uri = Uri.fromFile(new File(docuPath));
+        Uri uri = FileProvider.getUriForFile(this, "com.quarolor.quarolor.fileProvider", new File(docuPath));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType(getMIMEType(docuPath));
         Log.i("Shared", "share with :" + getMIMEType(docuPath));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
