@@ -196,4 +196,11 @@ public class SambaPwdSettingActivity extends AppCompatActivity implements SambaC
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
 }
