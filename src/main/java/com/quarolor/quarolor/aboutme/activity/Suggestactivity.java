@@ -195,6 +195,9 @@ public class Suggestactivity extends AppCompatActivity implements SuggestionView
 
     @Override
     protected void onDestroy() {
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         GlobalApplication.removeActivity(this);
         super.onDestroy();
     }
