@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.quarolor.utils.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -87,6 +90,13 @@ public class ThumbUtils {
             file.mkdirs();
         }
         return true;
+    }
+
+    /**
+     * The bitmap of a picture Glide has loaded; a GIF gives its first frame.
+     */
+    public static Bitmap bitmapOf(GlideDrawable resource) {
+        return resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap();
     }
 
     /**

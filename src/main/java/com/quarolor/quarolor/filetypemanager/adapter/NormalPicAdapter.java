@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -22,6 +21,7 @@ import com.quarolor.quarolor.filetypemanager.bean.FileTypeDetail;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -267,7 +267,7 @@ public class NormalPicAdapter extends BaseAdapter {
                                                     // Copying to RGB_565 gives the upload its own
                                                     // bitmap, apart from the one Glide displays. A GIF
                                                     // uploads its first frame.
-                                                    thumbBackupManager.uploadSingleFile(pathName, (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false));
+                                                    thumbBackupManager.uploadSingleFile(pathName, ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

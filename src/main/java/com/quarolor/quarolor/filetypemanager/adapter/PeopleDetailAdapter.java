@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -23,6 +22,7 @@ import com.quarolor.quarolor.filetypemanager.view.GlideRoundTransform;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -163,7 +163,7 @@ public class PeopleDetailAdapter extends RecyclerView.Adapter {
                                                     ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                     String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
                                                     String pathName = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
-                                                    thumbBackupManager.uploadSingleFile(pathName, (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false));
+                                                    thumbBackupManager.uploadSingleFile(pathName, ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

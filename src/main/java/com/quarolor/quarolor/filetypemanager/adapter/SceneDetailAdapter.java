@@ -22,6 +22,7 @@ import com.quarolor.quarolor.filetypemanager.view.GlideRoundTransform;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -200,8 +201,7 @@ public class SceneDetailAdapter extends RecyclerView.Adapter {
                                                 ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                 String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
                                                 String name = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
-                                                Bitmap source = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap();
-                                                Bitmap bitmap = source.copy(Bitmap.Config.RGB_565, false);
+                                                Bitmap bitmap = ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false);
                                                 thumbBackupManager.uploadSingleFile(name, bitmap);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -24,6 +23,7 @@ import com.quarolor.quarolor.filetypemanager.view.GlideRoundTransform;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -169,7 +169,7 @@ public class SceneTypeAdapter extends RecyclerView.Adapter {
                                                         String saveName = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
                                                         // A GIF gives its first frame; the RGB_565 copy
                                                         // gives the upload its own bitmap rather than Glide's.
-                                                        Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
+                                                        Bitmap bitmap = ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false);
                                                         thumbBackupManager.uploadSingleFile(saveName, bitmap);
                                                     } catch (Exception e1) {
                                                         e1.printStackTrace();

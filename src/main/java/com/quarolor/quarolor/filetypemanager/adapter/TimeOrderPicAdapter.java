@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.handmark.pulltorefresh.library.stickGridview.StickyGridHeadersSimpleAdapter;
@@ -24,6 +23,7 @@ import com.quarolor.quarolor.filetypemanager.bean.FileTypeDetail;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -335,7 +335,7 @@ public class TimeOrderPicAdapter extends BaseAdapter implements StickyGridHeader
                                                               // A GIF gives its first frame. The RGB_565 copy is a
                                                               // separate bitmap handed to the upload, apart from
                                                               // the one Glide shows.
-                                                              Bitmap bitmap=(resource instanceof GifDrawable?((GifDrawable)resource).getFirstFrame():((GlideBitmapDrawable)resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
+                                                              Bitmap bitmap=ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false);
                                                               thumbBackupManager.uploadSingleFile(filename, bitmap);
                                                           }catch (Exception e){
                                                               e.printStackTrace();

@@ -31,6 +31,7 @@ import com.quarolor.quarolor.filetypemanager.bean.php.AlbumHomeBean;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -290,7 +291,7 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
                                     // Copies to RGB_565, 2 bytes per pixel, so the uploaded bitmap
                                     // is separate from the one Glide shows. A GIF gives its first
                                     // frame.
-                                    Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
+                                    Bitmap bitmap = ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false);
                                     thumbBackupManager.uploadSingleFile(fileEncryName, bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();

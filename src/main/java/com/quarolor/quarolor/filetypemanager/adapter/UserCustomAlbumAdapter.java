@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarolor.quarolor.R;
@@ -27,6 +26,7 @@ import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.bean.ImageTypeFromEnum;
 import com.quarolor.utils.bean.MediaFile;
 import com.quarolor.utils.thumb.ThumbBackupManager;
+import com.quarolor.utils.thumb.ThumbUtils;
 import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.FileUtil;
 import com.quarolor.utils.utils.LogUtils;
@@ -239,7 +239,7 @@ public class UserCustomAlbumAdapter extends RecyclerView.Adapter<UserCustomAlbum
                                                 ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                                 String serialNumber = GlobalApplication.mCurrentConnectDevice.getSerial();
                                                 String fileName = MD5Utils.Bit32(serialNumber.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
-                                                Bitmap bitmap = (resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap()).copy(Bitmap.Config.RGB_565, false);
+                                                Bitmap bitmap = ThumbUtils.bitmapOf(resource).copy(Bitmap.Config.RGB_565, false);
                                                 thumbBackupManager.uploadSingleFile(fileName, bitmap);
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
