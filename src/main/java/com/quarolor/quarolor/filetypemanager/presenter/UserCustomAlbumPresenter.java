@@ -41,9 +41,7 @@ public class UserCustomAlbumPresenter {
             return;
         }
         if (isError) {
-            if (reference != null){
-                view.onGetUserPhotosError(result);
-            }
+            view.onGetUserPhotosError(result);
         }else {
             // Gson returns null for an empty body, which the next check treats as an error.
             PhpGetUserPhotosBean bean;
@@ -56,13 +54,9 @@ public class UserCustomAlbumPresenter {
                 view.onGetUserPhotosError("联网失败，请稍后再试");
             }else {
                 if (bean.getData() == null || bean.getData().size() <= 0) {
-                    if (reference != null){
-                        view.onGetUserPhotosEmpty();
-                    }
+                    view.onGetUserPhotosEmpty();
                 }else {
-                    if (reference != null){
-                        view.onGetUserPhotosSuccess(bean.getData());
-                    }
+                    view.onGetUserPhotosSuccess(bean.getData());
                 }
             }
         }
