@@ -376,6 +376,7 @@ public class FileBrowserJobsTest {
         rowBar("clip.mp4", R.id.op_shared_1);
         button(R.id.dialog_right_btn);
         StandIns.waitFor("failure", 10, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // "Open with another app": a video streams from the box.

@@ -290,7 +290,14 @@ public class FilesMasterUtils {
         attributeDialog.setRightBtn(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                mUserDisturb = true;
                 attributeDialog.dismiss();
+            }
+        });
+        attributeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mUserDisturb = true;
             }
         });
         attributeDialog.show();
@@ -355,7 +362,14 @@ public class FilesMasterUtils {
                 List<FileInfo> mList = null;
                if(!mUserDisturb){
                 try {
-                    mList = mFileExplorer.ls("-a");
+                    synchronized (mFileExplorer) {
+                        mFileExplorer.cd(fileInfo.getPath());
+                        mList = mFileExplorer.ls("-a");
+                    }
+                } catch (IllegalDirectoryPathException e) {
+                    e.printStackTrace();
+                } catch (PathNotFoundException e) {
+                    e.printStackTrace();
                 } catch (AccessViolationException e) {
                     Log.e("TAG", "第四种异常" + e.getMessage());
                     e.printStackTrace();
@@ -406,8 +420,10 @@ public class FilesMasterUtils {
         List<FileInfo> list = null;
         if(!mUserDisturb){
             try {
-                mFileExplorer.cd(fileInfo.getPath());
-                list = mFileExplorer.ls("-a");
+                synchronized (mFileExplorer) {
+                    mFileExplorer.cd(fileInfo.getPath());
+                    list = mFileExplorer.ls("-a");
+                }
 
                 for (FileInfo mFileInfo : list) {
                     if (!mFileInfo.getName().equals(".") && !mFileInfo.getName().equals("..")) {
@@ -862,7 +878,11 @@ public class FilesMasterUtils {
                     public void onProgress(long bytesDownloaded, long totalBytes) {
                         if (shareProgressDialog != null) {
                             // The percent is bytes * 100 / total, so 512 of 2048 bytes gives 25.
-                            shareProgressDialog.setProgress((int)(bytesDownloaded * 100 / totalBytes));
+                            if(totalBytes == 0){
+                                shareProgressDialog.setProgress(100);
+                            }else{
+                                shareProgressDialog.setProgress((int)(bytesDownloaded * 100 / totalBytes));
+                            }
                         }
 
                     }
@@ -879,6 +899,7 @@ public class FilesMasterUtils {
 
                     @Override
                     public void onError(ANError error) {
+                        shareProgressDialog.dismiss();
                         Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -1150,14 +1171,14 @@ public class FilesMasterUtils {
 
     /**
      * Deletes in order and stops at the first exception, reporting deleteError with the file name;
-     * files before it stay deleted. The last step still calls deleteComplete and removes recent
-     * records for every path in the list.
+     * files before it stay deleted. Only when every delete succeeds does the last step call
+     * deleteComplete and remove recent records for every path in the list.
      */
     public void deleteFiles( Context context,final  List<FileInfo> list, final DeleteFileListener deleteFileListener) {
-        final ProgressDialog dialog = ProgressDialog.show(context, null, "正在删除....");
         if(list==null||list.size()==0){
             return;
         }
+        final ProgressDialog dialog = ProgressDialog.show(context, null, "正在删除....");
         Task.call(new Callable<Void>() {
                       @Override
                       public Void call() throws Exception {
@@ -1189,6 +1210,9 @@ public class FilesMasterUtils {
             public Void then(Task<Boolean> task) {
 
                 dialog.dismiss();
+                if (!Boolean.TRUE.equals(task.getResult())) {
+                    return null;
+                }
                 if (deleteFileListener != null) {
                     deleteFileListener.deleteComplete();
 
@@ -1401,8 +1425,11 @@ public class FilesMasterUtils {
 
 
         try {
-            mFileExplorer.cd(fileInfo.getPath());
-            List<FileInfo> list = mFileExplorer.ls("-a");
+            List<FileInfo> list;
+            synchronized (mFileExplorer) {
+                mFileExplorer.cd(fileInfo.getPath());
+                list = mFileExplorer.ls("-a");
+            }
             for (FileInfo mFileInfo : list) {
                 if (!mFileInfo.getName().equals(".") && !mFileInfo.getName().equals("..") && isLocalChild(currentPath, mFileInfo.getName())) {
                     if (mFileInfo.isDir()) {
@@ -1643,9 +1670,9 @@ public class FilesMasterUtils {
             // and the file name, including its leading slash. Example: parent "/disk/", path
             // "/disk/photos/2020/a.jpg" and name "a.jpg" give start 0 + 6 - 1 = 5 and end 18.
             // childPath is then "/photos/2020/", and the file lands in the cache path plus that.
-            // The "- 1" assumes the parent ends with "/". indexOf finds the first occurrence of
-            // the name, so an earlier folder containing the same text ends the slice there.
-            String childPath = fileInfo.getPath().substring(path.indexOf(mParentFileInfo.getParent())+mParentFileInfo.getParent().length()-1,path.indexOf(fileInfo.getName()));
+            // The "- 1" assumes the parent ends with "/". lastIndexOf finds the name at the end
+            // of the path, so a folder containing the same text does not end the slice there.
+            String childPath = fileInfo.getPath().substring(path.indexOf(mParentFileInfo.getParent())+mParentFileInfo.getParent().length()-1,path.lastIndexOf(fileInfo.getName()));
             BaseFragment.getTransferManager().downloadFile(mDownloadInfo.getId(),fileInfo,currentPath+childPath,new DownloadListener(){
 
                 @Override
@@ -1667,6 +1694,7 @@ public class FilesMasterUtils {
                 @Override
                 public void complete(DownloadInfo downloadInfo) {
                     //将集合中下一个文件取出来进行下载
+                        mDownloadInfos.remove(fileInfo);
                         downloadSingleFile(getNextDownloadInfo(),downloadListener,isShow,false);
                         downloadListener.complete(downloadInfo);
                 }
@@ -1834,9 +1862,12 @@ public class FilesMasterUtils {
                             shareFileButtonListener.clickRightButton();
                         }
                         uDiskTextViewDialog.dismiss();
+                        mDownloadInfo = downloadInfo;
+                        downloadDirectory(fileInfo, localPath, downloadListener, false, shareFileButtonListener);
                     }
                 });
                 uDiskTextViewDialog.show();
+                return;
             }else{
                 // Reloaded by id so that mDownloadInfo carries the id the insert produced.
                 mDownloadInfo = new DownloadInfo(fileInfo,localPath,isParent);
@@ -2147,6 +2178,7 @@ public class FilesMasterUtils {
 
                     @Override
                     public void onError(ANError error) {
+                        shareProgressDialog.dismiss();
                         Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                     }
 
