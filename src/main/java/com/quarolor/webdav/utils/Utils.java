@@ -123,17 +123,18 @@ public class Utils {
             Iterator<IBigDeviceDetail> iterator = GlobalApplication.deviceInfos.getData().iterator();
             // A -1 start lets any bind time of 0 or more win the first comparison.
             temp.setBindTime("-1");
+            long tempTime = -1;
             while (iterator.hasNext()) {
                 IBigDeviceDetail deviceDetail = iterator.next();
                 if (!TextUtils.isEmpty(deviceDetail.getBindTime())) {
-                    if (Long.valueOf(deviceDetail.getBindTime()) > Long.valueOf(temp.getBindTime())) {
+                    if (Long.valueOf(deviceDetail.getBindTime()) > tempTime) {
                         temp = deviceDetail;
+                        tempTime = Long.valueOf(deviceDetail.getBindTime());
                     }
-                } else {
-                    // A device with no bind time is picked, and "-1" is written into that shared
-                    // entry. Any later device with a bind time therefore replaces it.
+                } else if (tempTime < 0) {
+                    // A device with no bind time is picked only while no bound device has been
+                    // found. Any later device with a bind time therefore replaces it.
                     temp = deviceDetail;
-                    temp.setBindTime("-1");
                 }
             }
             lastConnectDevice = temp;
