@@ -49,6 +49,8 @@ import com.quarolor.webdav.uploadanddownload.TransferService;
 import com.quarolor.webdav.utils.SDCardManager;
 import com.quarolor.webdav.view.FileManagerDirView;
 
+import device.DeviceStandIn;
+
 import bolts.Task;
 
 import java.io.File;
@@ -386,6 +388,20 @@ public class FileBrowserJobsTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/USB-disk-1/clip.mp4", view.getData().toString());
+    }
+
+    /** E1: a box that stops answering shows the load error, on reloading a folder and on retrying from the root. */
+    @Test
+    public void aBoxThatStopsAnsweringShowsTheLoadError() throws Exception {
+        openTab();
+        tap("docs");
+        waitForRows("notes.txt", "sub");
+        DeviceStandIn.stop();
+        pullDown();
+        waitFor(R.id.dataLoadError);
+        assertTrue(host.get().findViewById(R.id.dataLoadError).performClick());
+        waitFor(R.id.dataLoadError);
+        assertEquals(View.GONE, host.get().findViewById(R.id.dataLoadings).getVisibility());
     }
 
     /** E1: once the box is connected, the folders pics.php names are listed ahead into the folder cache. */

@@ -653,12 +653,12 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
         // An index out of range does nothing. Otherwise records are popped until index is the top.
         if (index >= 0 && index < mUdiskStackTrace.size()) {
 
+            BrowserRecord br = null;
             while (mUdiskStackTrace.size() - 1 > index) {
-                removeLastBrowserRecord();
+                br = removeLastBrowserRecord();
             }
 
             fillDataToList(true);
-            BrowserRecord br = getLastBrowserRecord();
             if (br != null) {
                 mList.getRefreshableView().setSelection(br.mSelection);
             }
@@ -737,7 +737,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                         @Override
                         public Boolean then(Task<Void> task) throws Exception {
                             initFileExplorer();
-                            return true;
+                            return null != fileExplorer;
                         }
                     }, Task.BACKGROUND_EXECUTOR)
                     .continueWith(new Continuation<Boolean, Void>() {
@@ -750,7 +750,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                             } else {
 
                                 // initFileExplorer logs and swallows the factory's exceptions, so
-                                // this step yields true even when fileExplorer stayed null.
+                                // the previous step yields false when fileExplorer stayed null.
                                 if (task.isCompleted() && task.getResult()) {
                                     LogUtils.i(TAG, "taks is complete and get result  ");
                                     fillDataToList(true);
@@ -925,7 +925,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.i(TAG, "抛出异常了111111" + e.getMessage());
-                            return null;
+                            throw new RuntimeException(e);
                         }
                     }
                 }, Task.BACKGROUND_EXECUTOR)
@@ -1057,8 +1057,8 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
         if (null != path) {
 
             mShowBottomPosition = -1;
-            // mFileList must be non-null here once the stack has a record.
-            LogUtils.i(TAG, "path :" + path + "data :" + mFileList.toString());
+            // mFileList may still be null here on a first load.
+            LogUtils.i(TAG, "path :" + path + "data :" + String.valueOf(mFileList));
             refreshFileListView();
             if (mFileList != null && mFileList.size() > 0) {
                 for (int i = 0; i < mFileList.size(); i++) {
@@ -1574,7 +1574,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                                 if (null != onOperatiItemLongClickListener) {
                                     onOperatiItemLongClickListener.operation();
                                 }
-                                result = false;
+                                result = true;
                             }
 
                         }
@@ -2036,7 +2036,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
             final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
             if (bitmapWorkerTask != null) {
-                final String filename = bitmapWorkerTask.data.getName();
+                final String filename = bitmapWorkerTask.data == null ? null : bitmapWorkerTask.data.getName();
                 // If bitmapData is not yet set or it differs from the new data
                 if (filename == null || !filename.equals(name)) {
                     // Cancel previous task
@@ -2150,9 +2150,12 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                 // The stored thumbnail is a 150×150 JPEG at quality 50 under the external cache's
                 // /vdthumb/, then uploaded under the same name. When no frame was read, this call
                 // throws inside the try and null is returned.
-                bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                out.close();
+                try {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                } finally {
+                    out.close();
+                }
                 ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                 thumbBackupManager.uploadSingleFile(saveName, Bitmap.createBitmap(bitmap));
 
