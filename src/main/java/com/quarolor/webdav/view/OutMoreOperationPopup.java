@@ -109,7 +109,7 @@ public class OutMoreOperationPopup extends PopupWindow implements View.OnClickLi
         } else if (v.getId() == R.id.newFolderTxt) {
             dismissPopup();
             topPopupCallBack.onNewFloder();
-        } else if (v.getId() == R.id.ll_sort) {
+        } else if (v.getId() == R.id.ll_sort || v.getId() == R.id.ivsort) {
             // The sort item notifies the callback before the popup closes. The edit and new-folder
             // items close first.
             switchSortMode();
