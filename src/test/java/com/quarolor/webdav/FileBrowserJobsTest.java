@@ -164,7 +164,7 @@ public class FileBrowserJobsTest {
         }
     }
 
-    /** E1: the disk's folders, a breadcrumb, up by back or by a crumb, pull to reload; dot files stay hidden. */
+    /** The disk's folders, a breadcrumb, up by back or by a crumb, pull to reload; dot files stay hidden. */
     @Test
     public void browseFolders() throws Exception {
         openTab();
@@ -189,7 +189,7 @@ public class FileBrowserJobsTest {
         assertTrue(host.get().files.isRootFile());
     }
 
-    /** E1: without a bound box, or with the box not connected, the tab says so. */
+    /** Without a bound box, or with the box not connected, the tab says so. */
     @Test
     public void tabWithoutAConnectedBox() throws Exception {
         GlobalApplication.mCurrentConnectDevice = null;
@@ -203,7 +203,7 @@ public class FileBrowserJobsTest {
         assertEquals(View.GONE, host.get().findViewById(R.id.disConnectView).getVisibility());
     }
 
-    /** E2: each kind of file opens where it belongs and goes into the recent list. */
+    /** Each kind of file opens where it belongs and goes into the recent list. */
     @Test
     public void openFiles() throws Exception {
         write("pic.jpg", "jpg");
@@ -244,7 +244,7 @@ public class FileBrowserJobsTest {
         assertEquals(new TreeSet<>(Arrays.asList("clip one.mp4:1", "notes.txt:4", "pic.jpg:5", "tune.mp3:2")), new TreeSet<>(recent));
     }
 
-    /** E3, E4: "more" makes a folder and opens it, or sorts the list; a taken or bad name is refused. */
+    /** "more" makes a folder and opens it, or sorts the list; a taken or bad name is refused. */
     @Test
     public void newFolderAndSort() throws Exception {
         write("big.bin", "0123456789");
@@ -275,7 +275,7 @@ public class FileBrowserJobsTest {
         StandIns.waitFor("refusal", 10, () -> app.getString(R.string.There_is_already).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** E5, E6, E7: long-press starts selecting; the bottom bar copies (to a folder picked) or deletes the selection. */
+    /** Long-press starts selecting; the bottom bar copies (to a folder picked) or deletes the selection. */
     @Test
     public void selectSeveralThenCopyAndDelete() throws Exception {
         new File(disk, "song.wav").delete();
@@ -317,7 +317,7 @@ public class FileBrowserJobsTest {
         assertTrue(new File(disk, "docs/sub/a.txt").isFile());
     }
 
-    /** E6, E7, E8: a row's own bar deletes or moves it; its "more" menu renames it, refusing a bad or taken name. */
+    /** A row's own bar deletes or moves it; its "more" menu renames it, refusing a bad or taken name. */
     @Test
     public void rowActionsDeleteMoveAndRename() throws Exception {
         write("old.txt", "old");
@@ -351,7 +351,7 @@ public class FileBrowserJobsTest {
         assertEquals("notes", new String(Files.readAllBytes(new File(disk, "docs/memo.txt").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** E9, E10: details of a folder count what it holds; a file is shared, or opened elsewhere, once downloaded. */
+    /** Details of a folder count what it holds; a file is shared, or opened elsewhere, once downloaded. */
     @Test
     public void detailsShareAndOpenElsewhere() throws Exception {
         write("clip.mp4", "mp4");
@@ -390,7 +390,7 @@ public class FileBrowserJobsTest {
         assertEquals("http://127.0.0.1/USB-disk-1/clip.mp4", view.getData().toString());
     }
 
-    /** E1: a box that stops answering shows the load error, on reloading a folder and on retrying from the root. */
+    /** A box that stops answering shows the load error, on reloading a folder and on retrying from the root. */
     @Test
     public void aBoxThatStopsAnsweringShowsTheLoadError() throws Exception {
         openTab();
@@ -404,7 +404,7 @@ public class FileBrowserJobsTest {
         assertEquals(View.GONE, host.get().findViewById(R.id.dataLoadings).getVisibility());
     }
 
-    /** E1: once the box is connected, the folders pics.php names are listed ahead into the folder cache. */
+    /** Once the box is connected, the folders pics.php names are listed ahead into the folder cache. */
     @Test
     public void foldersCachedAheadOnConnecting() throws Exception {
         new File(disk, "big").mkdir();

@@ -79,7 +79,7 @@ import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
 /**
- * Downloads to the phone and the transfer list (I1-I5): the disk browser queues a download, the
+ * Downloads to the phone and the transfer list: the disk browser queues a download, the
  * task screen shows and handles uploads and downloads, "my downloads" and its picture viewer open
  * what came down; against the box stand-in's disk.
  */

@@ -69,10 +69,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The backup jobs (J1-J6): contacts to and from the box stand-in's WebDAV, and the album backup.
+ * The backup jobs: contacts to and from the box stand-in's WebDAV, and the album backup.
  * The phone's address book and media store are the Phone provider below. The album backup runs the
  * bundled rsync and ssh client against the box stand-in's SSH server; the automatic start on a LAN
- * connect (J5) is followed up to the backup service, whose run is the one J4's test follows.
+ * connect is followed up to the backup service, whose run is the one "backup now"'s test follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {

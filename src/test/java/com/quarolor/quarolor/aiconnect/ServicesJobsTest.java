@@ -63,8 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import device.DeviceStandIn;
 
 /**
- * The Services tab's remote download (L1-L2), Ximalaya audio (M1-M2), learning centre and
- * multi-screen guide (N1-N3) jobs, against the box and cloud stand-ins.
+ * The Services tab's remote download, Ximalaya audio, learning centre and
+ * multi-screen guide jobs, against the box and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {

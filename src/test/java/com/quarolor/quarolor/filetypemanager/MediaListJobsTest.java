@@ -62,8 +62,8 @@ import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
 /**
- * The video, music and document lists (F14-F16) from classification.php, and the home page's
- * recently viewed files (F17), against the box stand-in.
+ * The video, music and document lists from classification.php, and the home page's
+ * recently viewed files, against the box stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListJobsTest {

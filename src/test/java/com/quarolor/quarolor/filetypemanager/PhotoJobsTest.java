@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import device.DeviceStandIn;
 
 /**
- * The photo jobs (F1-F13) through their screens, against the box stand-in's pics.php, collect.php,
+ * The photo jobs through their screens, against the box stand-in's pics.php, collect.php,
  * switch.php, deviceInfo.php search and WebDAV disk.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -306,7 +306,7 @@ public class PhotoJobsTest {
         assertEquals(1, GlobalApplication.deleteLists.size());
     }
 
-    /** F11: the viewer swipes through four pictures and back, the label and the delete on the page on screen. */
+    /** The viewer swipes through four pictures and back, the label and the delete on the page on screen. */
     @Test
     public void viewerSwipesThroughFourPicturesAndDeletesThePageOnScreen() throws Exception {
         startBox("{}", A, B, "/USB-disk-1/DCIM/c.jpg", "/USB-disk-1/DCIM/d.jpg");

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G1, the home screen's search (SearchMsgActivity): asked of the box itself (deviceInfo.php) while
+ * The home screen's search (SearchMsgActivity): asked of the box itself (deviceInfo.php) while
  * it has an address, else of the cloud (/v2/device/search), with the user's search history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs (jobs.md A1-A9) through their screens, against the cloud stand-in: launch with a
+ * The account jobs through their screens, against the cloud stand-in: launch with a
  * saved token, log in, register, recover and change the password, change the phone, the account
  * screen, log out and the expired-login prompt.
  */

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import device.DeviceStandIn;
 
 /**
- * Finding, connecting, binding, switching and unbinding the box (jobs C1-C11), through the app's
+ * Finding, connecting, binding, switching and unbinding the box, through the app's
  * screens against the box and cloud stand-ins. The signed-in user (id 1) owns the box in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +229,7 @@ public class DeviceJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** C1 and C7: on Wi-Fi the main screen finds the box, checks it is the user's, shows its card and its network state. */
+    /** On Wi-Fi the main screen finds the box, checks it is the user's, shows its card and its network state. */
     @Test
     public void mainScreenFindsTheBoxOnTheLanAndShowsItsCard() throws Exception {
         MainActivity activity = connectOnLan();
@@ -249,7 +249,7 @@ public class DeviceJobsTest {
         assertEquals(UDiskWiFiInternetSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** C1 rules: the legality check drops a box bound to another user from the list, and passes none that does not answer. */
+    /** Rules: the legality check drops a box bound to another user from the list, and passes none that does not answer. */
     @Test
     public void legalityCheckRefusesAnotherUsersBoxAndASilentOne() throws Exception {
         restartBox("{\"users\":[\"2\"]}");
@@ -291,7 +291,7 @@ public class DeviceJobsTest {
         }
     }
 
-    /** C6: eject asks first, then the box lets the disk go; a user the box does not know is refused. */
+    /** Eject asks first, then the box lets the disk go; a user the box does not know is refused. */
     @Test
     public void ejectingTheDiskDisconnectsIt() throws Exception {
         MainActivity activity = connectOnLan();
@@ -310,7 +310,7 @@ public class DeviceJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noDeviceLinear).getVisibility());
     }
 
-    /** C3: after Wi-Fi drops the card shows disconnected; tapping the status scans again and reconnects. */
+    /** After Wi-Fi drops the card shows disconnected; tapping the status scans again and reconnects. */
     @Test
     public void tappingTheStatusAfterAWifiDropReconnects() throws Exception {
         MainActivity activity = connectOnLan();
@@ -327,7 +327,7 @@ public class DeviceJobsTest {
         assertEquals(activity.getString(R.string.Connected), text(activity, R.id.connectionStatus));
     }
 
-    /** C1 and C3: when the box goes away the keep-alive fails, the home card shows it disconnected and the keep-alive stops. */
+    /** When the box goes away the keep-alive fails, the home card shows it disconnected and the keep-alive stops. */
     @Test
     public void homeCardNoticesALostBox() throws Exception {
         MainActivity activity = connectOnLan();
@@ -349,7 +349,7 @@ public class DeviceJobsTest {
         }
     }
 
-    /** C2: on mobile data the main screen reaches the box through its remote address. */
+    /** On mobile data the main screen reaches the box through its remote address. */
     @Test
     public void mainScreenReachesTheBoxRemotelyWithoutWifi() throws Exception {
         loadDeviceList();
@@ -364,7 +364,7 @@ public class DeviceJobsTest {
         assertEquals("online", GlobalApplication.deviceMoreDetailMsg.getStatus());
     }
 
-    /** C2 rules: a "DM" box gets the firmware tip, and a used-up free remote plan cuts the remote connection. */
+    /** Rules: a "DM" box gets the firmware tip, and a used-up free remote plan cuts the remote connection. */
     @Test
     public void remoteConnectionRulesRefuseOldFirmwareAndUsedUpFreeTraffic() throws Exception {
         restartBox("{\"model\":\"DM\"}");
@@ -383,7 +383,7 @@ public class DeviceJobsTest {
         assertEquals(ConnectType.unLine, GlobalApplication.connectType);
     }
 
-    /** D4: at first start with no box reachable, the tip's confirm button opens the phone's Wi-Fi settings. */
+    /** At first start with no box reachable, the tip's confirm button opens the phone's Wi-Fi settings. */
     @Test
     public void firstStartWithoutTheBoxOffersTheWifiSettings() throws Exception {
         DeviceStandIn.stop();
@@ -394,7 +394,7 @@ public class DeviceJobsTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
     }
 
-    /** C4: a scanned box ID is bound in the cloud, and the running home of an account without a box connects to it. */
+    /** A scanned box ID is bound in the cloud, and the running home of an account without a box connects to it. */
     @Test
     public void bindingAScannedBoxConnectsTheRunningHome() throws Exception {
         StandIns.startCloud("--set", "token." + TOKEN + "=1 " + LATER);
@@ -415,7 +415,7 @@ public class DeviceJobsTest {
         assertEquals("127.0.0.1", GlobalApplication.mCurrentConnectDevice.getDeviceIp());
     }
 
-    /** C4 rules: a bad typed ID, a box bound already, an unknown box and an expired sign-in each get their answer. */
+    /** Rules: a bad typed ID, a box bound already, an unknown box and an expired sign-in each get their answer. */
     @Test
     public void bindingRefusalsAreExplained() throws Exception {
         BindDeviceByMacActivity typed = open(BindDeviceByMacActivity.class, BindDeviceByMacActivity.newIntent(app, "", false));
@@ -438,7 +438,7 @@ public class DeviceJobsTest {
         return latestDialog().getContent();
     }
 
-    /** C5: from the list of the user's boxes, switching finds the box on the LAN and opens the main screen on it. */
+    /** From the list of the user's boxes, switching finds the box on the LAN and opens the main screen on it. */
     @Test
     public void switchingToABoxFromTheListConnectsToIt() throws Exception {
         loadDeviceList();
@@ -454,7 +454,7 @@ public class DeviceJobsTest {
         assertEquals(ConnectType.Init, GlobalApplication.connectType);
     }
 
-    /** C5: switching to a second box, reachable only remotely, hands it to the running main screen, which keeps it. */
+    /** Switching to a second box, reachable only remotely, hands it to the running main screen, which keeps it. */
     @Test
     public void switchingToASecondBoxKeepsIt() throws Exception {
         String other = "SN00AABBEEFF";
@@ -482,7 +482,7 @@ public class DeviceJobsTest {
         assertEquals(activity.getString(R.string.out_connect_status), text(activity, R.id.connectionStatus));
     }
 
-    /** C8 and C9: the disk detail shows storage by type and the free plan; renewing opens the plan page with the user's token, and leaving it unpaid keeps the plan. */
+    /** The disk detail shows storage by type and the free plan; renewing opens the plan page with the user's token, and leaving it unpaid keeps the plan. */
     @Test
     public void diskDetailShowsStorageAndPlanAndOpensThePurchasePage() throws Exception {
         Files.write(new File(disk, "photo.jpg").toPath(), new byte[2048]);
@@ -507,7 +507,7 @@ public class DeviceJobsTest {
         assertEquals(upgrade, text(open(BuyRemoteFlowActivity.class, nextStarted()), R.id.updateTopTxt));
     }
 
-    /** C10: the network page shows the phone's Wi-Fi, the box's name, firmware and network, and checks the firmware. */
+    /** The network page shows the phone's Wi-Fi, the box's name, firmware and network, and checks the firmware. */
     @Test
     public void networkStatusPageShowsTheBoxAndChecksFirmware() throws Exception {
         network(true);
@@ -522,7 +522,7 @@ public class DeviceJobsTest {
         assertEquals(UDiskWiFiInternetSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** C11: unbinding over the LAN makes the box forget the user, then the cloud and the app forget the box. */
+    /** Unbinding over the LAN makes the box forget the user, then the cloud and the app forget the box. */
     @Test
     public void unbindingTheBoxForgetsIt() throws Exception {
         restartBox("{\"users\":[\"1\"]}");
@@ -541,7 +541,7 @@ public class DeviceJobsTest {
         assertTrue(GlobalApplication.deviceInfos.getData().isEmpty());
     }
 
-    /** C11 rules: unbinding is refused remotely, and fails when the box does not know the user. */
+    /** Rules: unbinding is refused remotely, and fails when the box does not know the user. */
     @Test
     public void unbindingRefusals() throws Exception {
         connected();

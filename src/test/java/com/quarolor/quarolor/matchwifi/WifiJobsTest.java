@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import device.DeviceStandIn;
 
 /**
- * The box's Wi-Fi jobs (D1-D3): joining a router, renaming its own hotspot, clearing the hotspot
- * password remotely, through the app's screens against the box and cloud stand-ins. (D4, opening
- * the phone's Wi-Fi settings from the main screen's tip, is in DeviceJobsTest with the main screen.)
+ * The box's Wi-Fi jobs: joining a router, renaming its own hotspot, clearing the hotspot
+ * password remotely, through the app's screens against the box and cloud stand-ins. (Opening
+ * the phone's Wi-Fi settings from the main screen's tip is in DeviceJobsTest with the main screen.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiJobsTest {
@@ -130,7 +130,7 @@ public class WifiJobsTest {
         return screen;
     }
 
-    /** D1: the box lists the networks it sees and joins one with its password, then restarts. */
+    /** The box lists the networks it sees and joins one with its password, then restarts. */
     @Test
     public void boxJoinsARouterWithItsPassword() throws Exception {
         restartBox(NETWORKS + "}}");
@@ -146,7 +146,7 @@ public class WifiJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** D1 rules: a wrong password is refused and the list reloads; forgetting a saved network leaves the screen. */
+    /** Rules: a wrong password is refused and the list reloads; forgetting a saved network leaves the screen. */
     @Test
     public void wrongPasswordIsRefusedAndASavedNetworkCanBeForgotten() throws Exception {
         restartBox(NETWORKS + ",\"saved\":{\"Cafe\":\"\"}}}");
@@ -167,7 +167,7 @@ public class WifiJobsTest {
         assertTrue(boxState(), boxState().contains("\"saved\":{}"));
     }
 
-    /** D1 rules: a network the box sees several times is listed once, with its strongest signal. */
+    /** Rules: a network the box sees several times is listed once, with its strongest signal. */
     @Test
     public void networkSeenSeveralTimesIsListedOnceWithItsStrongestSignal() throws Exception {
         String cafe = "{\"ssid\":\"Cafe\",\"mac\":\"aa:bb:cc:dd:ee:0%d\",\"rssi\":%d,\"encrypt\":\"NONE\",\"tkip_aes\":\"\"}";
@@ -180,7 +180,7 @@ public class WifiJobsTest {
         assertEquals(-50, row.getRssi());
     }
 
-    /** D2: the box's hotspot shows its name, takes a new name and password, and the screen closes after the restart wait. */
+    /** The box's hotspot shows its name, takes a new name and password, and the screen closes after the restart wait. */
     @Test
     public void hotspotGetsANewNameAndPassword() throws Exception {
         UDiskWiFiSSIDSettingsActivity screen = open(UDiskWiFiSSIDSettingsActivity.class);
@@ -196,7 +196,7 @@ public class WifiJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** D2 rules: a name with a quote and a password under 8 characters are refused before anything is sent. */
+    /** Rules: a name with a quote and a password under 8 characters are refused before anything is sent. */
     @Test
     public void hotspotRefusesBadNamesAndShortPasswords() throws Exception {
         UDiskWiFiSSIDSettingsActivity screen = open(UDiskWiFiSSIDSettingsActivity.class);
@@ -215,7 +215,7 @@ public class WifiJobsTest {
         assertTrue(boxState(), boxState().contains("\"ssid\":\"UDisk-CCDD\""));
     }
 
-    /** D3: remotely, clearing the hotspot password is asked of the cloud, which reaches the box. */
+    /** Remotely, clearing the hotspot password is asked of the cloud, which reaches the box. */
     @Test
     public void hotspotPasswordIsClearedRemotely() throws Exception {
         StandIns.startCloud("--set", "device." + StandIns.SERIAL + ".owner=1", "--set", "token." + TOKEN + "=1 " + LATER);
@@ -223,7 +223,7 @@ public class WifiJobsTest {
         assertEquals(screen.getString(R.string.reset_wifi_pwd_sussess), reset(screen));
     }
 
-    /** D3 rules: an unreachable box and a box of someone else get their own answers. */
+    /** Rules: an unreachable box and a box of someone else get their own answers. */
     @Test
     public void hotspotResetAnswersForAnOfflineOrForeignBox() throws Exception {
         StandIns.startCloud("--set", "device." + StandIns.SERIAL + ".owner=1", "--set", "token." + TOKEN + "=1 " + LATER);

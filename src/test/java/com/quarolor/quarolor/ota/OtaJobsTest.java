@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import device.DeviceStandIn;
 
 /**
- * Checking for (O1) and installing (O2) a firmware update from the disk details screen: the cloud
+ * Checking for and installing a firmware update from the disk details screen: the cloud
  * stand-in names the latest version, the box stand-in (firmware 1.0.0, update 2.0.0) walks through
  * the stages on TCP 14842.
  */

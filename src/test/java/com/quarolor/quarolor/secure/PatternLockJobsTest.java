@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The pattern lock (jobs.md B1-B2): setting, changing and clearing it in the security centre, and
+ * The pattern lock: setting, changing and clearing it in the security centre, and
  * unlocking the app with it at launch, by drawing on the app's LockPatternView.
  */
 @RunWith(RobolectricTestRunner.class)

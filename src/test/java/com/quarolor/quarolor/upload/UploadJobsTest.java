@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Uploads from the phone to the box (H2-H6): the upload screens pick phone files (from the media
+ * Uploads from the phone to the box: the upload screens pick phone files (from the media
  * store or the phone's storage) and queue them; the files land on the box stand-in's disk.
  */
 @RunWith(RobolectricTestRunner.class)
