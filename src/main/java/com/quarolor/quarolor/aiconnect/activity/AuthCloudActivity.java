@@ -40,8 +40,8 @@ import java.util.Timer;
  */
 public class AuthCloudActivity  extends Activity implements View.OnClickListener, IAuthCloudView,CloudDeviceView {
     private LinearLayout back;
-    private static final String CALLBACK = "/v2/clouddisk/";
-    private static final String CLAA_BACK_RUM = "/auth/callback";
+    private static final String CLOUD_DISK_PATH = "/v2/clouddisk/";
+    private static final String AUTH_CALLBACK_PATH = "/auth/callback";
     private static final int TOTAL = 600000;
 
 
@@ -167,12 +167,12 @@ public class AuthCloudActivity  extends Activity implements View.OnClickListener
     private void init() {
         // The auth page address is built from the app name, e.g. app name X gives the path
         // /v2/clouddisk/X/auth.
-        String REGISON = "https://api.vendor.example" + CALLBACK + ((CloudDetail) getIntent().getParcelableExtra(DATA)).getAppName() + "/auth";
-        LogUtils.i("TAG", REGISON);
+        String authUrl = "https://api.vendor.example" + CLOUD_DISK_PATH + ((CloudDetail) getIntent().getParcelableExtra(DATA)).getAppName() + "/auth";
+        LogUtils.i("TAG", authUrl);
         final Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("token", LoginManger.getUserToken());
-        final Uri apiUri = Uri.parse(REGISON);
-        webView.loadUrl(REGISON, extraHeaders);
+        final Uri apiUri = Uri.parse(authUrl);
+        webView.loadUrl(authUrl, extraHeaders);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -236,11 +236,11 @@ public class AuthCloudActivity  extends Activity implements View.OnClickListener
                 && apiUri.getPort() == target.getPort();
     }
 private boolean checkIsCallBack(String url){
-    String REGISON = "https://api.vendor.example" + CALLBACK + ((CloudDetail) getIntent().getParcelableExtra(DATA)).getAppName() + "/auth/callback";
-    Uri uri1 = Uri.parse(url);
-    LogUtils.i("TAG","request url :"+url+"  call back :"+REGISON+"   path :"+uri1.getPath()+uri1.getHost()+uri1.getAuthority());
+    String callbackUrl = "https://api.vendor.example" + CLOUD_DISK_PATH + ((CloudDetail) getIntent().getParcelableExtra(DATA)).getAppName() + AUTH_CALLBACK_PATH;
+    Uri uri = Uri.parse(url);
+    LogUtils.i("TAG","request url :"+url+"  call back :"+callbackUrl+"   path :"+uri.getPath()+uri.getHost()+uri.getAuthority());
     // Only host and path are compared, ignoring case. Scheme, port and query are ignored, so a
     // callback with added query parameters still matches, and an empty URL never does.
-    return !TextUtils.isEmpty(url) ? (uri1.getHost() + uri1.getPath()).equalsIgnoreCase(Uri.parse(REGISON).getHost() + Uri.parse(REGISON).getPath()) : false;
+    return !TextUtils.isEmpty(url) ? (uri.getHost() + uri.getPath()).equalsIgnoreCase(Uri.parse(callbackUrl).getHost() + Uri.parse(callbackUrl).getPath()) : false;
 }
 }

@@ -288,7 +288,7 @@ public class AutoBackupActivity extends Activity implements AutoBackInterface, C
                     return;
                 }
                 Intent mIntent = new Intent(AutoBackupActivity.this, AlbumBackupActivity.class);
-                mIntent.putExtra("BACKUP_TYPE", 1);
+                mIntent.putExtra(AlbumBackupActivity.BACKUP_TYPE, AlbumBackupActivity.TYPE_ALBUM);
                 startActivity(mIntent);
                 break;
             case R.id.layout_back:
@@ -439,7 +439,7 @@ public class AutoBackupActivity extends Activity implements AutoBackInterface, C
      * 请求权限兼容低版本
      */
     private void checkPermission() {
-        List<String> list = PermissionManager.PermissionV4.isThatPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> list = PermissionManager.PermissionV4.getDeniedPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (list != null && list.size() > 0) {
             // Requests exactly what the returned list holds. A null or empty list means nothing is

@@ -65,7 +65,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
     private String currentKey = "root";
     private String[] paths = new String[0];
     private List<TempData> pathList = new ArrayList<TempData>();
-    private TempData tempData;
+    private TempData breadcrumbEntry;
     private boolean enteringFolder;
     /**
      * The auth id travels under the "AUTH" extra, which onCreate reads back.
@@ -135,10 +135,10 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
         // A directory is pushed onto the breadcrumb before its listing is requested. onLoadError
         // pops it again if the request fails.
         if (currentData != null && currentData.get(position).isDir()) {
-            tempData = new TempData();
-            tempData.setName(currentData.get(position).getName());
-            tempData.setPathName(currentData.get(position).getFileId());
-            pathList.add(tempData);
+            breadcrumbEntry = new TempData();
+            breadcrumbEntry.setName(currentData.get(position).getName());
+            breadcrumbEntry.setFileId(currentData.get(position).getFileId());
+            pathList.add(breadcrumbEntry);
             paths = new String[pathList.size()];
             for (int i = 0; i < pathList.size(); i++) {
                 paths[i] = pathList.get(i).getName();
@@ -162,7 +162,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
         MediaFile mediaFile = new MediaFile();
         mediaFile.setName(currentData.get(position).getName());
         mediaFile.setPath(currentData.get(position).getDurl());
-        String extension = FileUtil.getMIMEType(currentData.get(position).getName());
+        String mime = FileUtil.getMIMEType(currentData.get(position).getName());
         LogUtils.i(TAG, " name :" + currentData.get(position).getName() + "  " + FileUtil.getMIMEType(currentData.get(position).getName()));
         VideoFilter videoFilter = new VideoFilter();
         ImageFilter imageFilter = new ImageFilter();
@@ -170,7 +170,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
         DocumentFilter documentFilter = new DocumentFilter();
         // Only the name is wrapped, so the file is classified before anything is downloaded.
         File file = new File(currentData.get(position).getName());
-        LogUtils.i(TAG, " mime :" + extension + "  " + LocalFileInfo.create(file).getCategory());
+        LogUtils.i(TAG, " mime :" + mime + "  " + LocalFileInfo.create(file).getCategory());
         LogUtils.i(TAG, "file category :" + LocalFileInfo.create(file).getCategory().getSuffixes());
         if (videoFilter.accept(LocalFileInfo.create(file))) {
             mediaFile.setFileType(1);
@@ -238,12 +238,12 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
             LogUtils.i("TAG", "audio path :" + mediaFile.getPath());
             // The MIME type comes from the extension of the name, not of the URL. If the extension
             // has no mapping, the type is null.
-            String mime = Utils.getFileExtension(mediaFile.getName());
+            String extension = Utils.getFileExtension(mediaFile.getName());
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri localUri = Uri.parse(FileInfoUtils.encodeUri(mediaFile.getPath()));
+            Uri uri = Uri.parse(FileInfoUtils.encodeUri(mediaFile.getPath()));
             // Any failure, including no installed app handling the intent, lands in the catch and
             // shows a toast.
-            intent.setDataAndType(localUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(mime));
+            intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
             paths = new String[0];
         } else {
             // The request uses the entry at index before the list is cut.
-            presenter.onGetDiskFile(authId, pathList.get(index).getPathName());
+            presenter.onGetDiskFile(authId, pathList.get(index).getFileId());
             // subList returns a view over the previous list, and pathList refers to that view from
             // here on.
             pathList = pathList.subList(0, index + 1);
@@ -369,12 +369,12 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
     }
 
     /**
-     * One breadcrumb entry. name is shown in the selector, and pathName holds the file id used to
+     * One breadcrumb entry. name is shown in the selector, and fileId holds the file id used to
      * reload that folder.
      */
     public class TempData {
         private String name;
-        private String pathName;
+        private String fileId;
 
         public String getName() {
             return name;
@@ -384,12 +384,12 @@ public class CloudDiskFileActivity extends BaseActivity implements DiskFileAdapt
             this.name = name;
         }
 
-        public String getPathName() {
-            return pathName;
+        public String getFileId() {
+            return fileId;
         }
 
-        public void setPathName(String pathName) {
-            this.pathName = pathName;
+        public void setFileId(String fileId) {
+            this.fileId = fileId;
         }
 
 

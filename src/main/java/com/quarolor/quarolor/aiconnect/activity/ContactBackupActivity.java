@@ -69,7 +69,7 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
     public static final int BACK_UP = 1;
     public static final int RECOVERY_CONTACTS = 2;
     private String mName;
-    private int type = 1;
+    private int type = BACK_UP;
     public static final int INIT_DATA = 3;
     private RelativeLayout backupRelative,recoverRelative;
     private TextView localCountTxt, diakCountTxt,lastBackUpTime;
@@ -259,11 +259,11 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
     private void checkPermission() {
         // Whatever list comes back is requested as is. Null or empty means there is nothing to
         // request, so data loads at once.
-        List<String> special = PermissionManager.PermissionV4.isThatPermissionGranted
+        List<String> missingPermissions = PermissionManager.PermissionV4.getDeniedPermissions
                 (this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (special != null && special.size() > 0) {
-            ActivityCompat.requestPermissions(this, special.toArray(new String[special.size()]), REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
+        if (missingPermissions != null && missingPermissions.size() > 0) {
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
         } else {
             type = INIT_DATA;
             initData();
@@ -373,30 +373,30 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
     }
 
     private void backUp() {
-        final UDiskEditTextDialog builder = new UDiskEditTextDialog(this, 2);
-        builder.setTitleContent("备份至");
+        final UDiskEditTextDialog nameDialog = new UDiskEditTextDialog(this, 2);
+        nameDialog.setTitleContent("备份至");
         // Default file name is the current time as "yyyyMMddkkmmss", 14 digits in all. kk counts
         // hours 1–24, so midnight appears as 24, not 00.
         final Long time = Calendar.getInstance().getTime().getTime();
-        String rx = DateFormat.format("yyyyMMddkkmmss", time).toString();
-        builder.setLeftBtn(getString(R.string.DM_Control_Cancel), new DialogInterface.OnClickListener() {
+        String defaultName = DateFormat.format("yyyyMMddkkmmss", time).toString();
+        nameDialog.setLeftBtn(getString(R.string.DM_Control_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                builder.releaseDialog();
+                nameDialog.releaseDialog();
             }
         });
-        builder.setRightBtn(getString(R.string.DM_Update_Sure), new DialogInterface.OnClickListener() {
+        nameDialog.setRightBtn(getString(R.string.DM_Update_Sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The name is trimmed first, so a name of only spaces counts as empty. Empty or
                 // invalid names show a warning and call lockDialog instead of starting a backup.
-                mName = builder.getEditContent().trim();
+                mName = nameDialog.getEditContent().trim();
                 if ((mName == null) || (mName.equals(""))) {
-                    builder.showWarnText(R.string.DM_More_Rename_No_Enpty);
-                    builder.lockDialog();
+                    nameDialog.showWarnText(R.string.DM_More_Rename_No_Enpty);
+                    nameDialog.lockDialog();
                 } else if (!FileInfoUtils.isValidFileName(mName)) {
-                    builder.showWarnText(R.string.DM_More_Rename_Name_Error);
-                    builder.lockDialog();
+                    nameDialog.showWarnText(R.string.DM_More_Rename_Name_Error);
+                    nameDialog.lockDialog();
                 } else {
                     ContactBackUp contactBackUp = new ContactBackUp(ContactBackupActivity.this);
                     // The user types the name without an extension. For example, "mybook" is sent
@@ -406,15 +406,15 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
 
             }
         });
-        builder.show();
-        builder.showWarnTextTop(R.string.backup_warm);
-        builder.showWarnTextColor(getResources().getColor(R.color.black));
+        nameDialog.show();
+        nameDialog.showWarnTextTop(R.string.backup_warm);
+        nameDialog.showWarnTextColor(getResources().getColor(R.color.black));
         // The time-based name is filled in after the dialog is shown and gets focus, so the user
         // can edit it directly.
-        builder.getEditTextView().setText(rx);
-        builder.getEditTextView().setFocusable(true);
-        builder.getEditTextView().setFocusableInTouchMode(true);
-        builder.getEditTextView().requestFocus();
+        nameDialog.getEditTextView().setText(defaultName);
+        nameDialog.getEditTextView().setFocusable(true);
+        nameDialog.getEditTextView().setFocusableInTouchMode(true);
+        nameDialog.getEditTextView().requestFocus();
     }
 
     private void recover() {
@@ -439,9 +439,9 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
      * finds no file rather than showing an older result.
      */
     private void deleteCfgFile(){
-        String saveName = Environment.getExternalStorageDirectory().toString()
+        String contactsDir = Environment.getExternalStorageDirectory().toString()
                 + File.separator +"quarolor" + File.separator + "contacts";
-        String loadfile = saveName + File.separator + "ibigstorcontact.type_txt";
+        String loadfile = contactsDir + File.separator + "ibigstorcontact.type_txt";
         File file = new File(loadfile);
         if (file.exists()) {
             file.delete();
@@ -453,16 +453,16 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void download(boolean isSuccess) {
-        String saveName = Environment.getExternalStorageDirectory().toString() + File.separator +"quarolor"
+        String contactsDir = Environment.getExternalStorageDirectory().toString() + File.separator +"quarolor"
                 + File.separator +  "contacts";
 
         // Creates the local contacts folder if it is missing.
-        File file = new File(saveName);
+        File file = new File(contactsDir);
         if(!file.exists()){
             file.mkdirs();
         }
 
-        String loadfile = saveName + File.separator + "ibigstorcontact.type_txt";
+        String loadfile = contactsDir + File.separator + "ibigstorcontact.type_txt";
         readTxtFile(loadfile);
         deleteCfgFile();
     }

@@ -24,7 +24,6 @@ import com.quarolor.quarolor.aiconnect.presenter.DeleteContainerPresenter;
 import com.quarolor.quarolor.aiconnect.presenter.MotifyContainerPresenter;
 import com.quarolor.quarolor.main.activity.BaseActivity;
 import com.quarolor.utils.application.GlobalApplication;
-import com.quarolor.utils.bean.IBigDeviceDetail;
 import com.quarolor.utils.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
     public static final String APPNAME = "APPNAME";
     public static final String CONTAINER_DATA = "CONTAINER_DATA";
     public static final String ISDELETE_SUCCESS = "DELETE_CODE";
-    private static String list;
+    private static String lastContainerId;
     public static final String CONTAINERID = "CONTAINERID";
     private int type;//type等于1为新建，type等于2为编辑
     private Toolbar toolBar;
@@ -70,7 +69,7 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
 
     /**
      * type, authid, APPNAME and containerid go into the Intent. containerid is also stored in the
-     * static field list. The modify and delete calls read it from the Intent, so each screen acts
+     * static field lastContainerId. The modify and delete calls read it from the Intent, so each screen acts
      * on the container it was started for.
      */
     public static Intent newIntent(Context context, int type, String authid, String APPNAME, String containerid) {
@@ -79,7 +78,7 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
         intent.putExtra(AUTHID, authid);
         intent.putExtra(MotifySyncTermActivity.APPNAME, APPNAME);
         intent.putExtra(CONTAINERID, containerid);
-        list = containerid;
+        lastContainerId = containerid;
         return intent;
     }
 
@@ -104,7 +103,7 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
         GlobalApplication.addActivity(this);
         setContentView(R.layout.activity_motify_sync_term);
         // A missing TYPE extra falls back to 1, which is ADD_SYNC_CONDITION.
-        type = getIntent().getIntExtra(TYPE, 1);
+        type = getIntent().getIntExtra(TYPE, ADD_SYNC_CONDITION);
         progressDialog = new ProgressDialog(this);
         // This Handler is created in onCreate, so it is bound to the main looper and handleMessage
         // may update syncTimeTxt. msg.obj must be a Long, because it is unboxed to long. Any other
@@ -212,11 +211,11 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAddContainerError(String error2) {
+    public void onAddContainerError(String error) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        Toast.makeText(this, error2, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -226,13 +225,13 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onDeleteContainerError(String error2) {
+    public void onDeleteContainerError(String error) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         // isDelete and isMotify decide which extra setFinish puts for type 2.
         isDelete = false;
-        Toast.makeText(this, error2, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -254,22 +253,22 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onMotifyContainerError(String error2) {
+    public void onMotifyContainerError(String error) {
         isMotify = false;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        Toast.makeText(this, error2, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onMotifyContainerSuccess(AddContainerData containersuccess) {
+    public void onMotifyContainerSuccess(AddContainerData containerData) {
         isMotify = true;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         Toast.makeText(this, "修改同步条件成功", Toast.LENGTH_LONG).show();
-        setFinish(containersuccess);
+        setFinish(containerData);
     }
 
     @Override
@@ -294,11 +293,10 @@ public class MotifySyncTermActivity extends BaseActivity implements View.OnClick
         addContainerBean.setAuthId(getIntent().getStringExtra(AUTHID));
         if (GlobalApplication.deviceInfos == null || GlobalApplication.deviceInfos.getData() == null || GlobalApplication.deviceInfos.getData().size() <= 0) {
         } else {
-            addContainerBean.setDevice(((IBigDeviceDetail) GlobalApplication.deviceInfos.getData().get(0)).getId());
+            addContainerBean.setDevice(GlobalApplication.deviceInfos.getData().get(0).getId());
         }
 
         addContainerBean.setContainerTime(String.valueOf(time));
-        // This local list shadows the static list field inside this method only.
         List<String> list = new ArrayList<>();
         list.add("/");
         addContainerBean.setSyncFile(list);

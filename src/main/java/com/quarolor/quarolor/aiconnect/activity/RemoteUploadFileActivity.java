@@ -129,7 +129,7 @@ public class RemoteUploadFileActivity extends AppCompatActivity implements Remot
     }
 
     @Override
-    public void updataListView(List<IBigFile> iBigFiles, boolean isMobile) {
+    public void updataListView(List<IBigFile> iBigFiles, boolean isSelected) {
         data_loading.setVisibility(View.GONE);
         data_empty.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class HotSearcgAdapter extends RecyclerView.Adapter {
     private Context context;
-    private HotWordRecycleView hotWordRecycleView;
+    private HotWordRecycleView hotWordViewHolder;
     private OnHotSearchItemClickListener onHotSearchItemClickListener;
     private List<HotWord> mList;
 
@@ -37,11 +37,11 @@ public class HotSearcgAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        hotWordRecycleView = (HotWordRecycleView) holder;
+        hotWordViewHolder = (HotWordRecycleView) holder;
         // Saved on each bind because holders are reused; the click handler reports this value as
         // the index into mList.
-        hotWordRecycleView.position = position;
-        hotWordRecycleView.hotWordTxt.setText(mList.get(position).getSearchword());
+        hotWordViewHolder.position = position;
+        hotWordViewHolder.hotWordTxt.setText(mList.get(position).getSearchword());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class BackupService extends BaseOutputService<RsyncTask> implements BaseE
         String EXE_TYPE;
         // Android 5.0 (API 21) and later only run position-independent executables, so the pie
         // builds are used there. Older releases get the fixed builds.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             EXE_TYPE = "pie";
         } else {
             EXE_TYPE = "fixed";
@@ -189,8 +189,7 @@ public class BackupService extends BaseOutputService<RsyncTask> implements BaseE
             copyExecutables(false);
             saveProfile();
             ProfileRepo profRepo = new ProfileRepo(getApplicationContext().getFilesDir());
-            String s = "root";
-            entry = profRepo.getProfile(s);
+            entry = profRepo.getProfile("root");
             Log.i("rsync", "  profle :" + entry.toString());
             // The task runs on a new cached pool per start, off the main thread.
             task.executeOnExecutor(Executors.newCachedThreadPool(), entry);

@@ -124,9 +124,9 @@ public class GetUpdateFileInfoPresenter {
                         return "";
                     }
                     LogUtils.i("rsync", " back up path task :" + mFolders.get(i).substring(0, mFolders.get(i).length() - 1));
-                    String[] sets = mFolders.get(i).substring(0, mFolders.get(i).length() - 1).split("/");
-                    String pathEnd = sets[sets.length - 1];
-                    LogUtils.i("rsync", " data path end :" + sets[sets.length - 1]);
+                    String[] segments = mFolders.get(i).substring(0, mFolders.get(i).length() - 1).split("/");
+                    String pathEnd = segments[segments.length - 1];
+                    LogUtils.i("rsync", " data path end :" + segments[segments.length - 1]);
                     if (msg.startsWith(pathEnd + "/")) {
                         LogUtils.i("rsync", " file final path :" + mFolders.get(i) + msg.split("/")[1]);
                         return mFolders.get(i) + msg.split("/")[1];

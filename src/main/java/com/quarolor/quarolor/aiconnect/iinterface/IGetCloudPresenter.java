@@ -7,7 +7,7 @@ import com.quarolor.quarolor.aiconnect.bean.CloudData;
  * through onError with a message.
  */
 public interface IGetCloudPresenter {
-    void getCloud(String serialId);
+    void getCloud(String token);
 
     void onSuccess(CloudData cloudData);
 

@@ -17,7 +17,7 @@ public interface IGetDeviceInfoPresenter {
 
     void onGetAlbumError(String msg);
 
-    void onGetDeviceInfo(String path);
+    void onGetDeviceInfo(String serial);
 
     void onGetDeviceInfoSuccess(IBigDeviceDetail deviceDetail);
 

@@ -28,7 +28,7 @@ public class CommitTaskModel implements ICommitTaskModel {
     }
 
     @Override
-    public void commitTask(String serial, String token, Track type) {
+    public void commitTask(String serial, String token, Track track) {
         // The same token is sent twice, in the query string and in the token header.
         String url = "https://api.cloudbox.example/v2/cloud/xmly/create/task/" + serial + "?token=" + token;
         Map<String, String> headerMap = new HashMap<>();
@@ -38,9 +38,9 @@ public class CommitTaskModel implements ICommitTaskModel {
         Map<String, String> bodyMap = new HashMap<>();
         // The numeric id is sent as text; for example, 123 becomes "123". url and filename are
         // taken straight from the Track.
-        bodyMap.put("id", type.getDataId() + "");
-        bodyMap.put("url",type.getDownloadUrl());
-        bodyMap.put("filename",type.getTrackTitle());
+        bodyMap.put("id", track.getDataId() + "");
+        bodyMap.put("url",track.getDownloadUrl());
+        bodyMap.put("filename",track.getTrackTitle());
         Http.OnRequestListener listener = new Http.OnRequestListener() {
             @Override
             public void onSuccessResponse(Object object) {

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.aiconnect.presenter.DeleteContainerPresenter;
 import com.quarolor.utils.http.Http;
@@ -61,7 +62,7 @@ public class DeleteContainerModel implements IDeleteContainerModel {
             }
         };
         // Sent as a DELETE request, with the login token in the parameter map.
-        Http.addRequestDelete(listener, url, 3, TAG, map);
+        Http.addRequestDelete(listener, url, Request.Method.DELETE, TAG, map);
     }
 
     /**

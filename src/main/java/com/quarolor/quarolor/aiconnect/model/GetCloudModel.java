@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aiconnect.bean.CloudData;
@@ -69,7 +70,7 @@ public class GetCloudModel implements IGetCloudModel {
             }
         };
         // Here the token comes from the caller, while the other models read it from LoginManger.
-        Http.addRequestGet(listener, url, 0, TAG, map);
+        Http.addRequestGet(listener, url, Request.Method.GET, TAG, map);
 
     }
 

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aiconnect.presenter.GetContainerPresenter;
@@ -62,7 +63,7 @@ public class GetContainerModel implements IGetContainerModel {
             }
         };
 
-        Http.addRequestGet(listener, url, 0, TAG, map);
+        Http.addRequestGet(listener, url, Request.Method.GET, TAG, map);
 
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aiconnect.bean.GetInstanceDetail;
@@ -108,7 +109,7 @@ public class GetDeviceInfoModule implements IGetDeviceInfoModule {
                 }
             }
         };
-        Http.addRequestGet(listener, url, 0, TAG, map);
+        Http.addRequestGet(listener, url, Request.Method.GET, TAG, map);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aiconnect.bean.CloudDiskData;
@@ -25,10 +26,10 @@ public class GetDiskFileModel implements IGetDiskFileModel {
     }
 
     @Override
-    public void onGetDiskFile(String authId, String path) {
-        // authId and path are inserted into the URL as given, so path segments must already be
+    public void onGetDiskFile(String authId, String fileId) {
+        // authId and fileId are inserted into the URL as given, so path segments must already be
         // URL-encoded.
-        String url = "https://api.storage.example/v1/clouddisk/" + authId + "/files/" + path;
+        String url = "https://api.storage.example/v1/clouddisk/" + authId + "/files/" + fileId;
         Map<String, String> map = new HashMap<>();
         map.put("token", LoginManger.getUserToken());
 
@@ -67,7 +68,7 @@ public class GetDiskFileModel implements IGetDiskFileModel {
                     presenter.onGetError("网络异常，请稍后再试...");
             }
         };
-        Http.addRequestGet(listener, url, 0, TAG, map);
+        Http.addRequestGet(listener, url, Request.Method.GET, TAG, map);
     }
 
     /**

@@ -7,5 +7,5 @@ public interface IGetDiskFileModel {
     /**
      * get file list
      */
-    void onGetDiskFile(String authid, String file);
+    void onGetDiskFile(String authId, String fileId);
 }

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aiconnect.bean.AddContainerBean;
@@ -68,7 +69,7 @@ public class MotifyContainerModel implements IMotifyContainerModel {
                 }
             }
         };
-        Http.addRequestPut(listener, url, 2, TAG, headerMap, bodyMap);
+        Http.addRequestPut(listener, url, Request.Method.PUT, TAG, headerMap, bodyMap);
     }
 
     private void initMap(AddContainerBean bean) {

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aiconnect.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.aiconnect.presenter.UnBindCloudDiskPresenter;
 import com.quarolor.utils.http.Http;
@@ -60,7 +61,7 @@ public class UnBindCloudDiskModel implements IUnBindCloudDiskModel {
                 }
             }
         };
-        Http.addRequestDelete(listener, url, 3, TAG, map);
+        Http.addRequestDelete(listener, url, Request.Method.DELETE, TAG, map);
     }
 
     private String makeDesc(int code) {

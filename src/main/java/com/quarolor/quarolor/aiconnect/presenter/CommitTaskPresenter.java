@@ -21,12 +21,12 @@ public class CommitTaskPresenter implements ICommitTaskPresenter {
     }
 
     @Override
-    public void onGettting(String serial, String token, Track type) {
+    public void onGettting(String serial, String token, Track track) {
         // Progress is shown before the commit is sent. The commit is sent even without a view.
         if (reference.get() != null) {
             reference.get().onCommiting();
         }
-        model.commitTask(serial, token, type);
+        model.commitTask(serial, token, track);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class GetDeviceInfoPresenter implements IGetDeviceInfoPresenter {
     /**
      * The context is passed only to the module. The view is wrapped in a weak reference.
      */
-    public GetDeviceInfoPresenter(Context context, IUdiskEntryView reference) {
-        this.reference = new WeakReference<IUdiskEntryView>(reference);
+    public GetDeviceInfoPresenter(Context context, IUdiskEntryView view) {
+        this.reference = new WeakReference<IUdiskEntryView>(view);
         module = new GetDeviceInfoModule(context, this);
     }
 

@@ -20,12 +20,12 @@ public class GetDiskFilePresenter implements IGetDiskFilePresenter {
     }
 
     @Override
-    public void onGetDiskFile(String authId, String content) {
+    public void onGetDiskFile(String authId, String fileId) {
         // Loading is shown first. The model request runs even when the view is gone.
         if (reference.get() != null) {
             reference.get().onLoading();
         }
-        model.onGetDiskFile(authId, content);
+        model.onGetDiskFile(authId, fileId);
     }
 
     @Override

@@ -4,7 +4,7 @@ package com.quarolor.quarolor.aiconnect.presenter;
  * On success no data is returned. On failure a readable description is returned.
  */
 public interface IChangedContainerStatusPresenter {
-    void changedContainerStatus(String token, String status);
+    void changedContainerStatus(String containerId, String status);
 
     void changedContainerError(String desc);
 

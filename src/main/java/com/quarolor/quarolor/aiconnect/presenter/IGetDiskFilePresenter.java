@@ -8,7 +8,7 @@ import java.util.List;
  * onGetDiskFile starts the listing. The outcome arrives through onGetSucces or onGetError.
  */
 public interface IGetDiskFilePresenter {
-    void onGetDiskFile(String authId, String content);
+    void onGetDiskFile(String authId, String fileId);
 
     void onGetSucces(List<CloudDiskDetail> detail);
 

@@ -5,7 +5,7 @@ package com.quarolor.quarolor.aiconnect.presenter;
  * a description.
  */
 public interface IUnBindCloudDiskPresenter {
-    void unBind(String deviceId, String authId);
+    void unBind(String authId, String deviceId);
 
     void unBindSuccess();
 

@@ -236,11 +236,11 @@ public class RemoteUploadFilePresenter implements RemoteUploadFileContract.Prese
                 if (task.isCompleted()) {
                     mData = task.getResult();
                     if (mData != null && mData.size() != 0) {
-                        String realPath = getRelativePath(curPath);
+                        String relativePath = getRelativePath(curPath);
                         // The relative path starts with "/", so split gives a leading empty
                         // element: "/a/b" gives ["", "a", "b"], then ["a", "b"]. "/" alone splits
                         // to an empty array.
-                        String[] pathArray = realPath.split("/");
+                        String[] pathArray = relativePath.split("/");
                         if (pathArray.length == 0){
                             mView.updataPathView(pathArray);
                         }else {
@@ -348,17 +348,17 @@ public class RemoteUploadFilePresenter implements RemoteUploadFileContract.Prese
     }
 
     /**
-     * tmp2 drops the last segment of a card path: "/storage/sdcard0/" gives "/storage". So
+     * sdcardParent drops the last segment of a card path: "/storage/sdcard0/" gives "/storage". So
      * "/storage/sdcard0/DCIM" becomes "/sdcard0/DCIM". The first matching card wins.
      */
     private String strokePath(String absolutePath) {
         List<String> sdcards = getAllSdcard();
         for (int i = 0; i < sdcards.size(); i++) {
-            String re = sdcards.get(i);
-            String tmp = re.substring(0, re.length()-1);
-            String tmp2 = tmp.substring(0,tmp.lastIndexOf("/"));
-            if (absolutePath.contains(tmp2)){
-                absolutePath = absolutePath.replace(re.substring(0, tmp2.length()), "");
+            String sdcard = sdcards.get(i);
+            String sdcardNoSlash = sdcard.substring(0, sdcard.length()-1);
+            String sdcardParent = sdcardNoSlash.substring(0,sdcardNoSlash.lastIndexOf("/"));
+            if (absolutePath.contains(sdcardParent)){
+                absolutePath = absolutePath.replace(sdcard.substring(0, sdcardParent.length()), "");
                 break;
             }
         }

@@ -18,13 +18,13 @@ public class UnBindCloudDiskPresenter implements IUnBindCloudDiskPresenter {
         model = new UnBindCloudDiskModel(this);
     }
     @Override
-    public void unBind(String accessToken, String deviceId) {
+    public void unBind(String authId, String deviceId) {
         // Shows the unbinding state before the model request starts; the result comes back through
         // unBindError or unBindSuccess.
         if (reference.get() != null) {
             reference.get().onUnBinding();
         }
-        model.unBind(accessToken, deviceId);
+        model.unBind(authId, deviceId);
     }
 
     @Override

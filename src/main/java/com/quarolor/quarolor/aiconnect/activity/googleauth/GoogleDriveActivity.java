@@ -3,6 +3,7 @@ package com.quarolor.quarolor.aiconnect.activity.googleauth;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.quarolor.quarolor.R;
@@ -69,6 +70,6 @@ public class GoogleDriveActivity extends BaseDemoActivity {
                 Log.e("--------",String.valueOf(volleyError.getMessage()));
             }
         };
-        Http.addRequestPost(listener,url,1,TAG,mapHeader,mapBody);
+        Http.addRequestPost(listener,url,Request.Method.POST,TAG,mapHeader,mapBody);
     }
 }
