@@ -161,10 +161,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.register_txt:
                 // The register and forgot-password links differ only in the second argument, 1 or
                 // 2.
-                startActivity(RegisterActivity.newIntent(this, 1, ""));
+                startActivity(RegisterActivity.newIntent(this, RegisterActivity.REGISTER_ACCOUNT, ""));
                 break;
             case R.id.forget_pwd_txt:
-                startActivity(RegisterActivity.newIntent(this, 2, ""));
+                startActivity(RegisterActivity.newIntent(this, RegisterActivity.FORGET_PWD, ""));
                 break;
         }
     }
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 bindDeviceBean.setOraysn(detail.getOraysn());
                 list.add(bindDeviceBean);
             }
-            OperationDeviceDbTask task=new OperationDeviceDbTask(this,LoginManger.getUserID(),2,null,list,true);
+            OperationDeviceDbTask task=new OperationDeviceDbTask(this,LoginManger.getUserID(),OperationDeviceDbTask.INSERT_DB,null,list,true);
             // Each call builds a new cached thread pool for this single task.
             task.executeOnExecutor(Executors.newCachedThreadPool());
         }

@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements CountDownBtn.GetGe
                 }
                 break;
             case R.id.loginTxt:
-                startActivity(LoginActivity.newIntent(this, 1));
+                startActivity(LoginActivity.newIntent(this, LoginActivity.LOGIN));
                 break;
             default:
                 break;
@@ -296,9 +296,9 @@ public class RegisterActivity extends BaseActivity implements CountDownBtn.GetGe
         if (type == REGISTER_ACCOUNT) {
             // Register and forgot-password keep this screen on the back stack. The other flows
             // finish it.
-            startActivity(CreatePwdActivity.newIntent(this, phoneEdit.getText().toString().trim(), 1));
+            startActivity(CreatePwdActivity.newIntent(this, phoneEdit.getText().toString().trim(), CreatePwdActivity.CREATE_PWD));
         } else if (type == FORGET_PWD) {
-            startActivity(CreatePwdActivity.newIntent(this, phoneEdit.getText().toString().trim(), 3));
+            startActivity(CreatePwdActivity.newIntent(this, phoneEdit.getText().toString().trim(), CreatePwdActivity.FORGET_PWD));
         } else if (type == CHANGED_BIND_OLD_PHONE) {
             // Old phone verified, so this reopens the screen in new-phone mode and closes this
             // step. Back then skips it.
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements CountDownBtn.GetGe
             Toast.makeText(this, getResources().getString(R.string.change_phone_success), Toast.LENGTH_SHORT).show();
             finish();
         } else if (type == MOTIFY_PWD) {
-            startActivity(CreatePwdActivity.newIntent(this, phoneEdit.getText().toString().trim(), 2));
+            startActivity(CreatePwdActivity.newIntent(this, phoneEdit.getText().toString().trim(), CreatePwdActivity.CHANGE_PWD));
             finish();
         }
 

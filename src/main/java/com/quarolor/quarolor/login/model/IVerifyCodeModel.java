@@ -6,6 +6,6 @@ package com.quarolor.quarolor.login.model;
 
 public interface IVerifyCodeModel {
 
-    void verifyCode(String phone, String pwd,int type,String  ForgetPwd);
+    void verifyCode(String phone, String code,int type,String  id);
 
 }

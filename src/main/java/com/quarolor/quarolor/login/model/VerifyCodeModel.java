@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.login.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.R;
 import com.quarolor.quarolor.login.presenter.IVerifyCodePresenter;
@@ -103,9 +104,9 @@ public class VerifyCodeModel implements IVerifyCodeModel {
         // 2 = PUT, 1 = POST
         if (type == 4){
             // Type 4 is sent as a PUT with the header map, and every other type as a POST.
-            Http.addRequestPut(listener, url, 2, TAG, header, map);
+            Http.addRequestPut(listener, url, Request.Method.PUT, TAG, header, map);
         }else {
-            Http.addRequest(listener, url, 1, TAG, map);
+            Http.addRequest(listener, url, Request.Method.POST, TAG, map);
         }
 
 

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.login.model;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.login.presenter.VoiceCheckPresenter;
 import com.quarolor.utils.http.Http;
@@ -68,7 +69,7 @@ public class VoiceCheckModel implements IVoiceCheckModel {
             }
         };
         // 0 = GET
-        Http.addRequest(listener, url, 0, TAG,null);
+        Http.addRequest(listener, url, Request.Method.GET, TAG,null);
     }
 
     /**

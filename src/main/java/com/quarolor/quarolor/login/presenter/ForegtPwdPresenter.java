@@ -22,11 +22,11 @@ public class ForegtPwdPresenter implements IForgetPwdPresenter {
      * The view enters its busy state before the model request starts.
      */
     @Override
-    public void onForget(String phone, String pwd) {
+    public void onForget(String pwd, String phone) {
         if (reference.get() != null) {
             reference.get().onForget();
         }
-        model.onForget(phone, pwd);
+        model.onForget(pwd, phone);
     }
 
     @Override

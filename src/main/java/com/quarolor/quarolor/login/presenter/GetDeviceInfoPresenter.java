@@ -26,7 +26,7 @@ public class GetDeviceInfoPresenter implements IGetDeviceInfoPresenter {
      * Replaces the view with an empty reference, so every later callback is silently dropped. Only
      * a new presenter restores delivery.
      */
-    public void setReference() {
+    public void clearReference() {
         reference = new WeakReference<>(null);
     }
 

@@ -1,10 +1,10 @@
 package com.quarolor.quarolor.login.presenter;
 
 /**
- * Create-password presenter. The two strings of onCreatePwd are taken by position.
+ * Create-password presenter. onCreatePwd takes the phone number, then the password.
  */
 public interface ICreatePwdPresenter {
-    void onCreatePwd(String pwd,String phone);
+    void onCreatePwd(String phone,String pwd);
 
     void onCreateSuccess();
 

@@ -77,7 +77,7 @@ public class CheckTokenDialogActivity extends AppCompatActivity {
         GlobalApplication.finishActivity();
         GlobalApplication.activitys.clear();
         IBigSdk.getInstance(this,null).disConnectDevice();
-        startActivity(LoginActivity.newIntent(this, 2));
+        startActivity(LoginActivity.newIntent(this, LoginActivity.LOGIN_OUT));
         finish();
     }
 

@@ -41,6 +41,7 @@ import com.quarolor.utils.utils.IpUtils;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
 import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.EventBus.RefreshDevcieDetailEventBus;
 import com.quarolor.webdav.EventBus.ToConnectDeviceEvent;
 import com.quarolor.webdav.lib.common.network.NetworkUtils;
@@ -73,7 +74,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
     private NoBtnProgressDialog noBtnProgressDialog;//进度提示框
     private UDiskTextViewDialog fwUpdateDialog;
     private Timer otaUpdateTimer;
-    double x = 0;
+    double otaProgressStep = 0;
     private ProgressDialog dialog;
     private int period;
     /**
@@ -448,33 +449,33 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
      * @param msg
      */
     private void getUpdateInfo(OtaUpdateMsg msg) {
-        String content;
+        String title;
         // Empty values are formatted as "" so the text never shows the word null.
         if(!TextUtils.isEmpty(GlobalApplication.mCurrentConnectDevice.getDeviceSsid())){
-            content = String.format(getString(R.string.DM_setting_remote_upgrade_ask),GlobalApplication.mCurrentConnectDevice.getDeviceSsid());
+            title = String.format(getString(R.string.DM_setting_remote_upgrade_ask),GlobalApplication.mCurrentConnectDevice.getDeviceSsid());
         }else{
-            content = String.format(getString(R.string.DM_setting_remote_upgrade_ask),"");
+            title = String.format(getString(R.string.DM_setting_remote_upgrade_ask),"");
         }
-        String content1;
+        String body;
         if(!TextUtils.isEmpty(msg.getData().getCode())){
-            content1 = String.format(getString(R.string.DM_setting_update_content1), msg.getData().getCode());
+            body = String.format(getString(R.string.DM_setting_update_content1), msg.getData().getCode());
         }else{
-            content1 = String.format(getString(R.string.DM_setting_update_content1), "");
+            body = String.format(getString(R.string.DM_setting_update_content1), "");
         }
 
-        String content3;
+        String description;
         if(!TextUtils.isEmpty(msg.getData().getDescription())){
-            content3 = String.format(getString(R.string.DM_setting_update_content3), msg.getData().getDescription());
+            description = String.format(getString(R.string.DM_setting_update_content3), msg.getData().getDescription());
         }else{
-            content3 = String.format(getString(R.string.DM_setting_update_content3), "");
+            description = String.format(getString(R.string.DM_setting_update_content3), "");
         }
 
         // The body is the version line, a newline, then the description line.
-        content1 += "\n"+content3;
-        initFwUpdateDialog(content,content1,msg);
+        body += "\n"+description;
+        initFwUpdateDialog(title,body,msg);
     }
 
-    private void initFwUpdateDialog(String title,String temp,OtaUpdateMsg msg) {
+    private void initFwUpdateDialog(String title,String body,OtaUpdateMsg msg) {
         // Any dialog still showing is closed before its reference is replaced, so it does not stay
         // on screen unreachable.
         if(fwUpdateDialog != null){
@@ -489,7 +490,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
             fwUpdateDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             fwUpdateDialog.setClickButtonDismiss(true);
             fwUpdateDialog.setCancelable(false);
-            fwUpdateDialog.setContent(temp);
+            fwUpdateDialog.setContent(body);
             if(fwUpdateDialog.getTextView() != null){
                 fwUpdateDialog.getTextView().setGravity(Gravity.LEFT);
             }
@@ -508,7 +509,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
             fwUpdateDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             fwUpdateDialog.setClickButtonDismiss(true);
             fwUpdateDialog.setCancelable(false);
-            fwUpdateDialog.setContent(temp);
+            fwUpdateDialog.setContent(body);
             if(fwUpdateDialog.getTextView() != null){
                 fwUpdateDialog.getTextView().setGravity(Gravity.LEFT);
             }
@@ -598,7 +599,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
 
         // Each update run starts the stage 5 counter at zero and uses a new Timer. A previous
         // timer is not reused.
-        x=0;
+        otaProgressStep=0;
         if(otaUpdateTimer != null){
             otaUpdateTimer.cancel();
         }
@@ -674,13 +675,13 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
                                                 @Override
                                                 public void run() {
                                                     if(noBtnProgressDialog != null){
-                                                        LogUtils.i("ota","x :"+x);
-                                                        // x is a double used as a tick counter. The test is
+                                                        LogUtils.i("ota","x :"+otaProgressStep);
+                                                        // otaProgressStep is a double used as a tick counter. The test is
                                                         // against 29, so the last increment makes it 30 and
                                                         // the bar 100.
-                                                        if(x<=29){
-                                                            x++;
-                                                            noBtnProgressDialog.setProgress(70+x);
+                                                        if(otaProgressStep<=29){
+                                                            otaProgressStep++;
+                                                            noBtnProgressDialog.setProgress(70+otaProgressStep);
                                                             noBtnProgressDialog.setTitleContent("正在升级");
                                                         }else{
                                                             LogUtils.i("ota","init pro ");
@@ -695,7 +696,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
                                                                     // After success, events are posted so the device
                                                                     // connection is set up again, and then this screen
                                                                     // closes.
-                                                                    EventBus.getDefault().post(new BaseEvent("", 1280));
+                                                                    EventBus.getDefault().post(new BaseEvent("", EventType.OTA_SUCCESS));
                                                                     EventBus.getDefault().post(new ToConnectDeviceEvent());
                                                                     CurrentDiskDetailActivity.this.finish();
                                                                 }

@@ -92,6 +92,7 @@ import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
 import com.quarolor.utils.utils.PermissionManager;
 import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.EventBus.NotifyDiskUIEventBus;
 import com.quarolor.webdav.EventBus.RefreshDevcieDetailEventBus;
 import com.quarolor.webdav.EventBus.ShowSecondMoreEvent;
@@ -307,7 +308,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
     /**
      * Step counter for the stage-5 progress timer, from 0 to 30. updateFW resets it.
      */
-    double x = 0;
+    double otaProgressStep = 0;
 
     /**
      * The searching view stays visible and the content hidden until one of the connection paths
@@ -387,7 +388,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
         mainAdapter.setFragmentData(mFragments);
         viewPager.setAdapter(mainAdapter);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(HOME);
     }
 
     /**
@@ -563,11 +564,11 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                     if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                         NetworkInfo networkInfo = intent
                                 .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                        WifiInfo mWifiInfo0 = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+                        WifiInfo wifiInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
                         NetworkInfo.State wifiState = networkInfo.getState();
                         System.out.println("wifi name:" + wifiState.name() + ",wifi state:" + wifiState);
                         if (wifiState != null) {
-                            if (wifiState == NetworkInfo.State.DISCONNECTED && mWifiInfo0 == null) {
+                            if (wifiState == NetworkInfo.State.DISCONNECTED && wifiInfo == null) {
                                 LogUtils.i("BroadcastReceiver", "net work changed broad cast receiver and wifi disconected ");
                                 // The current device survives the drop only when one is connected
                                 // and the mode is outLane. In every other case the SDK connection
@@ -585,8 +586,8 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
 
                             } else if (wifiState == NetworkInfo.State.CONNECTED) {
                                 LogUtils.i("BroadcastReceiver", "net work changed broad cast receiver and wifi conneected ");
-                                if (mWifiInfo0 != null) {
-                                    mWifiInfo0.getSSID().replace("\"", "");
+                                if (wifiInfo != null) {
+                                    wifiInfo.getSSID().replace("\"", "");
                                 }
                                 LogUtils.i("ScanDevice", "net work changed broad cast receiver and wifi conneected" + isFirstEnter);
                                 if (networkInfo != null && !TextUtils.isEmpty(networkInfo.getExtraInfo())) {
@@ -658,24 +659,24 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             }
 
             @Override
-            public void FirstImageViewOnClick() {
+            public void onPictureClick() {
                 mPresenter.toUploadPicActivity(mCurrentPath);
 
             }
 
             @Override
-            public void SecondImageViewOnClick() {
+            public void onVideoClick() {
                 mPresenter.toUploadVideoActivity(mCurrentPath);
             }
 
             @Override
-            public void ThirdImageViewOnClick() {
+            public void onAudioClick() {
                 mPresenter.toUploadAudioActivity(mCurrentPath);
 
             }
 
             @Override
-            public void FourthImageViewOnClick() {
+            public void onFolderClick() {
                 mPresenter.toUploadDirActivity(mCurrentPath);
 
             }
@@ -702,7 +703,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                 break;
             case R.id.img_upload:
                 //上传文件处理
-                List<String> list = PermissionManager.PermissionV4.isThatPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                List<String> list = PermissionManager.PermissionV4.getDeniedPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // With a permission missing, the upload dialog is not shown; the user has to tap
                 // again after granting.
@@ -780,12 +781,12 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             checkPermission();
         }
 
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(HOME);
         searching.setVisibility(View.GONE);
         mainContentFrameLayout.setVisibility(View.VISIBLE);
         LogUtils.i("ScanDevice", " same lan conect start ");
         IBigDeviceDetail device = GetConnectDevicePresenter.getConnectDevicBySameLane(mList);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(HOME);
         if (device != null) {
             GlobalApplication.mCurrentConnectDevice = device;
             Log.e("ScanDevice", "当前设备的地址为：" + device.getId());
@@ -865,7 +866,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
         if (isFirstEnter) {
             checkPermission();
         }
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(HOME);
         searching.setVisibility(View.GONE);
         mainContentFrameLayout.setVisibility(View.VISIBLE);
         IBigDeviceDetail device = GetConnectDevicePresenter.getOutLaneConnectDevice(GlobalApplication.deviceInfos);
@@ -1304,11 +1305,10 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
 
     //六.0以后的权限检测
     private void checkPermission() {
-        List<String> list = PermissionManager.PermissionV4.isThatPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        List<String> list = PermissionManager.PermissionV4.getDeniedPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         if (list != null && list.size() > 0) {
-            String[] everyTime = list.toArray(new String[list.size()]);
-            ActivityCompat.requestPermissions(this, everyTime,
+            ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]),
                     REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
         }
     }
@@ -1537,25 +1537,25 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
 
     private void getUpdateInfo(OtaUpdateMsg otaUpdateMsg) {
 
-        String temp = null;
-        String temp1 = null;
-        String temp3 = null;
+        String title = null;
+        String body = null;
+        String description = null;
         if (!TextUtils.isEmpty(GlobalApplication.mCurrentConnectDevice.getDeviceSsid())) {
-            temp = String.format(getString(R.string.DM_setting_remote_upgrade_ask), GlobalApplication.mCurrentConnectDevice.getDeviceSsid());
+            title = String.format(getString(R.string.DM_setting_remote_upgrade_ask), GlobalApplication.mCurrentConnectDevice.getDeviceSsid());
         } else {
-            temp = String.format(getString(R.string.DM_setting_remote_upgrade_ask), "");
+            title = String.format(getString(R.string.DM_setting_remote_upgrade_ask), "");
         }
         if (!TextUtils.isEmpty(otaUpdateMsg.getData().getCode())) {
-            temp1 = String.format(getString(R.string.DM_setting_update_content1), otaUpdateMsg.getData().getCode());
+            body = String.format(getString(R.string.DM_setting_update_content1), otaUpdateMsg.getData().getCode());
         } else {
-            temp1 = String.format(getString(R.string.DM_setting_update_content1), "");
+            body = String.format(getString(R.string.DM_setting_update_content1), "");
         }
         if (!TextUtils.isEmpty(otaUpdateMsg.getData().getDescription())) {
-            temp3 = String.format(getString(R.string.DM_setting_update_content3), otaUpdateMsg.getData().getDescription());
+            description = String.format(getString(R.string.DM_setting_update_content3), otaUpdateMsg.getData().getDescription());
         } else {
-            temp3 = String.format(getString(R.string.DM_setting_update_content3), "");
+            description = String.format(getString(R.string.DM_setting_update_content3), "");
         }
-        temp1 = temp1 + "\n" + temp3;
+        body = body + "\n" + description;
 
         if (TextUtils.equals(GlobalApplication.mCurrentConnectDevice.getType(), "IBSL")) {
             // period is the tick interval for the stage-5 progress timer. It must be set here
@@ -1565,10 +1565,10 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
         } else {
             period = 2 * 1000;
         }
-        initFwUpdateDialog(temp, temp1, otaUpdateMsg);
+        initFwUpdateDialog(title, body, otaUpdateMsg);
     }
 
-    private void initFwUpdateDialog(String temp, String temp1, final OtaUpdateMsg otaUpdateMsg) {
+    private void initFwUpdateDialog(String title, String body, final OtaUpdateMsg otaUpdateMsg) {
         if (fwUpdateDialog != null) {
             if (fwUpdateDialog.isShowing()) {
                 fwUpdateDialog.dismiss();
@@ -1581,11 +1581,11 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             fwUpdateDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             fwUpdateDialog.setClickButtonDismiss(true);
             fwUpdateDialog.setCancelable(false);
-            fwUpdateDialog.setContent(temp1);
+            fwUpdateDialog.setContent(body);
             if (fwUpdateDialog.getTextView() != null) {
                 fwUpdateDialog.getTextView().setGravity(Gravity.LEFT);
             }
-            fwUpdateDialog.setTitleContent(temp);
+            fwUpdateDialog.setTitleContent(title);
             fwUpdateDialog.setLeftBtn("更新", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1602,11 +1602,11 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             fwUpdateDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             fwUpdateDialog.setClickButtonDismiss(true);
             fwUpdateDialog.setCancelable(false);
-            fwUpdateDialog.setContent(temp1);
+            fwUpdateDialog.setContent(body);
             if (fwUpdateDialog.getTextView() != null) {
                 fwUpdateDialog.getTextView().setGravity(Gravity.LEFT);
             }
-            fwUpdateDialog.setTitleContent(temp);
+            fwUpdateDialog.setTitleContent(title);
             fwUpdateDialog.setLeftBtn(getString(R.string.DM_Control_Cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1696,11 +1696,11 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
      * sets 5, stage 1 sets 10, and stage 2 sets 10 plus a 0 to 50 share of the download. Stage 3
      * sets 65 and stage 4 sets 70. Stage 5 climbs from 70 to 100 on a timer, and stage 6 or a null
      * message shows the failure dialog. It only runs when a device is connected in Init mode;
-     * otherwise it shows a toast. x is reset here so a second update starts its climb from 70
+     * otherwise it shows a toast. otaProgressStep is reset here so a second update starts its climb from 70
      * again.
      */
     private void updateFW() {
-        x = 0;
+        otaProgressStep = 0;
         if (otaUpdateTimer != null) {
             otaUpdateTimer.cancel();
         }
@@ -1763,18 +1763,18 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                                                 @Override
                                                 public void run() {
                                                     if (noBtnProgressDialog != null) {
-                                                        LogUtils.i("ota", "x :" + x);
-                                                        // Each tick adds 1 while x is 29 or less, so 30
+                                                        LogUtils.i("ota", "x :" + otaProgressStep);
+                                                        // Each tick adds 1 while otaProgressStep is 29 or less, so 30
                                                         // ticks take the bar from 71 to 100. The 31st tick,
-                                                        // with x at 30, cancels the timer and shows the
+                                                        // with otaProgressStep at 30, cancels the timer and shows the
                                                         // success dialog. The first tick fires after 1000 ms
                                                         // and the rest every period ms. With period 2000 the
                                                         // bar reaches 100 at 1000 + 29 * 2000 = 59,000 ms
                                                         // and success appears at 61,000 ms. With period 5000
                                                         // those become 146,000 ms and 151,000 ms.
-                                                        if (x <= 29) {
-                                                            x = x + 1;
-                                                            noBtnProgressDialog.setProgress(70 + x);
+                                                        if (otaProgressStep <= 29) {
+                                                            otaProgressStep = otaProgressStep + 1;
+                                                            noBtnProgressDialog.setProgress(70 + otaProgressStep);
                                                             noBtnProgressDialog.setTitleContent("正在升级");
                                                         } else {
                                                             LogUtils.i("ota", "init pro ");
@@ -2012,13 +2012,13 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribeMain(BaseEvent baseEvent) {
         switch (baseEvent.getType()) {
-            case 1024:
+            case EventType.IS_MATCH_WIFI:
                 isMatchWifi = true;
                 break;
-            case 1280:
+            case EventType.OTA_SUCCESS:
                 isSuccessOta = true;
                 break;
-            case 1536:
+            case EventType.REQUEST_PERMISSION:
                 checkPermission();
                 break;
             default:

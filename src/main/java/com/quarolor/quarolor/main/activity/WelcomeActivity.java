@@ -16,6 +16,7 @@ import com.quarolor.quarolor.binddevice.eventbus.GetDevicInfoFromDbEventBus;
 import com.quarolor.quarolor.login.activity.LoginActivity;
 import com.quarolor.quarolor.login.activity.RegisterActivity;
 import com.quarolor.quarolor.main.callback.WelcomeView;
+import com.quarolor.quarolor.main.module.CheckTokenModule;
 import com.quarolor.quarolor.main.presenter.CheckTokenPresenter;
 import com.quarolor.quarolor.secure.activity.VerifyPwdActivity;
 import com.quarolor.utils.application.GlobalApplication;
@@ -156,7 +157,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                                 boolean state = SharedPreferenceUtils.getSharedPreferences().getGesturePwdState();
                                 if(state){
                                     Intent intent = new Intent(WelcomeActivity.this, VerifyPwdActivity.class);
-                                    intent.putExtra("type", 40);
+                                    intent.putExtra("type", VerifyPwdActivity.LOGIN_VERIFY);
                                     intent.putExtra("connect_type",ConnectType.Init);
                                     startActivity(intent);
                                 }else {
@@ -166,7 +167,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                                 boolean state = SharedPreferenceUtils.getSharedPreferences().getGesturePwdState();
                                 if(state){
                                     Intent intent = new Intent(WelcomeActivity.this, VerifyPwdActivity.class);
-                                    intent.putExtra("type", 40);
+                                    intent.putExtra("type", VerifyPwdActivity.LOGIN_VERIFY);
                                     intent.putExtra("connect_type",ConnectType.noDevice);
                                     startActivity(intent);
                                 }else {
@@ -179,7 +180,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                         }else {
                             LogUtils.i("SacnDevice","get device from db "   );
                             new OperationDeviceDbTask(WelcomeActivity.this,
-                                    LoginManger.getUserID(),1,
+                                    LoginManger.getUserID(),OperationDeviceDbTask.GET_DB,
                                     null ,null,false).executeOnExecutor(Executors.newCachedThreadPool());
                         }
                     }
@@ -256,7 +257,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         {
             return;
         }
-        if(errorCode == 9999){
+        if(errorCode == CheckTokenModule.NET_WORK_EXCEPTION){
             isNetWork = false;
             isTokenTimeExpire = false;
         }else {
@@ -284,11 +285,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.login_btn:
-                startActivity(LoginActivity.newIntent(this,1));
+                startActivity(LoginActivity.newIntent(this,LoginActivity.LOGIN));
                 finish();
                 break;
             case R.id.register_btn:
-                startActivity(RegisterActivity.newIntent(this,1,""));
+                startActivity(RegisterActivity.newIntent(this,RegisterActivity.REGISTER_ACCOUNT,""));
                 finish();
                 break;
         }
@@ -308,7 +309,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
         if(state){
             Intent intent = new Intent(WelcomeActivity.this, VerifyPwdActivity.class);
-            intent.putExtra("type", 40);
+            intent.putExtra("type", VerifyPwdActivity.LOGIN_VERIFY);
             intent.putExtra("connect_type",ConnectType.Init);
             startActivity(intent);
         }else {
@@ -388,7 +389,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 beans.add(data);
             }
             new OperationDeviceDbTask(this,
-                    LoginManger.getUserID(),2,
+                    LoginManger.getUserID(),OperationDeviceDbTask.INSERT_DB,
                     null ,beans,true).executeOnExecutor(Executors.newCachedThreadPool());
         }
     }

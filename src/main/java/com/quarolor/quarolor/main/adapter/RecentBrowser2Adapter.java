@@ -379,7 +379,7 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                         // These getters read mData.get(position) each time they are called, not
                         // when the wrapper is built. If refresh() replaces the list before
                         // openOthers reads them, they return the new item at that index.
-                        FileInfo fileInfo1 = new FileInfo() {
+                        FileInfo otherFileInfo = new FileInfo() {
                             @Override
                             public String getName() {
                                 return mData.get(position).getName();
@@ -453,7 +453,7 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                                 return FileCategory.OTHERS;
                             }
                         };
-                        mFileMasterUtils.openOthers(mContext, fileInfo1);
+                        mFileMasterUtils.openOthers(mContext, otherFileInfo);
                         break;
                     /**
                      * 文档文件
@@ -461,7 +461,7 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                     case "4":
                         // Same wrapper as the unrecognized case, but tagged DOCUMENT. Only name,
                         // path and uri carry data, each path given a leading "/".
-                        FileInfo fileInfo2 = new FileInfo() {
+                        FileInfo documentFileInfo = new FileInfo() {
                             @Override
                             public String getName() {
                                 return mData.get(position).getName();
@@ -535,7 +535,7 @@ public class RecentBrowser2Adapter extends RecyclerView.Adapter<RecentBrowser2Ad
                                 return FileCategory.DOCUMENT;
                             }
                         };
-                        mFileMasterUtils.openDocument(mContext, fileInfo2);
+                        mFileMasterUtils.openDocument(mContext, documentFileInfo);
                         break;
                     /**
                      * 图片文件

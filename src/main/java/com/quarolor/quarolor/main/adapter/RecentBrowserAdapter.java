@@ -70,7 +70,7 @@ public class RecentBrowserAdapter extends RecyclerView.Adapter<RecentBrowserAdap
                 IBigFileCategoryType.E_APPLICATION_CATEGORY.ordinal()) {
             viewHolder.iconImg.setImageResource(R.drawable.bt_download_manager_apk);
         } else {
-            getFileType(viewHolder.iconImg, list.get(position));
+            showIconBySuffix(viewHolder.iconImg, list.get(position));
         }
     }
 
@@ -78,7 +78,7 @@ public class RecentBrowserAdapter extends RecyclerView.Adapter<RecentBrowserAdap
      * Checks run top to bottom and the first suffix match wins. Suffixes are compared
      * case-sensitively, exactly as listed.
      */
-    private void getFileType(ImageView iconImg, RecentBean fileBean) {
+    private void showIconBySuffix(ImageView iconImg, RecentBean fileBean) {
         if (fileBean.getPath().endsWith(".pdf")) {
             iconImg.setImageResource(R.mipmap.document_icon);
         } else if (fileBean.getPath().endsWith(".ppt") || fileBean.getPath().endsWith(".pptx")) {

@@ -21,14 +21,14 @@ public class CommonAsync extends AsyncTask<String, R.integer, Object> {
 
 	@Override
 	protected Object doInBackground(String... params) {
-		Object obj = null;
+		Object result = null;
 		Runnable runnable = mRunnable;
 		if (runnable != null) {
-			obj = runnable.run();
+			result = runnable.run();
 			// Runs on the background thread, after run and before the result is delivered.
 			runnable.handleReserve(runnable.reserve);
 		}
-		return obj;
+		return result;
 	}
 
 	@Override

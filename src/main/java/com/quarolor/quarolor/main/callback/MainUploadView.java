@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 public interface MainUploadView {
 
-    void startToOtherActivity(Intent intent, boolean isTransmitPathData);
+    void startToOtherActivity(Intent intent, boolean isFinish);
 
 }

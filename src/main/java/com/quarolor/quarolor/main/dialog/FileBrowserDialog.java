@@ -56,13 +56,13 @@ public class FileBrowserDialog extends Dialog implements View.OnClickListener {
         }
         mListener.getCurrentPath();
         if (id == R.id.file_browser_picture) {
-            mListener.FirstImageViewOnClick();
+            mListener.onPictureClick();
         } else if (id == R.id.file_browser_video) {
-            mListener.SecondImageViewOnClick();
+            mListener.onVideoClick();
         } else if (id == R.id.file_browser_audio) {
-            mListener.ThirdImageViewOnClick();
+            mListener.onAudioClick();
         } else if (id == R.id.file_browser_folder) {
-            mListener.FourthImageViewOnClick();
+            mListener.onFolderClick();
         }
     }
 
@@ -71,16 +71,16 @@ public class FileBrowserDialog extends Dialog implements View.OnClickListener {
         void getCurrentPath();
 
         /** Pictures. */
-        void FirstImageViewOnClick();
+        void onPictureClick();
 
         /** Video. */
-        void SecondImageViewOnClick();
+        void onVideoClick();
 
         /** Audio. */
-        void ThirdImageViewOnClick();
+        void onAudioClick();
 
         /** A folder of the phone. */
-        void FourthImageViewOnClick();
+        void onFolderClick();
 
         void CloseOnClick();
     }

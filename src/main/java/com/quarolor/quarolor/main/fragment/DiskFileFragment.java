@@ -52,7 +52,7 @@ public class DiskFileFragment extends BaseFragment {
         contentLinear = (LinearLayout) rootView.findViewById(R.id.contentLinear);
         showDataFragment = new ShowDataFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 2);
+        bundle.putInt("TYPE", ShowDataFragment.SHOW_DATA);
         showDataFragment.setArguments(bundle);
         // This uses the child fragment manager, so the inner fragment is
         // tied to this fragment. commit() runs later, so the fragment returned by

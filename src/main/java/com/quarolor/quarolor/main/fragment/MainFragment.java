@@ -266,8 +266,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.noDeviceLinear:
                 EventBus.getDefault().post(new HideAudioPlayerEventBus());
-                Intent mIntent = new Intent(getActivity(), CaptureActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(getActivity(), CaptureActivity.class));
                 break;
             case R.id.audio_linear:
                 EventBus.getDefault().post(new HideAudioPlayerEventBus());
@@ -553,27 +552,27 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         connectionStatus.setBackground(getResources().getDrawable(R.drawable.connect_bg));
         connectionStatus.setText(getActivity().getResources().getString(R.string.Connected));
-        // Despite its name, "used" holds the device's free space. The used amount is total - used,
-        // and that difference is what the bar and the "已用" label show.
-        long total = 0, used = 0;
+        // The used amount is total - free, and that difference is what the bar and the "已用"
+        // label show.
+        long total = 0, free = 0;
         if (!TextUtils.isEmpty(GlobalApplication.mCurrentConnectDevice.getCapacity())) {
             total = Long.valueOf(GlobalApplication.mCurrentConnectDevice.getCapacity());
         }
         if (!TextUtils.isEmpty(GlobalApplication.mCurrentConnectDevice.getFreeSpace())) {
-            used = Long.valueOf(GlobalApplication.mCurrentConnectDevice.getFreeSpace());
+            free = Long.valueOf(GlobalApplication.mCurrentConnectDevice.getFreeSpace());
         }
-        Log.i("Error", "total :" + total + "used :" + used);
-        String s = String.format("%.2f", (used * 1.0) / 1024 / 1024);
+        Log.i("Error", "total :" + total + "used :" + free);
+        String s = String.format("%.2f", (free * 1.0) / 1024 / 1024);
         String data = String.format("%.2f", (total * 1.0) / 1024 / 1024);
         // The capacity strings are multiplied by 1024 before formatting and divided by 1024 twice
         // for GB. So a capacity of 2097152 shows as 2.00 GB, and a free space of 524288 leaves
         // 1572864 used, which is 1.50 GB.
-        String canused = Utils.getLegibilityFileSize((total - used) * 1024);
+        String usedInfo = Utils.getLegibilityFileSize((total - free) * 1024);
         // getLegibilityFileSize must return "value unit" with exactly one space between them. Any
         // other shape leaves the defaults "0.00" and "GB".
         String usedSize = "0.00", unit = "GB";
-        if (!TextUtils.isEmpty(canused)) {
-            String str[] = canused.split(" ");
+        if (!TextUtils.isEmpty(usedInfo)) {
+            String str[] = usedInfo.split(" ");
             if (str != null && str.length == 2) {
                 usedSize = str[0];
                 unit = str[1];
@@ -591,7 +590,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // Fill percentage of the bar. For total 2097152 and free 524288 this is 100 * 1.5 / 2.0 =
         // 75.00, and setProgress receives 75. The "0.00" format rounds to two places before the
         // int cast truncates.
-        double userF = ((total - used) * 1.0) / 1024 / 1024;
+        double userF = ((total - free) * 1.0) / 1024 / 1024;
         double totalF = (total * 1.0) / 1024 / 1024;
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         LogUtils.i("MEASURE", "data  " + (100 * userF / total));

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.main.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.main.presenter.ICheckTokenPresenter;
@@ -75,6 +76,6 @@ public class CheckTokenModule implements ICheckTokenModule {
                 }
             }
         };
-        Http.addRequest(onRequestListener, url, 1, TAG, map);
+        Http.addRequest(onRequestListener, url, Request.Method.POST, TAG, map);
     }
 }

@@ -3,6 +3,7 @@ package com.quarolor.quarolor.main.module;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.R;
@@ -79,6 +80,6 @@ public class GetDeviceMoreDetailModule implements IGetDeviceMoreDetailModule {
             }
         };
         // No parameter map: every input travels in the URL.
-        Http.addRequest(onRequestListener, url, 0, TAG, null);
+        Http.addRequest(onRequestListener, url, Request.Method.GET, TAG, null);
     }
 }

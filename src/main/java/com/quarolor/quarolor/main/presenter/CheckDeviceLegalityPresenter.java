@@ -14,6 +14,7 @@ import com.quarolor.utils.bean.IBigDeviceDetail;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
 import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class CheckDeviceLegalityPresenter {
                 LogUtils.i("ScanDevice", " socket result :" + mList.toString());
                 // Both branches post the same mList; only the event type differs.
                 if (mIsSwitch) {
-                    EventBus.getDefault().post(new BaseEvent(mList, 513));
+                    EventBus.getDefault().post(new BaseEvent(mList, EventType.SWITCH_DEVICE_SUCCESS));
                 } else {
                     //提交校验结果
                     EventBus.getDefault().post(new CheckDeviceLegalityEventBus(mList));
@@ -238,7 +239,7 @@ public class CheckDeviceLegalityPresenter {
 
         try {
             JSONObject jsonObject = new JSONObject(string);
-            int code = (int) jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
             JSONObject dataObject = jsonObject.getJSONObject("data");
             LogUtils.i("ScanDevice", "code  :" + code);
             if (String.valueOf(code).equalsIgnoreCase(String.valueOf(0))) {
@@ -249,7 +250,7 @@ public class CheckDeviceLegalityPresenter {
                 bindDeviceBean = getBindDeviceInfo(mCurrentDevice);
                 List<IBigDeviceDetail> insertList = new ArrayList<>();
                 insertList.add(bindDeviceBean);
-                OperationDeviceDbTask task =new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), 2, bindDeviceBean, insertList, false);
+                OperationDeviceDbTask task =new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), OperationDeviceDbTask.INSERT_DB, bindDeviceBean, insertList, false);
                 task.executeOnExecutor(Executors.newCachedThreadPool());
 
             }
@@ -334,57 +335,57 @@ public class CheckDeviceLegalityPresenter {
      * and marks IsAync as 1. Null input returns a blank object without that mark.
      */
     public static IBigDeviceDetail getBindDeviceInfo(IBigDeviceDetail info) {
-        IBigDeviceDetail homeIParameter = new IBigDeviceDetail();
+        IBigDeviceDetail bindDeviceBean = new IBigDeviceDetail();
 
         if (info != null) {
-            homeIParameter.setId(info.getId());
+            bindDeviceBean.setId(info.getId());
             ///mac地址
-            homeIParameter.setSerial(info.getSerial());
+            bindDeviceBean.setSerial(info.getSerial());
             ///用户的id
-            homeIParameter.setUserId(LoginManger.getUserID());
+            bindDeviceBean.setUserId(LoginManger.getUserID());
             ///用户的电话号码
-            homeIParameter.setUserPhone(LoginManger.getUserPhone());
+            bindDeviceBean.setUserPhone(LoginManger.getUserPhone());
             ///获取设备的类型硬盘（type_0,type_other）
-            homeIParameter.setType(info.getType());
+            bindDeviceBean.setType(info.getType());
             ///设备的总容量
-            homeIParameter.setCapacity(info.getCapacity());
+            bindDeviceBean.setCapacity(info.getCapacity());
             ///设备的空闲容量
-            homeIParameter.setFreeSpace(info.getFreeSpace());
+            bindDeviceBean.setFreeSpace(info.getFreeSpace());
             ///设备的别称
-            homeIParameter.setName(info.getName());
+            bindDeviceBean.setName(info.getName());
             ///现在有的激活时间
-            homeIParameter.setActivateTime(info.getActivateTime());
+            bindDeviceBean.setActivateTime(info.getActivateTime());
             ///绑定的时间
-            homeIParameter.setBindTime(info.getBindTime());
+            bindDeviceBean.setBindTime(info.getBindTime());
             ///远程的ip
-            homeIParameter.setRemoteIp(info.getRemoteIp());
+            bindDeviceBean.setRemoteIp(info.getRemoteIp());
             ///远程的端口号
-            homeIParameter.setRemotePort(info.getRemotePort());
+            bindDeviceBean.setRemotePort(info.getRemotePort());
             ///本地用户名
-            homeIParameter.setLocalUser(info.getLocalUser());
+            bindDeviceBean.setLocalUser(info.getLocalUser());
             ///本地密码
-            homeIParameter.setLocalPassword(info.getLocalPassword());
+            bindDeviceBean.setLocalPassword(info.getLocalPassword());
             ///设备的最后一次心跳时间
-            homeIParameter.setLastPulse(info.getLastPulse());
+            bindDeviceBean.setLastPulse(info.getLastPulse());
             ///设备的upnp状态
-            homeIParameter.setDeviceUpnp(info.getDeviceUpnp());
+            bindDeviceBean.setDeviceUpnp(info.getDeviceUpnp());
             ///设备的ssid
-            homeIParameter.setDeviceSsid(info.getDeviceSsid());
+            bindDeviceBean.setDeviceSsid(info.getDeviceSsid());
             ///设备的ip
-            homeIParameter.setDeviceIp(info.getDeviceIp());
+            bindDeviceBean.setDeviceIp(info.getDeviceIp());
             ///路由的mac地址
-            homeIParameter.setRouterMac(info.getRouterMac());
+            bindDeviceBean.setRouterMac(info.getRouterMac());
             ///路由的ssid
-            homeIParameter.setRouterSsid(info.getRouterSsid());
+            bindDeviceBean.setRouterSsid(info.getRouterSsid());
             ///路由的ip
-            homeIParameter.setRouterIp(info.getRouterIp());
+            bindDeviceBean.setRouterIp(info.getRouterIp());
             ///oray的url
-            homeIParameter.setOrayurl(info.getOrayurl());
+            bindDeviceBean.setOrayurl(info.getOrayurl());
             ///oray的id
-            homeIParameter.setOraysn(info.getOraysn());
-            homeIParameter.setIsAync(1);
+            bindDeviceBean.setOraysn(info.getOraysn());
+            bindDeviceBean.setIsAync(1);
         }
 
-        return homeIParameter;
+        return bindDeviceBean;
     }
 }

@@ -47,13 +47,13 @@ public class GetConnectDevicePresenter {
      * @return 绑定最新的设备
      */
     private static IBigDeviceDetail getDeviceByBindTime(DeviceInfos infos) {
-        IBigDeviceDetail deviceMoreDetailInfo = null;
-        deviceMoreDetailInfo = new IBigDeviceDetail();
+        IBigDeviceDetail newestDevice = null;
+        newestDevice = new IBigDeviceDetail();
         // A sentinel bind time of -1 means nothing is chosen yet; any device bound at 0 or later
         // replaces it. For example, with now = 100000, a pulse at 50000 is online and one at 30000
         // is not.
-        deviceMoreDetailInfo.setLastPulse("0");
-        deviceMoreDetailInfo.setBindTime("-1");
+        newestDevice.setLastPulse("0");
+        newestDevice.setBindTime("-1");
         if (infos != null && infos.getData() != null && infos.getData().size() > 0) {
             Iterator<IBigDeviceDetail> iterator = infos
                     .getData().iterator();
@@ -66,18 +66,18 @@ public class GetConnectDevicePresenter {
                         info.setBindTime("0");
                     }
                     //绑定设备的时间最新(最新)
-                    if (Long.valueOf(info.getBindTime()) > Long.valueOf(deviceMoreDetailInfo.getBindTime())) {
-                        deviceMoreDetailInfo = info;
+                    if (Long.valueOf(info.getBindTime()) > Long.valueOf(newestDevice.getBindTime())) {
+                        newestDevice = info;
                     }
                 }
             }
 
         }
-        if (deviceMoreDetailInfo.getBindTime().equalsIgnoreCase("-1")) {
+        if (newestDevice.getBindTime().equalsIgnoreCase("-1")) {
             //表示没有设备
-            deviceMoreDetailInfo = null;
+            newestDevice = null;
         }
-        return deviceMoreDetailInfo;
+        return newestDevice;
 
     }
 
@@ -87,10 +87,10 @@ public class GetConnectDevicePresenter {
      * times keep the first.
      */
     private static IBigDeviceDetail getSameLaneDeviceByBindTime(List<IBigDeviceDetail> list) {
-        IBigDeviceDetail deviceMoreDetailInfo = null;
-        deviceMoreDetailInfo = new IBigDeviceDetail();
-        deviceMoreDetailInfo.setLastPulse("0");
-        deviceMoreDetailInfo.setBindTime("-1");
+        IBigDeviceDetail newestDevice = null;
+        newestDevice = new IBigDeviceDetail();
+        newestDevice.setLastPulse("0");
+        newestDevice.setBindTime("-1");
         if (list != null && list.size() > 0) {
             Iterator<IBigDeviceDetail> iterator = list.iterator();
             LogUtils.i("ScanDevice"," get sam lan :"+list.size());
@@ -101,21 +101,21 @@ public class GetConnectDevicePresenter {
                 if (TextUtils.isEmpty(info.getBindTime())) {
                     info.setBindTime("0");
                     //绑定设备的时间最新(最新)
-                    if (Long.valueOf(info.getBindTime()) > Long.valueOf(deviceMoreDetailInfo.getBindTime())) {
-                        deviceMoreDetailInfo = info;
+                    if (Long.valueOf(info.getBindTime()) > Long.valueOf(newestDevice.getBindTime())) {
+                        newestDevice = info;
                     }
                 } else {
-                    if (Long.valueOf(info.getBindTime()) > Long.valueOf(deviceMoreDetailInfo.getBindTime())) {
-                        deviceMoreDetailInfo = info;
+                    if (Long.valueOf(info.getBindTime()) > Long.valueOf(newestDevice.getBindTime())) {
+                        newestDevice = info;
                     }
                 }
             }
         }
-        if (deviceMoreDetailInfo.getBindTime().equalsIgnoreCase("-1")) {
+        if (newestDevice.getBindTime().equalsIgnoreCase("-1")) {
             //表示没有设备
-            deviceMoreDetailInfo = null;
+            newestDevice = null;
         }
-        return deviceMoreDetailInfo;
+        return newestDevice;
     }
 
     /**

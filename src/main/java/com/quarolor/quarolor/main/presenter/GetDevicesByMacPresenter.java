@@ -36,14 +36,14 @@ public class GetDevicesByMacPresenter {
     private static List<IBigDeviceDetail> getDeviceInfoFrom(List<IBigDeviceDetail> currentNetDevices) {
         List<IBigDeviceDetail> currentNetAndSelfDevice = new ArrayList<>();
         LogUtils.i("ScanDevice","type_list > 0");
-        for(IBigDeviceDetail deviceDetail_s:GlobalApplication.deviceInfos.getData()){
-            for(IBigDeviceDetail deviceDetail_all : currentNetDevices){
-                LogUtils.i("ScanDevice", "mac :"+deviceDetail_all.getSerial()+"  name :"+deviceDetail_all.getName());
-                if(deviceDetail_s.getSerial().equalsIgnoreCase(deviceDetail_all.getSerial())){
+        for(IBigDeviceDetail selfDevice:GlobalApplication.deviceInfos.getData()){
+            for(IBigDeviceDetail currentNetDevice : currentNetDevices){
+                LogUtils.i("ScanDevice", "mac :"+currentNetDevice.getSerial()+"  name :"+currentNetDevice.getName());
+                if(selfDevice.getSerial().equalsIgnoreCase(currentNetDevice.getSerial())){
                     // The global device object is changed in place to take the IP seen on the
                     // current network, so GlobalApplication.deviceInfos is updated too.
-                    deviceDetail_s.setDeviceIp(deviceDetail_all.getDeviceIp());
-                    currentNetAndSelfDevice.add(deviceDetail_s);
+                    selfDevice.setDeviceIp(currentNetDevice.getDeviceIp());
+                    currentNetAndSelfDevice.add(selfDevice);
                     break;
                 }
             }

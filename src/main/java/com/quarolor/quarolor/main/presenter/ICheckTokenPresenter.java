@@ -3,12 +3,12 @@ package com.quarolor.quarolor.main.presenter;
 import com.quarolor.utils.bean.DeviceInfos;
 
 /**
- * Token check: check starts it for a user, onSuccess receives the device list and onError an
+ * Token check: check starts it for a token, onSuccess receives the device list and onError an
  * integer code.
  */
 public interface ICheckTokenPresenter {
 
-    void check(String userID);
+    void check(String token);
 
     void onSuccess(DeviceInfos response);
 

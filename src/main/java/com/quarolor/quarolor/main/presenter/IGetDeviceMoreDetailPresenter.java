@@ -7,9 +7,9 @@ import com.quarolor.utils.bean.DeviceMoreDetailMsg;
  */
 public interface IGetDeviceMoreDetailPresenter {
 
-    void onGetDeviceMoreDetail(String poxy, String deviceId);
+    void onGetDeviceMoreDetail(String userId, String mac);
 
     void onGetDeviceMoreDetailError(String desc);
 
-    void onGetDeviceMoreDetailSuccess(DeviceMoreDetailMsg register);
+    void onGetDeviceMoreDetailSuccess(DeviceMoreDetailMsg deviceDetail);
 }

@@ -126,17 +126,16 @@ public class MainPresenter implements MainContract.Presenter {
      */
     private String makeEscJson() {
         StringBuilder builder = new StringBuilder();
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("type" , "5");
-            obj.put("userID", LoginManger.getUserID());
-            obj.put("serial", GlobalApplication.mCurrentConnectDevice.getSerial());
+            json.put("type" , "5");
+            json.put("userID", LoginManger.getUserID());
+            json.put("serial", GlobalApplication.mCurrentConnectDevice.getSerial());
 
             // The count is in bytes, in the default charset, not in characters.
-            int length = obj.toString().getBytes().length;
-            String str = String.format("%04x", length);
+            int length = json.toString().getBytes().length;
 
-            builder.append(str).append(obj.toString());
+            builder.append(String.format("%04x", length)).append(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,9 +87,8 @@ public class OutLineConnectDevicePresenter implements GetDeviceInfoView{
         isRun = true;
         LogUtils.i("ScanDevice", " switch wifi on errror  ");
         //此时获取网络失败的，调用本地数据库
-        OperationDeviceDbTask task = new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), 1, null, null, false);
-        ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-        task.executeOnExecutor(fixedThreadPool);
+        OperationDeviceDbTask task = new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), OperationDeviceDbTask.GET_DB, null, null, false);
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,18 +54,17 @@ public class SwitcWifiPresenter implements GetDeviceInfoView{
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // No network callback ran within 5000 ms, so setReference is called on the request
+                // No network callback ran within 5000 ms, so clearReference is called on the request
                 // presenter and cached devices are loaded from the database.
                 if (!isRun) {
                     LogUtils.i("ScanDevice", "mac data get device info wifi switch is run " + isRun);
 
                     //如果在5秒之内没有走网络回调，则执行取正缓存数据的逻辑
-                    getDeviceInfoPresenter.setReference();
+                    getDeviceInfoPresenter.clearReference();
                     // This is the same database load as in onError, and its result arrives through
                     // onEventMainThread.
-                    OperationDeviceDbTask task = new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), 1, null, null, false);
-                    ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-                    task.executeOnExecutor(fixedThreadPool);
+                    OperationDeviceDbTask task = new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), OperationDeviceDbTask.GET_DB, null, null, false);
+                    task.executeOnExecutor(Executors.newCachedThreadPool());
                 }
                 timer.cancel();
             }
@@ -95,9 +93,8 @@ public class SwitcWifiPresenter implements GetDeviceInfoView{
         isRun = true;
         LogUtils.i("ScanDevice", " switch wifi on errror  ");
         //此时获取网络失败的，调用本地数据库
-        OperationDeviceDbTask task = new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), 1, null, null, false);
-        ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-        task.executeOnExecutor(fixedThreadPool);
+        OperationDeviceDbTask task = new OperationDeviceDbTask(GlobalApplication.getInstance(), LoginManger.getUserID(), OperationDeviceDbTask.GET_DB, null, null, false);
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

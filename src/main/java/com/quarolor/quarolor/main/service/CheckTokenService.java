@@ -74,10 +74,9 @@ public class CheckTokenService extends IntentService {
                     // keep polling.
                     if(code==10006){
                         Log.e("------","检查到token失效，准备打开dialog——activity");
-                        Handler handler1=new Handler(Looper.getMainLooper());
                         // The check and clear of tokenValid run on the main thread. A second 10006
                         // queued before the flag flips therefore opens no second dialog.
-                        handler1.post(
+                        new Handler(Looper.getMainLooper()).post(
                                 new Runnable() {
                                     @Override
                                     public void run() {
