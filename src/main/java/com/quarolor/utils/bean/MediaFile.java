@@ -210,12 +210,12 @@ public class MediaFile extends BaseMediaFile {
     public String getParentName() {
         // Throws when getParent returns null. "/a/b/c.txt" gives "b"; "/x" has parent "/", which
         // splits into no parts, so "/" is returned.
-        String tmpParentName = getParent();
-        String[] tmp = tmpParentName.split("/");
-        if (tmp != null && tmp.length > 0) {
-            tmpParentName = tmp[tmp.length - 1];
+        String parentName = getParent();
+        String[] segments = parentName.split("/");
+        if (segments != null && segments.length > 0) {
+            parentName = segments[segments.length - 1];
         }
-        return tmpParentName;
+        return parentName;
     }
 
     /**

@@ -50,9 +50,9 @@ public class Http {
      * Both callbacks run on the main thread. For a given request, Volley calls only one of them.
      */
     public interface OnRequestListener {
-        void onSuccessResponse(Object object);
+        void onSuccessResponse(Object response);
 
-        void onErrorResponse(VolleyError object);
+        void onErrorResponse(VolleyError error);
     }
 
     /**

@@ -59,7 +59,7 @@ public class GetDeviceWifiConnectStatusPresenter {
             @Override
             public Object then(Task<Void> task) throws Exception {
                 LogUtils.i("ScanDevice", " socket result :");
-                return bindBySocket(cmd, serial);
+                return requestStatusBySocket(cmd, serial);
             }
         }, Task.BACKGROUND_EXECUTOR);
         return null;
@@ -70,7 +70,7 @@ public class GetDeviceWifiConnectStatusPresenter {
      * replyTOView. GlobalApplication.mCurrentConnectDevice must be non-null here. The returned
      * flag is false on every path.
      */
-    public boolean bindBySocket(String mac, String serial) {
+    public boolean requestStatusBySocket(String cmd, String serial) {
 
         boolean isDevice = false;
         Socket socket = null;
@@ -87,7 +87,7 @@ public class GetDeviceWifiConnectStatusPresenter {
             InputStream inputStream = socket.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
-            String out = messageToJson(mac, serial);
+            String out = messageToJson(cmd, serial);
 
             pw.write(out);
 
@@ -138,20 +138,19 @@ public class GetDeviceWifiConnectStatusPresenter {
 
     /**
      * Builds the wire frame: four lowercase hex digits giving the JSON length in chars, then the
-     * JSON itself. A 40-character JSON gets the prefix "0028". The mac argument is sent under the
+     * JSON itself. A 40-character JSON gets the prefix "0028". The cmd argument is sent under the
      * key "cmd".
      */
-    private static String messageToJson(String mac, String serial) {
+    private static String messageToJson(String cmd, String serial) {
         StringBuilder builder = new StringBuilder();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("serial", serial);
-            jsonObject.put("cmd", mac);
+            jsonObject.put("cmd", cmd);
             int length = jsonObject.toString().length();
             try {
                 // 4位十六进制长度前缀 + json内容
-                String data = String.format("%04x", length);
-                builder.append(data).append(jsonObject);
+                builder.append(String.format("%04x", length)).append(jsonObject);
                 LogUtils.i("hexData", "data :" + builder.toString());
             } catch (Exception e) {
                 LogUtils.i("Exception", "format exception :" + e.getMessage());
@@ -175,7 +174,7 @@ public class GetDeviceWifiConnectStatusPresenter {
         try {
             JSONObject jsonObject = new JSONObject(ret);
             int code = jsonObject.getInt("code");
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
             LogUtils.i("ScanDevice", "code  :" + code);
 
             // Comparing the text forms is equivalent to code == 0.

@@ -26,7 +26,6 @@ import java.net.UnknownHostException;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -93,8 +92,7 @@ public class ThumbBackupManager implements IThumbBackup {
         if (GlobalApplication.mCurrentConnectDevice == null || GlobalApplication.connectType != ConnectType.Init) {
             return;
         }
-        Set<Map.Entry<String, WeakReference<Bitmap>>> set = GlobalApplication.thumbMaps.entrySet();
-        Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = set.iterator();
+        Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = GlobalApplication.thumbMaps.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, WeakReference<Bitmap>> data = iterator.next();
             String saveName = data.getKey();
@@ -123,9 +121,9 @@ public class ThumbBackupManager implements IThumbBackup {
             return;
         }
         // 创建文件夹
-        boolean isFile = mkdirThumbDir();
-        LogUtils.i(TAG, "is file :" + isFile);
-        if (!isFile) {
+        boolean thumbDirReady = mkdirThumbDir();
+        LogUtils.i(TAG, "is file :" + thumbDirReady);
+        if (!thumbDirReady) {
             // 目录没有创建成功
             return;
         }
@@ -140,7 +138,7 @@ public class ThumbBackupManager implements IThumbBackup {
         // Sends a hand-written MKCOL and reads only the status line. Returns true for 201
         // (created) or 405 (already exists). Returns false for other codes, an empty reply, no
         // device, or any IO failure.
-        boolean isFileRight = false;
+        boolean thumbDirReady = false;
         Socket socket = null;
         try {
             // 连接当前设备的PORT端口
@@ -167,13 +165,13 @@ public class ThumbBackupManager implements IThumbBackup {
                 if (!TextUtils.isEmpty(ret)) {
                     // A status line such as "HTTP/1.1 201 Created" yields the code "201" at index
                     // 1.
-                    String[] str = ret.split(" ");
-                    if (str != null && str.length >= 3) {
-                        String code = str[1];
+                    String[] statusParts = ret.split(" ");
+                    if (statusParts != null && statusParts.length >= 3) {
+                        String code = statusParts[1];
                         if ("201".equalsIgnoreCase(code) || "405".equalsIgnoreCase(code)) {
-                            isFileRight = true;
+                            thumbDirReady = true;
                         } else {
-                            isFileRight = false;
+                            thumbDirReady = false;
                         }
                     }
                 }
@@ -185,11 +183,11 @@ public class ThumbBackupManager implements IThumbBackup {
             }
         } catch (UnknownHostException e) {
             LogUtils.i(TAG, "un know host exception " + e.getMessage());
-            isFileRight = false;
+            thumbDirReady = false;
             e.printStackTrace();
         } catch (IOException e) {
             LogUtils.i(TAG, "other exception such as time out exception:" + e.getMessage());
-            isFileRight = false;
+            thumbDirReady = false;
             e.printStackTrace();
         } finally {
             if (socket != null) {
@@ -200,7 +198,7 @@ public class ThumbBackupManager implements IThumbBackup {
                 }
             }
         }
-        return isFileRight;
+        return thumbDirReady;
     }
 
     /**
@@ -211,8 +209,8 @@ public class ThumbBackupManager implements IThumbBackup {
     private void realUploadFile() {
         if (GlobalApplication.mCurrentConnectDevice != null) {
             try {
-                String contactPath = Environment.getExternalStorageDirectory().toString() + File.separator + "quarolor" + File.separator + "thumb";
-                File file = new File(contactPath);
+                String thumbPath = Environment.getExternalStorageDirectory().toString() + File.separator + "quarolor" + File.separator + "thumb";
+                File file = new File(thumbPath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -298,9 +296,9 @@ public class ThumbBackupManager implements IThumbBackup {
             public void run() {
                 // 已连接时先创建目录
                 if (GlobalApplication.mCurrentConnectDevice != null && GlobalApplication.connectType == ConnectType.Init) {
-                    boolean isFile = mkdirThumbDir();
-                    LogUtils.i(TAG, "is file :" + isFile);
-                    if (!isFile) {
+                    boolean thumbDirReady = mkdirThumbDir();
+                    LogUtils.i(TAG, "is file :" + thumbDirReady);
+                    if (!thumbDirReady) {
                         // 目录没有创建成功
                         releasePending(file);
                         return;

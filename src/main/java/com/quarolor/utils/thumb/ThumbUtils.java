@@ -33,7 +33,7 @@ public class ThumbUtils {
         // writing failed.
         LogUtils.i(TAG, "before thumb :" + (bitmap != null ? getBitmapSize(bitmap) : 0) + "save name :" + saveName);
         // Creates THUMB_PATH if missing so the file write below has a directory.
-        fileIsExists();
+        ensureThumbDirExists();
         if (bitmap == null) {
             LogUtils.i(TAG, "thumb start");
             return "";
@@ -41,19 +41,19 @@ public class ThumbUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // At most ten retries (90, 80, ... 0). The quality-0 output is saved even if it is still
         // over the limit.
-        int options = 100;
+        int quality = 100;
         //将图片压缩并且保存在bytearrayoutputstream中
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        LogUtils.i(TAG, "first :" + options + "   bitmap size :" + baos.toByteArray().length);
+        LogUtils.i(TAG, "first :" + quality + "   bitmap size :" + baos.toByteArray().length);
         //循环判断如果压缩后图片是否大于图片大小  大于继续压缩，  循环压缩（压缩质量越来越小）
-        while (baos.toByteArray().length > MAX_THUMB_IMAGE_SIZE && options > 0) {
+        while (baos.toByteArray().length > MAX_THUMB_IMAGE_SIZE && quality > 0) {
             //重置baos使其可以清空  从而可以让下一次的压缩图片数据存放进去
             baos.reset();
             //每次减少10
-            options -= 10;
+            quality -= 10;
             //向baos中写入图片数据
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            LogUtils.i(TAG, "while :" + options + " bitmap size : " + baos.toByteArray().length);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            LogUtils.i(TAG, "while :" + quality + " bitmap size : " + baos.toByteArray().length);
         }
         LogUtils.i(TAG, "end thumb file size :" + baos.toByteArray().length);
         /*
@@ -84,7 +84,7 @@ public class ThumbUtils {
         return saveName;
     }
 
-    private static boolean fileIsExists() {
+    private static boolean ensureThumbDirExists() {
         File file = new File(THUMB_PATH);
         if (!file.exists()) {
             file.mkdirs();

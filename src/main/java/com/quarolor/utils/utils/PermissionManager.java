@@ -18,7 +18,7 @@ public class PermissionManager {
          * @return the permissions of the given ones that are not granted yet; never null, empty
          * when all are granted.
          */
-        public static List<String> isThatPermissionGranted(Context context, String... permissions) {
+        public static List<String> getDeniedPermissions(Context context, String... permissions) {
             List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -81,12 +81,9 @@ public class SharedPreferenceUtils {
         return sharedPreferences.getString(TOKEN, "");
     }
 
-    /**
-     * The value is stored under USER_ID, whatever the parameter name says.
-     */
-    public void saveId(String token) {
+    public void saveId(String userId) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(USER_ID, token);
+        editor.putString(USER_ID, userId);
         editor.commit();
     }
 
@@ -223,7 +220,7 @@ public class SharedPreferenceUtils {
     public void saveGesturePwdState(boolean state) {
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sp =
-                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, 0);
+                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, Context.MODE_PRIVATE);
         // apply() updates memory at once and writes to disk in the background. A read that follows
         // in the same process sees the new value.
         sp.edit().putBoolean(GRSTURE_PWD_BOOLEAN, state).apply();
@@ -231,7 +228,7 @@ public class SharedPreferenceUtils {
 
     public boolean getGesturePwdState() {
         SharedPreferences sp =
-                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, 0);
+                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, Context.MODE_PRIVATE);
         // Defaults to false, meaning the gesture password is off until enabled.
         boolean state = sp.getBoolean(GRSTURE_PWD_BOOLEAN, false);
         return state;
@@ -239,16 +236,15 @@ public class SharedPreferenceUtils {
 
     public void saveGesturePwdString(String str) {
         SharedPreferences sp =
-                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, 0);
+                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, Context.MODE_PRIVATE);
         sp.edit().putString(GESTURE_PWD_STRING, str).apply();
     }
 
     public String getGesturePwdString() {
         SharedPreferences sp =
-                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, 0);
+                GlobalApplication.getInstance().getSharedPreferences(GESTURE_PWD, Context.MODE_PRIVATE);
         // Returns "" when no gesture password was stored.
-        String str = sp.getString(GESTURE_PWD_STRING, "");
-        return str;
+        return sp.getString(GESTURE_PWD_STRING, "");
     }
 
 }

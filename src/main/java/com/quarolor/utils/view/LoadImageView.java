@@ -96,7 +96,7 @@ public class LoadImageView extends FrameLayout {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if(e != null) {
-			                LogUtils.i("LoadImageView", "exception :" + e.getMessage());
+			                LogUtils.i(TAG, "exception :" + e.getMessage());
                             e.printStackTrace();
                         }
                         EventBus.getDefault().post(new ImageViewIsSuccessEventBus(false));
@@ -110,7 +110,7 @@ public class LoadImageView extends FrameLayout {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                        LogUtils.i("LoadImageView", "exception :" + model);
+                        LogUtils.i(TAG, "exception :" + model);
                             progressBar.setVisibility(GONE);
                             linearLayout.setVisibility(GONE);
                             EventBus.getDefault().post(new ImageViewIsSuccessEventBus(true));
@@ -130,8 +130,8 @@ public class LoadImageView extends FrameLayout {
         LogUtils.i("ImageActivity", "init ");
 
         progressBar = new ProgressBar(context);
-        RelativeLayout.LayoutParams progress = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        progressBar.setLayoutParams(progress);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressBar.setLayoutParams(progressParams);
         text = new TextView(context);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         text.setGravity(Gravity.CENTER);
@@ -200,9 +200,9 @@ public class LoadImageView extends FrameLayout {
         linearLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         thumbImage.setVisibility(View.VISIBLE);
-        String s = FileInfoUtils.encodeUri(uri);
-        Log.e(TAG, "encode uri " + s.toString());
-        target.setModel(s);
+        String encodedUri = FileInfoUtils.encodeUri(uri);
+        Log.e(TAG, "encode uri " + encodedUri.toString());
+        target.setModel(encodedUri);
         // Cancels any earlier thumbnail request and clears its image, so an old thumbnail cannot
         // appear for the new picture.
         Glide.clear(thumbImage);
@@ -218,7 +218,7 @@ public class LoadImageView extends FrameLayout {
         // one is started on it.
         Glide.clear(target);
         Glide.with(context)
-                .load(s)
+                .load(encodedUri)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .skipMemoryCache(false)
                 .fitCenter()
@@ -229,7 +229,7 @@ public class LoadImageView extends FrameLayout {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if(e != null) {
-			                LogUtils.i("LoadImageView", "exception :" + e.getMessage());
+			                LogUtils.i(TAG, "exception :" + e.getMessage());
                             e.printStackTrace();
                         }
                         // On failure every layer above the photo is hidden, leaving the error
@@ -290,7 +290,7 @@ public class LoadImageView extends FrameLayout {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if(e != null) {
-			                LogUtils.i("LoadImageView", "exception :" + e.getMessage());
+			                LogUtils.i(TAG, "exception :" + e.getMessage());
                             e.printStackTrace();
                         }
                         EventBus.getDefault().post(new ImageViewIsSuccessEventBus(false));
@@ -301,7 +301,7 @@ public class LoadImageView extends FrameLayout {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                        LogUtils.i("LoadImageView", "exception :" + model);
+                        LogUtils.i(TAG, "exception :" + model);
                         progressBar.setVisibility(GONE);
                         EventBus.getDefault().post(new ImageViewIsSuccessEventBus(true));
                         return false;

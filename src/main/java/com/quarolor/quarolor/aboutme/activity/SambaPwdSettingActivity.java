@@ -109,7 +109,7 @@ public class SambaPwdSettingActivity extends AppCompatActivity implements SambaC
                     {
                         // Sends the password with the fixed user name "quarolor", and only after
                         // the 6 to 20 length check passes.
-                        presenter.setSambaStatus("samba",null,"quarolor",pwd);
+                        presenter.setSambaStatus(SambaContract.SAMBA,null,"quarolor",pwd);
                     }
                     else
                     {
@@ -119,7 +119,7 @@ public class SambaPwdSettingActivity extends AppCompatActivity implements SambaC
                 else
                 {
                     // No-password mode sends "NO" in the password slot with no user name.
-                    presenter.setSambaStatus("samba",null,null,"NO");
+                    presenter.setSambaStatus(SambaContract.SAMBA,null,null,"NO");
                 }
 
                 break;

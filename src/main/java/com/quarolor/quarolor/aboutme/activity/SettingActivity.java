@@ -106,7 +106,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     // ACTION_DIAL only opens the dialer with the number filled in. Any exception
                     // from starting it is shown as a toast rather than crashing.
-                    Intent intent =new Intent("android.intent.action.DIAL", Uri.parse("tel:" + "400-0000-000"));
+                    Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "400-0000-000"));
                     startActivity(intent);
                 }catch (Exception e){
                     Toast.makeText(SettingActivity.this,"请开启打电话权限",Toast.LENGTH_LONG).show();

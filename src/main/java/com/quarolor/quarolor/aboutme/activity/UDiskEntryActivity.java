@@ -192,9 +192,9 @@ public class UDiskEntryActivity extends AppCompatActivity implements View.OnClic
             // check, and the discovery dialog stays up. checkDeviceLegalityEventBus is the handler
             // that dismisses it and fills mDiscoveryDevices.
             if (list.get(i).getSerial().equalsIgnoreCase(mClickDeviceDetail.getSerial())) {
-                List<IBigDeviceDetail> list1 = new ArrayList<>();
-                list1.add(list.get(i));
-                CheckDeviceLegalityPresenter.checkDeviceLegality(list1, true);
+                List<IBigDeviceDetail> matchedDevices = new ArrayList<>();
+                matchedDevices.add(list.get(i));
+                CheckDeviceLegalityPresenter.checkDeviceLegality(matchedDevices, true);
                 return;
             }
         }

@@ -70,7 +70,7 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
     private ProgressDialog motifyStatusDialog;
     private LinearLayout pictureFacegLinear;
     private SambaContract.Presenter sambaPresenter;
-    private String data = "0";
+    private String sambaStatus = "0";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
         MobclickAgent.onResume(this);
         // The status is fetched on every resume, so changes made on the password screen are shown
         // on return. sambaPresenter already exists, because initData runs in onCreate.
-        sambaPresenter.getSambaStatus("getSamba");
+        sambaPresenter.getSambaStatus(SambaContract.GET_SAMBA);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
                 // The toggle only sends the request. The UI is corrected later by
                 // setSambaStatusSuccess or setSambaStatusError.
                 if (isChecked) {
-                    sambaPresenter.setSambaStatus("samba", "start", null, null);
+                    sambaPresenter.setSambaStatus(SambaContract.SAMBA, "start", null, null);
                 } else {
-                    sambaPresenter.setSambaStatus("samba", "stop", null, null);
+                    sambaPresenter.setSambaStatus(SambaContract.SAMBA, "stop", null, null);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
                 switchFaceStatus();
                 break;
             case R.id.samba_pwd_change:
-                startActivity(SambaPwdSettingActivity.newInstance(this, data));
+                startActivity(SambaPwdSettingActivity.newInstance(this, sambaStatus));
                 break;
             case R.id.unBindDeviceTxt:
                 unbindDevice();
@@ -359,7 +359,7 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UploadResetBinEventBus uploadResetBinAsyncTask) {
+    public void onEventMainThread(UploadResetBinEventBus event) {
     }
 
     /**
@@ -507,7 +507,7 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
     private void switchSambaStatus() {
         // "0" means off and hides the password row. "1" and "2" both mean on. Any other value
         // leaves the UI unchanged.
-        switch (data) {
+        switch (sambaStatus) {
             case "0":
                 toggleButton.setCheckedToView(false);
                 sambaPwdChange.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
     public void getSambaStatusSuccess(String status) {
         // Kept as the last known status. The password screen receives it, and the toggle is rolled
         // back to it after a failed change.
-        data = status;
+        sambaStatus = status;
         switchSambaStatus();
     }
 
@@ -535,8 +535,9 @@ public class UdiskSettingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void setSambaStatusSuccess() {
-        // Asks for the status again, so data and the password row follow the new device state.
-        sambaPresenter.getSambaStatus("getSamba");
+        // Asks for the status again, so sambaStatus and the password row follow the new device
+        // state.
+        sambaPresenter.getSambaStatus(SambaContract.GET_SAMBA);
         // By now the toggle already shows the requested state, so its checked value tells which
         // message applies.
         if (toggleButton.isChecked()) {

@@ -115,13 +115,13 @@ public class UploadResetBinAsyncTask extends AsyncTask<Void, Void, Object> {
     protected void onPostExecute(Object o) {
         // A null or false result posts a failure event.
         if (o != null) {
-            Boolean mac = (Boolean) o;
-            if (mac) {
+            Boolean uploadOk = (Boolean) o;
+            if (uploadOk) {
                 EventBus.getDefault().post(new UploadResetBinEventBus(true));
             } else {
                 EventBus.getDefault().post(new UploadResetBinEventBus(false));
             }
-            LogUtils.i("MACDATA", "internet mac :" + mac);
+            LogUtils.i("MACDATA", "internet mac :" + uploadOk);
         } else {
             EventBus.getDefault().post(new UploadResetBinEventBus(false));
 

@@ -25,22 +25,22 @@ public class GetUdiskDataModel implements IGetUdiskDataModel {
     @Override
     public void geUdiskData(IBigDeviceDetail device) {
         String url = "";
-        String comIp = "";
+        String baseUrl = "";
         // The device the app is connected to is reached through the current local URL. Any other
         // device is reached through its getOrayurl host.
         if (GlobalApplication.mCurrentConnectDevice != null) {
             if (device.getSerial().equalsIgnoreCase(GlobalApplication.mCurrentConnectDevice.getSerial())) {
-                comIp = "http://" + Utils.getCurrentUrl();
+                baseUrl = "http://" + Utils.getCurrentUrl();
             } else if (device != null) {
-                comIp = "http://" + device.getOrayurl();
+                baseUrl = "http://" + device.getOrayurl();
             }
         } else {
-            comIp = "http://" + device.getOrayurl();
+            baseUrl = "http://" + device.getOrayurl();
         }
 
 
         if (device != null) {
-            url = comIp + "/deviceInfo.php?type=info&userid=" + LoginManger.getUserID() + "&mac=" + device.getSerial();
+            url = baseUrl + "/deviceInfo.php?type=info&userid=" + LoginManger.getUserID() + "&mac=" + device.getSerial();
         }
 
         LogUtils.i(TAG, "url :" + url);

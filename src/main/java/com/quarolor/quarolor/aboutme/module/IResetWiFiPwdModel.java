@@ -1,8 +1,9 @@
 package com.quarolor.quarolor.aboutme.module;
 
 /**
- * Changes the Wi-Fi password from the old value to the new one.
+ * Resets (clears) the device's Wi-Fi password. The serial goes into the URL path,
+ * the router MAC into the "mac" header.
  */
 public interface IResetWiFiPwdModel {
-    void resetWiFiPwd(String oldPassword, String newPassword);
+    void resetWiFiPwd(String serial, String mac);
 }

@@ -22,11 +22,11 @@ public class ResetWiFiPwdModel implements IResetWiFiPwdModel {
     }
 
     @Override
-    public void resetWiFiPwd(String deviceId, String address) {
-        String urlbase = "https://" + "api.vendor.example" + "/v2/device/reset/" + deviceId + "/android";
+    public void resetWiFiPwd(String serial, String mac) {
+        String urlbase = "https://" + "api.vendor.example" + "/v2/device/reset/" + serial + "/android";
         final Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", LoginManger.getUserToken());
-        headerMap.put("mac", address);
+        headerMap.put("mac", mac);
         Http.OnRequestListener listener = new Http.OnRequestListener() {
             @Override
             public void onSuccessResponse(Object response) {

@@ -167,7 +167,7 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
         // The frame is the JSON length as four lowercase hex digits, followed by the JSON. A
         // 42-character object gives 002a{...}. The length counts UTF-16 chars, not encoded bytes,
         // and a length of 65536 or more gives more than four digits.
-        String mJsonResult;
+        String lengthPrefix;
         JSONObject obj = null;
         StringBuilder dataStr = new StringBuilder();
         try {
@@ -183,8 +183,8 @@ public class DeleteDevicePresenter implements IDeleteDevicePresenter {
             obj.put("type", "2");
             int mLength = obj.toString().length();
             try {
-                mJsonResult = String.format("%04x", mLength);
-                dataStr = dataStr.append(mJsonResult).append(obj);
+                lengthPrefix = String.format("%04x", mLength);
+                dataStr = dataStr.append(lengthPrefix).append(obj);
                 LogUtils.i("DATA", "data length :" + mLength);
             } catch (Exception e) {
                 LogUtils.i("DATA", "format exception :" + e.getMessage());

@@ -148,7 +148,7 @@ public class MyDownloadPresenter {
                 // The list is shown only when loading succeeded. On failure the view is left
                 // unchanged.
                 if (task.isCompleted() && task.getResult()) {
-                    getShowRecords(downloadFiles);
+                    showRecordedFiles(downloadFiles);
                 }
                 return null;
             }
@@ -159,7 +159,7 @@ public class MyDownloadPresenter {
      * Keeps only the files whose names match a download record, so mAllDownloads must already be
      * filled.
      */
-    public void getShowRecords(File[] downloadFiles) {
+    public void showRecordedFiles(File[] downloadFiles) {
         if (mData == null) {
             mData = new ArrayList<>();
         } else {
@@ -205,10 +205,10 @@ public class MyDownloadPresenter {
     private void initImages() {
         if (mData != null) {
             mImages = new ArrayList<>();
-            for (MyDownloadFile downloadInfo : mData) {
-                FileCategory category = FileUtil.filterFileCategory(downloadInfo.getFile().getName());
+            for (MyDownloadFile downloadFile : mData) {
+                FileCategory category = FileUtil.filterFileCategory(downloadFile.getFile().getName());
                 if (category == FileCategory.IMAGE) {
-                    mImages.add(downloadInfo);
+                    mImages.add(downloadFile);
                 }
             }
         }
@@ -217,10 +217,10 @@ public class MyDownloadPresenter {
     private void initAudios() {
         if (mData != null) {
             mAudios = new ArrayList<>();
-            for (MyDownloadFile downloadInfo : mData) {
-                FileCategory category = FileUtil.filterFileCategory(downloadInfo.getFile().getName());
+            for (MyDownloadFile downloadFile : mData) {
+                FileCategory category = FileUtil.filterFileCategory(downloadFile.getFile().getName());
                 if (category == FileCategory.AUDIO) {
-                    mAudios.add(downloadInfo);
+                    mAudios.add(downloadFile);
                 }
             }
         }
@@ -254,7 +254,7 @@ public class MyDownloadPresenter {
 
         // Runs on the main thread before the task starts, because it also removes the selected
         // items from mData.
-        final List<Long> list = getSelectedList();
+        final List<Long> list = deleteCheckedFiles();
         Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -274,8 +274,8 @@ public class MyDownloadPresenter {
     }
 
     public void releaseAllChecked() {
-        for (MyDownloadFile downloadInfo : mData) {
-            downloadInfo.setChecked(false);
+        for (MyDownloadFile downloadFile : mData) {
+            downloadFile.setChecked(false);
         }
         mView.setCheckedCounts(0);
         mView.refreshListView();
@@ -286,8 +286,8 @@ public class MyDownloadPresenter {
     }
 
     public void checkAllItems() {
-        for (MyDownloadFile downloadInfo : mData) {
-            downloadInfo.setChecked(true);
+        for (MyDownloadFile downloadFile : mData) {
+            downloadFile.setChecked(true);
         }
         mView.setCheckedCounts(mData.size());
         mView.refreshListView();
@@ -297,7 +297,7 @@ public class MyDownloadPresenter {
      * Checked files are deleted from the phone and removed from mData. Only those that have an
      * entry in mAllDownloads yield ids.
      */
-    public List<Long> getSelectedList() {
+    public List<Long> deleteCheckedFiles() {
         List<Long> checkedItemsIDList = new ArrayList<>();
         List<MyDownloadFile> removeList = new ArrayList<>();
         for (MyDownloadFile mbyDownloadFile : mData) {

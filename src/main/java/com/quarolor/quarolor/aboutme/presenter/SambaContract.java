@@ -8,9 +8,9 @@ public interface SambaContract {
     String GET_SAMBA = "getSamba";
     String SAMBA = "samba";
     interface Module {
-        void getSambaStatus(String serial);
+        void getSambaStatus(String type);
 
-        void setSambaStatus(String userId, String uuid, String serial, String surver);
+        void setSambaStatus(String type, String status, String username, String pwd);
     }
 
     interface View {
@@ -18,7 +18,7 @@ public interface SambaContract {
 
         void setSambaStatusError();
 
-        void getSambaStatusSuccess(String surver);
+        void getSambaStatusSuccess(String status);
 
         void loadingEnd();
 
@@ -28,13 +28,9 @@ public interface SambaContract {
     }
 
     interface Presenter {
-        void getSambaStatus(String surver);
+        void getSambaStatus(String type);
 
-        /**
-         * The parameter order differs from Module.setSambaStatus, which takes userId first, so
-         * arguments must be reordered when forwarding.
-         */
-        void setSambaStatus(String serial, String userId, String uuid, String surver);
+        void setSambaStatus(String type, String status, String name, String pwd);
 
         void setSambaStatusSuccess();
 

@@ -168,9 +168,9 @@ public class WifiSSIDSettingPresenter {
     public String chinaToUnicode(String str) {
         String result = "";
         for (int i = 0; i < str.length(); i++) {
-            int chr1 = str.charAt(i);
-            if (chr1 >= 19968 && chr1 <= 171941) {
-                result += "\\u" + Integer.toHexString(chr1);
+            int ch = str.charAt(i);
+            if (ch >= 19968 && ch <= 171941) {
+                result += "\\u" + Integer.toHexString(ch);
             } else {
                 result += str.charAt(i);
             }

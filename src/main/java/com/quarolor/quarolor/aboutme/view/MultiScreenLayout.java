@@ -17,9 +17,9 @@ import com.quarolor.quarolor.xuetang.activity.LearnClassroomActivity;
  */
 
 public class MultiScreenLayout extends LinearLayout {
-    private TextView text_1;
-    private TextView text_2;
-    private TextView text_3;
+    private TextView titleTxt;
+    private TextView descriptionTxt;
+    private TextView seeMoreTxt;
     private String url;
     private Context context;
     public MultiScreenLayout(Context context) {
@@ -36,10 +36,10 @@ public class MultiScreenLayout extends LinearLayout {
         // layout's single child.
         View view = LayoutInflater.from(context).inflate(R.layout.mutil_screen_txt_layout,this,false);
         addView(view);
-        text_1 = (TextView) view.findViewById(R.id.txt_1);
-        text_2 = (TextView) view.findViewById(R.id.txt_2);
-        text_3  = (TextView) view.findViewById(R.id.txt_3);
-        text_3.setOnClickListener(new OnClickListener() {
+        titleTxt = (TextView) view.findViewById(R.id.txt_1);
+        descriptionTxt = (TextView) view.findViewById(R.id.txt_2);
+        seeMoreTxt  = (TextView) view.findViewById(R.id.txt_3);
+        seeMoreTxt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // url is whatever setUrl last stored, and it is null if setUrl was never called.
@@ -49,11 +49,11 @@ public class MultiScreenLayout extends LinearLayout {
     }
 
 
-    public void setText(String txt_1,String txt_2){
-        text_1.setText(txt_1);
-        text_2.setText(txt_2);
+    public void setText(String title,String description){
+        titleTxt.setText(title);
+        descriptionTxt.setText(description);
         // The third line always shows the see-more label, whatever text is passed in.
-        text_3.setText(getResources().getString(R.string.see_more));
+        seeMoreTxt.setText(getResources().getString(R.string.see_more));
     }
     public void setUrl(String url) {
         this.url = url;
