@@ -14,7 +14,7 @@ public class NextTaskDownlodEventBus {
     /**
      * Returns the DownloadInfo held since construction; there is no setter.
      */
-    public DownloadInfo getUploadInfo(){
+    public DownloadInfo getDownloadInfo(){
         return downloadInfo;
     }
 

@@ -34,7 +34,7 @@ public class UpdateProgressDownloadEventBus {
         this.totalSize = totalSize;
     }
 
-    public long getInt(){
+    public long getId(){
       return  mID;
     }
     public int getmProgress(){
@@ -44,7 +44,7 @@ public class UpdateProgressDownloadEventBus {
      * Builds a fresh DownloadInfo with only the state set. Progress of exactly 100 gives 0;
      * anything else, such as 99 or 101, gives 2.
      */
-    public DownloadInfo getInstance() {
+    public DownloadInfo toDownloadInfo() {
         DownloadInfo dmFile = new DownloadInfo();
         if (mProgress == 100) {
             dmFile.setState(0);

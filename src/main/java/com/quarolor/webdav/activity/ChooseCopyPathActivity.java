@@ -28,7 +28,7 @@ public class ChooseCopyPathActivity extends BaseActivity implements View.OnClick
     private Toolbar toolbar;
     private FileManagerDirView mFileView;
     private TextView pathText;
-    private TextView cancelText;
+    private TextView newFolderText;
     private TextView sureText;
     /**
      * Static, so it outlives this activity and is shared by every instance; each call to newIntent
@@ -78,17 +78,17 @@ public class ChooseCopyPathActivity extends BaseActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolBar);
         mFileView = (FileManagerDirView) findViewById(R.id.fragment);
         pathText = (TextView) findViewById(R.id.pathText);
-        cancelText = (TextView) findViewById(R.id.cancelTxt);
+        newFolderText = (TextView) findViewById(R.id.cancelTxt);
         sureText = (TextView) findViewById(R.id.sureText);
         // Both buttons stay disabled until the directory view reports that it has left the root,
         // so no action can run while at the root.
         sureText.setEnabled(false);
-        cancelText.setEnabled(false);
+        newFolderText.setEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.choose_path));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.back);
 
-        cancelText.setOnClickListener(this);
+        newFolderText.setOnClickListener(this);
         sureText.setOnClickListener(this);
 
         mFileView.setChangeIsRootListener(new FileManagerDirView.ChangeIsRootListener() {
@@ -97,7 +97,7 @@ public class ChooseCopyPathActivity extends BaseActivity implements View.OnClick
                 LogUtils.i(TAG, "changeIsRoot :" + isRoot);
                 // Enabled only below the root; at the root the buttons stay off.
                 sureText.setEnabled(!isRoot);
-                cancelText.setEnabled(!isRoot);
+                newFolderText.setEnabled(!isRoot);
             }
         });
     }

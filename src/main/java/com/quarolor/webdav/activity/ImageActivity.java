@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.basedialog.UDiskTextViewDialog;
-import com.quarolor.utils.bean.BaseMediaFile;
 import com.quarolor.utils.bean.CollectData;
 import com.quarolor.utils.bean.CollectDetail;
 import com.quarolor.utils.bean.ImageTypeFromEnum;
@@ -143,12 +142,12 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
             EventBus.getDefault().register(this);
             initView();
             initData();
-            LogUtils.i(TAG, "current position :" + getCurrentPosition());
+            LogUtils.i(TAG, "current position :" + initCurrentPosition());
             adapter = new ViewPagerAdapter();
             viewPager.setAdapter(adapter);
-            // getCurrentPosition must run before the next two lines because it sets
+            // initCurrentPosition must run before the next two lines because it sets
             // mCurrentPosition, which they read. fromIndex takes the same value.
-            viewPager.setCurrentItem(fromIndex = getCurrentPosition());
+            viewPager.setCurrentItem(fromIndex = initCurrentPosition());
             pictureNumTxt.setText((mCurrentPosition+1)+"/"+mList.size());
             pictureNameTxt.setText(mList.get(mCurrentPosition).getName());
         }catch(Exception e){
@@ -219,7 +218,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
 
     }
 
-    private int getCurrentPosition(){
+    private int initCurrentPosition(){
         int currentPositon = 0;
         for(int i=0;i<mList.size();i++){
             // The match is exact on the whole path string. If nothing matches, the viewer opens
@@ -336,7 +335,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
         }else if(v.getId()==R.id.collectLinear){
             // True means the image is currently collected, so this sends "cancel". The icon
             // changes right away; onCollectSuccess or onCollectError sets its final state.
-            if(setCurrentPicStatus()){
+            if(isCurrentPicCollected()){
                 collectIconImg.setImageResource(R.mipmap.un_collect_icon_black);
                 CollectFilePresenter collectFilePresenter=new CollectFilePresenter(ImageActivity.this);
                 collectFilePresenter.collect(GlobalApplication.mCurrentConnectDevice.getSerial(), mList.get(selectedPosition),"cancel");
@@ -560,11 +559,11 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
                 EventBus.getDefault().post(new InsertToRecentDbEventBus(false,mList.get(position)));
                 mList.get(position).setFileType(5);
                 mList.get(position).setTime(System.currentTimeMillis());
-                GlobalApplication.updateRecentFile((BaseMediaFile) mList.get(position));
+                GlobalApplication.updateRecentFile(mList.get(position));
             }
             pictureNumTxt.setText((position+1)+"/"+mList.size());
             pictureNameTxt.setText(mList.get(position).getName());
-            if(setCurrentPicStatus()){
+            if(isCurrentPicCollected()){
                 collectIconImg.setImageResource(R.mipmap.collect_icon_black);
             }else{
                 collectIconImg.setImageResource(R.mipmap.un_collect_icon_black);
@@ -591,10 +590,10 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
     }
 
     /**
-     * This only queries whether the selected image appears in mCollectDetails; it sets nothing. It
+     * This only queries whether the selected image appears in mCollectDetails. It
      * returns false when the list is null or empty.
      */
-    private boolean setCurrentPicStatus(){
+    private boolean isCurrentPicCollected(){
         boolean flag = false;
         if(mCollectDetails!=null && mCollectDetails.size()>0){
             for(int i=0;i<mCollectDetails.size();i++){
@@ -806,7 +805,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
         Toast.makeText(ImageActivity.this,desc,Toast.LENGTH_SHORT).show();
         // On any error the icon goes back to the state the collect details still hold.
         if (collectIconImg != null) {
-            collectIconImg.setImageResource(setCurrentPicStatus() ? R.mipmap.collect_icon_black : R.mipmap.un_collect_icon_black);
+            collectIconImg.setImageResource(isCurrentPicCollected() ? R.mipmap.collect_icon_black : R.mipmap.un_collect_icon_black);
         }
     }
 
@@ -821,7 +820,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
         GlobalApplication.collectData = collectData;
         mCollectDetails = collectData.getData();
 
-        if(setCurrentPicStatus()){
+        if(isCurrentPicCollected()){
             collectIconImg.setImageResource(R.mipmap.collect_icon_black);
             Toast.makeText(ImageActivity.this,"已收藏", Toast.LENGTH_SHORT).show();
         }else{
@@ -840,7 +839,7 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
      */
     private boolean checkPermission() {
         boolean checkResult = true;
-        List<String> permissions = PermissionManager.PermissionV4.isThatPermissionGranted(ImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> permissions = PermissionManager.PermissionV4.getDeniedPermissions(ImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissions != null && permissions.size() > 0) {
             ActivityCompat.requestPermissions(ImageActivity.this, permissions.toArray(new String[permissions.size()]), REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
             checkResult = false;

@@ -108,13 +108,13 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             if (GlobalApplication.collectData != null) {
                 mCollectDetails = GlobalApplication.collectData.getData();
             }
-            LogUtils.i(TAG, "current position :" + getCurrentPosition());
+            LogUtils.i(TAG, "current position :" + initCurrentPosition());
 
             adapter = new ViewPagerAdapter();
             viewPager.setAdapter(adapter);
             // fromIndex and mCurrentPosition both take the index of the page whose path matches
             // the URL extra.
-            viewPager.setCurrentItem(fromIndex = getCurrentPosition());
+            viewPager.setCurrentItem(fromIndex = initCurrentPosition());
             // The counter is one-based. Index 2 in a list of 8 shows "3/8".
             pictureNumTxt.setText((mCurrentPosition + 1) + "/" + mList.size());
             pictureNameTxt.setText(mList.get(mCurrentPosition).getName());
@@ -181,7 +181,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
      * Compares the URL extra to each item path exactly. When nothing matches it falls back
      * to 0. It also writes mCurrentPosition.
      */
-    private int getCurrentPosition() {
+    private int initCurrentPosition() {
         int postion = 0;
         for (int i = 0; i < mList.size(); i++) {
             if (getIntent().getStringExtra(URL).equals(mList.get(i).getPath())) {
@@ -242,7 +242,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             }
         } else if (v.getId() == R.id.collectLinear) {
             // 收藏和取消收藏之间的切换
-            if (setCurrentPicStatus()) {
+            if (isCurrentPicCollected()) {
                 collectIconImg.setImageResource(R.mipmap.un_collect_icon);
                 CollectFilePresenter collectFilePresenter = new CollectFilePresenter(this);
                 collectFilePresenter.collect(GlobalApplication.mCurrentConnectDevice.getSerial(), mList.get(selectedPosition), "cancel");
@@ -431,7 +431,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
                     "   view :" + datas.get(position % 10));
             // selectedPosition and the texts end up as the last page built here, which preloading
             // can make a neighbour of the page on screen; setPrimaryItem then sets them to the page
-            // on screen. getCurrentInfo, the collect toggle and setCurrentPicStatus all read it.
+            // on screen. getCurrentInfo, the collect toggle and isCurrentPicCollected all read it.
             selectedPosition = position;
             view.setTag(url);
             LogUtils.i(TAG, "image url is :" + url);
@@ -448,7 +448,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             msg.what = HIDDEN_SEEKBAR;
             msg.obj = view;
             mHandler.sendMessageDelayed(msg, 5000);
-            if (setCurrentPicStatus()) {
+            if (isCurrentPicCollected()) {
                 collectIconImg.setImageResource(R.mipmap.collect_icon);
             } else {
                 collectIconImg.setImageResource(R.mipmap.un_collect_icon);
@@ -493,7 +493,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
             selectedPosition = position;
             pictureNumTxt.setText((position + 1) + "/" + mList.size());
             pictureNameTxt.setText(mList.get(position).getName());
-            if (setCurrentPicStatus()) {
+            if (isCurrentPicCollected()) {
                 collectIconImg.setImageResource(R.mipmap.collect_icon);
             } else {
                 collectIconImg.setImageResource(R.mipmap.un_collect_icon);
@@ -505,19 +505,19 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
     /**
      * 创建打开图片预览的 Intent，并保存图片列表
      */
-    public static Intent newIntent(Context context, String urlArrays, List<MediaFile> mmMediaFileList) {
+    public static Intent newIntent(Context context, String url, List<MediaFile> mediaFiles) {
         Intent intent = new Intent(context, LocalImageActivity.class);
-        intent.putExtra(URL, urlArrays);
+        intent.putExtra(URL, url);
         // This is the only place in this file that sets mList. The caller's list object is stored,
         // so the removals in deleteSuccess also change the caller's list.
-        mList = mmMediaFileList;
+        mList = mediaFiles;
         return intent;
     }
 
     /**
      * 判断当前图片是否收藏
      */
-    private boolean setCurrentPicStatus() {
+    private boolean isCurrentPicCollected() {
         boolean isCollect = false;
         if (mCollectDetails != null && mCollectDetails.size() > 0) {
             for (int i = 0; i < mCollectDetails.size(); i++) {
@@ -689,7 +689,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
         }
         Toast.makeText(LocalImageActivity.this, desc, Toast.LENGTH_SHORT).show();
         if (collectIconImg != null) {
-            collectIconImg.setImageResource(setCurrentPicStatus() ? R.mipmap.collect_icon : R.mipmap.un_collect_icon);
+            collectIconImg.setImageResource(isCurrentPicCollected() ? R.mipmap.collect_icon : R.mipmap.un_collect_icon);
         }
     }
 
@@ -702,7 +702,7 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
         // then comes from the server's list, not from the optimistic flip in onClick.
         GlobalApplication.collectData = data;
         mCollectDetails = data.getData();
-        if (setCurrentPicStatus()) {
+        if (isCurrentPicCollected()) {
             collectIconImg.setImageResource(R.mipmap.collect_icon);
             Toast.makeText(LocalImageActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
         } else {

@@ -31,6 +31,7 @@ import com.quarolor.webdav.EventBus.DownloadItemCheckAllEvent;
 import com.quarolor.webdav.EventBus.DownloadItemNoCheckedEvent;
 import com.quarolor.webdav.EventBus.OnUploadTaskSelectedEventBus;
 import com.quarolor.webdav.R;
+import com.quarolor.webdav.adapter.TaskAdapter;
 import com.quarolor.webdav.bean.TransferEntity;
 import com.quarolor.webdav.callback.AllDownloadTaskCancel;
 import com.quarolor.webdav.callback.AllDownloadTaskStart;
@@ -39,6 +40,7 @@ import com.quarolor.webdav.callback.AllTaskStartEventBus;
 import com.quarolor.webdav.callback.AllUploadTaskCancel;
 import com.quarolor.webdav.callback.AllUploadTaskStart;
 import com.quarolor.webdav.dialog.TaskMoreOperationPopup;
+import com.quarolor.webdav.fragment.BaseTaskFragment;
 import com.quarolor.webdav.fragment.DownloadTaskFragment;
 import com.quarolor.webdav.fragment.UploadTaskFragment;
 import com.quarolor.webdav.iinterface.UploadTaskView;
@@ -87,7 +89,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     private DownloadTaskFragment downloadTaskFragment;
     private int upload_status;
     private int download_status;
-    private Menu menu_2;
+    private Menu mMenu;
     private FrameLayout frameLayout;
     private TextView clear_jilu;
     private TextView tv_edit_button;
@@ -97,9 +99,9 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
      * A non-empty device id is what makes onCreate treat the launch as normal entry rather than as
      * a share.
      */
-    public static Intent newIntent(Context packageContext, String datas, String fromType) {
+    public static Intent newIntent(Context packageContext, String targetDeviceId, String fromType) {
         Intent intent = new Intent(packageContext, MyTaskActivity.class);
-        intent.putExtra(DEVICEID, datas);
+        intent.putExtra(DEVICEID, targetDeviceId);
         intent.putExtra(TYPE, fromType);
         return intent;
     }
@@ -288,18 +290,18 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         //任务
         uploadTaskFragment = new UploadTaskFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 2);  //1是下载  2是上传
+        bundle.putInt(BaseTaskFragment.TYPE, BaseTaskFragment.UPLOAD);  //1是下载  2是上传
         bundle.putString(DEVICEID, deviceId);
-        bundle.putString("FROM_TYPE", mType);
+        bundle.putString(BaseTaskFragment.FROM_TYPE, mType);
         uploadTaskFragment.setArguments(bundle);
 
         // The download fragment gets type 1, matching the convention noted for the upload bundle.
-        Bundle bd_2 = new Bundle();
-        bd_2.putInt("type", 1);
-        bd_2.putString(DEVICEID, deviceId);
-        bd_2.putString("FROM_TYPE", mType);
+        Bundle downloadBundle = new Bundle();
+        downloadBundle.putInt(BaseTaskFragment.TYPE, BaseTaskFragment.DOWNLOAD);
+        downloadBundle.putString(DEVICEID, deviceId);
+        downloadBundle.putString(BaseTaskFragment.FROM_TYPE, mType);
         downloadTaskFragment = new DownloadTaskFragment();
-        downloadTaskFragment.setArguments(bd_2);
+        downloadTaskFragment.setArguments(downloadBundle);
 
         // Both fragments are added once and then only shown or hidden, so each keeps its state
         // across tab switches.
@@ -321,7 +323,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     public boolean onCreateOptionsMenu(Menu menu) {
         // Kept because many handlers toggle the delete item; it stays null until the menu has been
         // created.
-        menu_2 = menu;
+        mMenu = menu;
         getMenuInflater().inflate(R.menu.menu_task, menu);
         MenuItem deleteItem = menu.findItem(R.id.deleteItem);
         // The delete item starts hidden and appears only once something is selected.
@@ -344,32 +346,24 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         download_status = DOWNLOAD_SELECT_ALL;
                         toolbar.setNavigationIcon(R.drawable.selected);
                         downloadTaskFragment.checkAllItem(true);
-                        Menu m = menu_2;
-                        MenuItem item_f = m.findItem(R.id.deleteItem);
-                        item_f.setVisible(true);
+                        mMenu.findItem(R.id.deleteItem).setVisible(true);
                     } else if (download_status == DOWNLOAD_SELECT_ALL) {
                         download_status = DOWNLOAD_SELECT_NO;
                         toolbar.setNavigationIcon(R.drawable.unselected);
                         downloadTaskFragment.checkAllItem(false);
-                        Menu n = menu_2;
-                        MenuItem i = n.findItem(R.id.deleteItem);
-                        i.setVisible(false);
+                        mMenu.findItem(R.id.deleteItem).setVisible(false);
                     }
                 } else {
                     if (download_status == DOWNLOAD_SELECT_NO) {
                         download_status = DOWNLOAD_SELECT_ALL;
                         toolbar.setNavigationIcon(R.drawable.selected);
                         uploadTaskFragment.checkAllItem(true);
-                        Menu m = menu_2;
-                        MenuItem item_f = m.findItem(R.id.deleteItem);
-                        item_f.setVisible(true);
+                        mMenu.findItem(R.id.deleteItem).setVisible(true);
                     } else if (download_status == DOWNLOAD_SELECT_ALL) {
                         download_status = DOWNLOAD_SELECT_NO;
                         toolbar.setNavigationIcon(R.drawable.unselected);
                         uploadTaskFragment.checkAllItem(false);
-                        Menu n = menu_2;
-                        MenuItem i = n.findItem(R.id.deleteItem);
-                        i.setVisible(false);
+                        mMenu.findItem(R.id.deleteItem).setVisible(false);
                     }
                 }
             }
@@ -441,7 +435,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 toolbar.setNavigationIcon(R.drawable.unselected);
             } else {
                 toolbar.setNavigationIcon(R.mipmap.blue_back_new_media);
-                menu_2.findItem(R.id.deleteItem).setVisible(false);
+                mMenu.findItem(R.id.deleteItem).setVisible(false);
             }
 
             transaction.show(downloadTaskFragment).hide(uploadTaskFragment).commit();
@@ -449,14 +443,14 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             downloadTaskFragment.loadData(true);
             if (downloadTaskFragment.getTaskAdapter() != null){
                 // status 2 means the adapter is in edit mode
-                if (downloadTaskFragment.getTaskAdapter().getStatus() == 2){
+                if (downloadTaskFragment.getTaskAdapter().getStatus() == TaskAdapter.EDIT){
                     // switchEditMode always hides the delete item, so its visibility must be set
                     // after the call, from the current selection count.
                     switchEditMode(false);
                     if (downloadTaskFragment.getTaskAdapter().getSelectedCount() > 0){
-                        menu_2.findItem(R.id.deleteItem).setVisible(true);
+                        mMenu.findItem(R.id.deleteItem).setVisible(true);
                     }else {
-                        menu_2.findItem(R.id.deleteItem).setVisible(false);
+                        mMenu.findItem(R.id.deleteItem).setVisible(false);
                     }
                 }else {
                     switchEditMode(true);
@@ -477,7 +471,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 toolbar.setNavigationIcon(R.drawable.unselected);
             } else {
                 toolbar.setNavigationIcon(R.mipmap.blue_back_new_media);
-                menu_2.findItem(R.id.deleteItem).setVisible(false);
+                mMenu.findItem(R.id.deleteItem).setVisible(false);
             }
 
             transaction.show(uploadTaskFragment).hide(downloadTaskFragment).commit();
@@ -485,12 +479,12 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             if (uploadTaskFragment.getTaskAdapter() != null){
                 // Same rule as the download tab: 2 means edit mode, and the delete item is set
                 // after switchEditMode hides it.
-                if (uploadTaskFragment.getTaskAdapter().getStatus() == 2){
+                if (uploadTaskFragment.getTaskAdapter().getStatus() == TaskAdapter.EDIT){
                     switchEditMode(false);
                     if (uploadTaskFragment.getTaskAdapter().getSelectedCount() > 0){
-                        menu_2.findItem(R.id.deleteItem).setVisible(true);
+                        mMenu.findItem(R.id.deleteItem).setVisible(true);
                     }else {
-                        menu_2.findItem(R.id.deleteItem).setVisible(false);
+                        mMenu.findItem(R.id.deleteItem).setVisible(false);
                     }
                 }else {
                     switchEditMode(true);
@@ -554,16 +548,16 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             toolbar.setNavigationIcon(R.drawable.unselected);
             download_status = DOWNLOAD_SELECT_NO;
         }
-        menu_2.findItem(R.id.deleteItem).setVisible(true);
+        mMenu.findItem(R.id.deleteItem).setVisible(true);
     }
 
     @Subscribe
     public void onEventMainThread(DownloadItemNoCheckedEvent downloadItemNoCheckedEvent) {
         // The delete item is hidden exactly when nothing is checked.
         if (downloadItemNoCheckedEvent.isNoChecked()) {
-            menu_2.findItem(R.id.deleteItem).setVisible(false);
+            mMenu.findItem(R.id.deleteItem).setVisible(false);
         } else {
-            menu_2.findItem(R.id.deleteItem).setVisible(true);
+            mMenu.findItem(R.id.deleteItem).setVisible(true);
         }
     }
 
@@ -586,14 +580,14 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             download_status = DOWNLOAD_SELECT_NO;
             tv_edit_button.setVisibility(View.GONE);
         }
-        menu_2.findItem(R.id.deleteItem).setVisible(false);
+        mMenu.findItem(R.id.deleteItem).setVisible(false);
     }
     /**
      * Selecting in the upload list shows delete and records upload_status as select-all.
      */
     @Subscribe
     public void onEventMainThread(OnUploadTaskSelectedEventBus eventBus) {
-        menu_2.findItem(R.id.deleteItem).setVisible(true);
+        mMenu.findItem(R.id.deleteItem).setVisible(true);
         toolbar.setNavigationIcon(R.drawable.unselected);
         upload_status = UPLOAD_SELECT_ALL;
     }

@@ -730,35 +730,35 @@ public class TaskAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * isUpdate chooses the upload list (type 2) or the download list (type 1). The status is
+     * isUpload chooses the upload list (type 2) or the download list (type 1). The status is
      * forced to EDIT so that the toggle below lands on NORMAL and posts the edit-mode event with
      * isNormal true. That toggle also clears every check.
      */
-    public void refreshData(List<TransferEntity> transferEntities, boolean isUpdate) {
-        if (isUpdate) {
-            setDataChanged(transferEntities, 1, 2);
+    public void refreshData(List<TransferEntity> transferEntities, boolean isUpload) {
+        if (isUpload) {
+            setDataChanged(transferEntities, NORMAL, 2);
         } else {
-            setDataChanged(transferEntities, 1, 1);
+            setDataChanged(transferEntities, NORMAL, 1);
         }
-        status = 2;
+        status = EDIT;
         switchNormalEditModel();
         releaseAllChecked(false);
         notifyDataSetChanged();
     }
 
     /**
-     * Same as refreshData with isUpdate true.
+     * Same as refreshData with isUpload true.
      */
     public void refreshUploadData(List<TransferEntity> transferEntities) {
-        setDataChanged(transferEntities, 1, 2);
-        status = 2;
+        setDataChanged(transferEntities, NORMAL, 2);
+        status = EDIT;
         switchNormalEditModel();
         releaseAllChecked(false);
         notifyDataSetChanged();
     }
 
-    public void refreshDownloadComplete(Long id, boolean isUpdate) {
-        if (!isUpdate) {
+    public void refreshDownloadComplete(Long id, boolean isUpload) {
+        if (!isUpload) {
             for (TransferEntity entity : list) {
                 if (entity.getDownloadInfo().getId() == id) {
                     entity.setPercent(100);
@@ -789,8 +789,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void refreshDownloadProgress(long id, int percent, boolean isUpdate) {
-        if (isUpdate) {
+    public void refreshDownloadProgress(long id, int percent, boolean isUpload) {
+        if (isUpload) {
             for (TransferEntity current : list) {
                 if (current.getId() == id) {
                     current.setPercent(percent);

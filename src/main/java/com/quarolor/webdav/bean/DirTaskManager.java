@@ -228,7 +228,7 @@ public class DirTaskManager {
         DownloadInfoRepository.insertOrUpdate(context, downloadInfo);
     }
 
-    private void getCurrentDownloadMap() {
+    private void reloadDownloadMap() {
         mDownloads = SharedPreferenceUtils.getSharedPreferences().getDownloadingMap(false);
     }
 
@@ -360,7 +360,7 @@ public class DirTaskManager {
     }
 
     // Returns the first child task of the given directory task, or the id itself if it has none
-    public Long isDirTaskRecord(Long fileId) {
+    public Long getFirstChildTaskId(Long fileId) {
         Set<Map.Entry<Long, Long>> entries = mDownloads.entrySet();//将hashmap转成Set
         Iterator<Map.Entry<Long, Long>> iter = entries.iterator();  //获得Set迭代器
         while (iter.hasNext()) { //循环遍历Set

@@ -492,11 +492,11 @@ public class CacheFoldersManager {
      * @return
      */
     private static FileCategory getFileCategoryByType(int type) {
-        // These literal codes mirror FileJsonCategroy: 0 VIDEO, 1 IMAGE, 2 AUDIO, 3 DOCUMENT.
-        // Change both together, or cached categories shift.
-        return 2 == type ? FileCategory.AUDIO :
-                0 == type ? FileCategory.VIDEO :
-                        3 == type ? FileCategory.DOCUMENT :
-                                1 == type ? FileCategory.IMAGE : FileCategory.OTHERS;
+        // Reads the FileJsonCategroy codes written by getFileCategroy, so cached categories map
+        // back to the same FileCategory.
+        return FileJsonCategroy.AUDIO == type ? FileCategory.AUDIO :
+                FileJsonCategroy.VIDEO == type ? FileCategory.VIDEO :
+                        FileJsonCategroy.DOCUMENT == type ? FileCategory.DOCUMENT :
+                                FileJsonCategroy.IMAGE == type ? FileCategory.IMAGE : FileCategory.OTHERS;
     }
 }

@@ -63,14 +63,14 @@ public class GetCacheFolderPresenter {
         Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                getFileExplore();
+                initFileExplorer();
                 return null;
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
                 for (int i = 0; i < data.getList().size(); i++) {
-                    GetCacheFoldersDetail detail = (GetCacheFoldersDetail) data.getList().get(i);
+                    GetCacheFoldersDetail detail = data.getList().get(i);
                     try {
                         LogUtils.i(TAG, "get and display view  ");
                         fileExplorer.cd(detail.getPath());
@@ -100,7 +100,7 @@ public class GetCacheFolderPresenter {
     /**
      * Built once and reused. If creation fails the field stays null and the next call tries again.
      */
-    private void getFileExplore() {
+    private void initFileExplorer() {
         if (fileExplorer == null) {
             try {
                 fileExplorer = FileBrowserFactory.createJackrabbitFileExplorer(getJackRabbitPath(), GlobalApplication.getInstance());

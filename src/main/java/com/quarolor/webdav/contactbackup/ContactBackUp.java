@@ -271,11 +271,11 @@ public class ContactBackUp {
 
     }
 
-    public void backUp(String path, String name) {
+    public void backUp(String host, String name) {
         progressDialog = ProgressDialog.show(mContext, null, "正在备份...");
-        this.IP = path;
+        this.IP = host;
         this.mName = name;
-        LogUtils.i(TAG, " back up path :" + path + " name :" + name);
+        LogUtils.i(TAG, " back up path :" + host + " name :" + name);
         getRemoteFileList();
     }
 
@@ -470,8 +470,8 @@ public class ContactBackUp {
                         try {
                             String toName = makeFileName();
                             HttpClient Client = new HttpClient();
-                            PutMethod Upload = new PutMethod(FileInfoUtils.encodeUri("http://" + IP + "/USB-disk-1/quaroLorBackUp/" +
-                                    "contactBackUp/" + Build.MODEL + "/" + toName));
+                            PutMethod Upload = new PutMethod(FileInfoUtils.encodeUri("http://" + IP + "/" + UDISK_PATH +
+                                    Build.MODEL + "/" + toName));
                             String path = Environment.getExternalStorageDirectory()
                                     .toString() + File.separator + "quarolor"
                                     + File.separator + "contacts";
@@ -762,8 +762,8 @@ public class ContactBackUp {
                         boolean flag;
                         try {
                             HttpClient Client = new HttpClient();
-                            PutMethod Upload = new PutMethod(FileInfoUtils.encodeUri("http://" + IP + "/USB-disk-1/" +
-                                    "quaroLorBackUp/contactBackUp/" + Build.MODEL + "/" + ".ibigstorcontact.type_txt"));
+                            PutMethod Upload = new PutMethod(FileInfoUtils.encodeUri("http://" + IP + "/" + UDISK_PATH +
+                                    Build.MODEL + "/" + ".ibigstorcontact.type_txt"));
 
                             File f1 = new File(whichPath);
                             LogUtils.i(TAG, "path upload :" + whichPath);
@@ -816,8 +816,7 @@ public class ContactBackUp {
             fw = new FileWriter(filePathName, false);
             bw = new BufferedWriter(fw);
             LogUtils.i(TAG, "write file msg  : time :" + time + "  count :" + count);
-            String myreadline = time + "_" + count;
-            bw.write(myreadline + '\n');
+            bw.write(time + "_" + count + '\n');
             bw.newLine();
             bw.flush();
             bw.close();

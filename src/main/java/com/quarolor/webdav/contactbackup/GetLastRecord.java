@@ -166,9 +166,9 @@ public class GetLastRecord {
                     // null it, and a changed IP replaces it, so it is rebuilt from the current IP.
                     if (fileExplorer == null || !TextUtils.equals(explorerIp, IP)) {
                         explorerIp = IP;
-                        JackrabbitPath JackrabbitPath = getJackRabbitPath();
-                        fileExplorer = FileBrowserFactory.createJackrabbitFileExplorer(JackrabbitPath, mContext);
-                        LogUtils.d(TAG, "get remote file list and path  " + JackrabbitPath);
+                        JackrabbitPath jackrabbitPath = getJackRabbitPath();
+                        fileExplorer = FileBrowserFactory.createJackrabbitFileExplorer(jackrabbitPath, mContext);
+                        LogUtils.d(TAG, "get remote file list and path  " + jackrabbitPath);
                     }
                     return true;
                 }

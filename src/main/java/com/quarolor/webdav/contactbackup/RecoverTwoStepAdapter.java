@@ -23,7 +23,7 @@ public class RecoverTwoStepAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<FileInfo> mList;
     private OnStepBackUp onStepBackUp;
-    private OnTwoStepRecoverInterface onOneStepRecoverInterface;
+    private OnTwoStepRecoverInterface onTwoStepRecoverInterface;
 
 
     public RecoverTwoStepAdapter(Context context) {
@@ -71,8 +71,8 @@ public class RecoverTwoStepAdapter extends RecyclerView.Adapter {
     /**
      * Only one listener is kept. Null disables every click, because each handler checks for it.
      */
-    public void setOnTwoStepRecoverInterface(OnTwoStepRecoverInterface onOneStepRecoverInterface) {
-        this.onOneStepRecoverInterface = onOneStepRecoverInterface;
+    public void setOnTwoStepRecoverInterface(OnTwoStepRecoverInterface onTwoStepRecoverInterface) {
+        this.onTwoStepRecoverInterface = onTwoStepRecoverInterface;
     }
 
     public class OnStepBackUp extends RecyclerView.ViewHolder {
@@ -93,8 +93,8 @@ public class RecoverTwoStepAdapter extends RecyclerView.Adapter {
             recoverText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onOneStepRecoverInterface != null) {
-                        onOneStepRecoverInterface.recover(position);
+                    if (onTwoStepRecoverInterface != null) {
+                        onTwoStepRecoverInterface.recover(position);
                     }
 
                 }
@@ -102,8 +102,8 @@ public class RecoverTwoStepAdapter extends RecyclerView.Adapter {
             deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onOneStepRecoverInterface != null) {
-                        onOneStepRecoverInterface.delete(position);
+                    if (onTwoStepRecoverInterface != null) {
+                        onTwoStepRecoverInterface.delete(position);
                     }
                 }
             });
@@ -112,8 +112,8 @@ public class RecoverTwoStepAdapter extends RecyclerView.Adapter {
             topRelative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onOneStepRecoverInterface != null) {
-                        onOneStepRecoverInterface.recover(position);
+                    if (onTwoStepRecoverInterface != null) {
+                        onTwoStepRecoverInterface.recover(position);
                     }
                 }
             });

@@ -23,7 +23,7 @@ import java.util.List;
 public class ItemMoreOperationPop extends PopupWindow implements View.OnClickListener,PopupWindow.OnDismissListener {
     private Context                                             mContext;
     private View                                                rootView;
-    private TextView                                            operationByOtherAppTxt, detailTxt, renameTxt, cancelTxt,tv_move_to;
+    private TextView                                            operationByOtherAppTxt, detailTxt, renameTxt, cancelTxt,copyToTxt;
     private float                                               height;
     private FileInfo                                      mFileInfo;
     private List<FileInfo>                                     mList;
@@ -155,14 +155,14 @@ public class ItemMoreOperationPop extends PopupWindow implements View.OnClickLis
         renameTxt             = (TextView) rootView.findViewById(R.id.renameTxt);
         detailTxt             = (TextView) rootView.findViewById(R.id.detailTxt);
         cancelTxt             = (TextView) rootView.findViewById(R.id.cancelTxt);
-        tv_move_to            = (TextView)rootView.findViewById(R.id.tv_move_to);
+        copyToTxt             = (TextView)rootView.findViewById(R.id.tv_move_to);
         operationByOtherAppTxt.setOnClickListener(this);
         // With no single file, only details and cancel stay visible; a folder loses just the
         // open-with row.
         if(mFileInfo == null){
             operationByOtherAppTxt.setVisibility(View.GONE);
             renameTxt.setVisibility(View.GONE);
-            tv_move_to.setVisibility(View.GONE);
+            copyToTxt.setVisibility(View.GONE);
         }else if (mFileInfo.isDir()) {
             operationByOtherAppTxt.setVisibility(View.GONE);
         } else {
@@ -172,7 +172,7 @@ public class ItemMoreOperationPop extends PopupWindow implements View.OnClickLis
         renameTxt.setOnClickListener(this);
         detailTxt.setOnClickListener(this);
         cancelTxt.setOnClickListener(this);
-        tv_move_to.setOnClickListener(this);
+        copyToTxt.setOnClickListener(this);
     }
 
     public void show(View view) {

@@ -62,7 +62,7 @@ public class PopupUtils {
                 Toast.makeText(mContext, "请至少选择一个文件", Toast.LENGTH_SHORT).show();
                 return ;
             }
-            mPopup = new DMPopup(mContext, 1);
+            mPopup = new DMPopup(mContext, DMPopup.STYLE_ABOVE);
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_content, null);
             ListView lv = (ListView) contentView.findViewById(R.id.pop_list);
             // The click handler matches entries by their text, so these labels must stay identical

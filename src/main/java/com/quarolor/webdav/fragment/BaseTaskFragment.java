@@ -71,7 +71,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     List<TransferEntity> tempList = new ArrayList<>();
     public int type = DOWNLOAD;
     private String deviceID;
-    private long id_2;
+    private long runningTaskId;
     private String mFromType;
     private static boolean isDownloadShown = false;
     private static boolean isUploadShown = false;
@@ -148,7 +148,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
         List<TransferEntity> stopList = new ArrayList<>();
         List<TransferEntity> skipList = new ArrayList<>();
         if (type == DOWNLOAD) {
-            List<DownloadInfo> list = DownloadInfoRepository.getManualUpload(getActivity(), deviceID, mFromType);
+            List<DownloadInfo> list = DownloadInfoRepository.getManualDownloads(getActivity(), deviceID, mFromType);
             for (DownloadInfo tmp : list) {
                 transferEntities.add(new TransferDownloadEntity(tmp));
             }
@@ -177,7 +177,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
             }
 
             if (type == DOWNLOAD && ingList.size() > 0) {
-                id_2 = ingList.get(0).getId();
+                runningTaskId = ingList.get(0).getId();
             }
 
             // Running tasks come first, then ready, stopped, finished (newest first), skipped and
@@ -229,7 +229,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
             dataLoading.setVisibility(View.VISIBLE);
         } else if (status == DATA_NORMAL) {
             recyclerView.setVisibility(View.VISIBLE);
-            taskAdapter.setDataChanged(tempList, 1, type);
+            taskAdapter.setDataChanged(tempList, TaskAdapter.NORMAL, type);
         } else if (status == DATA_EMPTY) {
             dataEmpty.setVisibility(View.VISIBLE);
         }
@@ -300,7 +300,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
             if (tempList != null && tempList.size() > 0) {
                 for (int i = 0; i < tempList.size(); i++) {
                     taskAdapter.getMap().put(tempList.get(i).getId(), eventBus.getIsAll());
-                    taskAdapter.setDataChanged(tempList, 2, type);
+                    taskAdapter.setDataChanged(tempList, TaskAdapter.EDIT, type);
                 }
             }
         }
@@ -312,7 +312,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
             if (tempList != null && tempList.size() > 0) {
                 for (int i = 0; i < tempList.size(); i++) {
                     taskAdapter.getMap().put(tempList.get(i).getId(), eventBus.getIsAll());
-                    taskAdapter.setDataChanged(tempList, 2, type);
+                    taskAdapter.setDataChanged(tempList, TaskAdapter.EDIT, type);
                 }
             }
         }
@@ -338,7 +338,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     @Subscribe
     public void onEventMainThread(TaskDownLoadAdapterEventBus eventBus) {
         if (type == DOWNLOAD) {
-            taskAdapter.setDataChanged(tempList, 1, type);
+            taskAdapter.setDataChanged(tempList, TaskAdapter.NORMAL, type);
             taskAdapter.getMap().clear();
         }
     }
@@ -346,7 +346,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     @Subscribe
     public void onEventMainThread(TaskUploadAdapterEventBus eventBus) {
         if (type == UPLOAD) {
-            taskAdapter.setDataChanged(tempList, 1, type);
+            taskAdapter.setDataChanged(tempList, TaskAdapter.NORMAL, type);
             taskAdapter.getMap().clear();
         }
     }
@@ -374,7 +374,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
                 }
             }
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
-            taskAdapter.setDataChanged(tempList, 1, type);
+            taskAdapter.setDataChanged(tempList, TaskAdapter.NORMAL, type);
         }
 
 
@@ -403,7 +403,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
                 }
             }
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
-            taskAdapter.setDataChanged(tempList, 1, type);
+            taskAdapter.setDataChanged(tempList, TaskAdapter.NORMAL, type);
         }
     }
 
@@ -436,7 +436,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
         LogUtils.i(TAG, "failure  event ");
         // Refreshes are skipped for sync events and while the adapter status is 2, so the list is
         // not rebuilt under that status.
-        if (!event.mIsSyncEvent && taskAdapter.getStatus() != 2) {
+        if (!event.mIsSyncEvent && taskAdapter.getStatus() != TaskAdapter.EDIT) {
             refresh();
         }
     }
@@ -444,7 +444,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     @Subscribe
     public void onEventMainThread(CancellationEvent event) {
         LogUtils.i(TAG, "cancellation  event ");
-        if (!event.mIsSyncEvent && taskAdapter.getStatus() != 2) {
+        if (!event.mIsSyncEvent && taskAdapter.getStatus() != TaskAdapter.EDIT) {
             refresh();
         }
     }
@@ -452,11 +452,11 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     @Subscribe
     public void onEventMainThread(CompleteDownloadEventBus event) {
         LogUtils.i(TAG, "CompleteDownloadEventBus event ");
-        // A completion only moves the queue on when the list holds an entity whose id equals id_2.
-        // Each match both promotes the next task and reloads the list.
-        if (type == DOWNLOAD && !event.mIsSyncEvent && taskAdapter.getStatus() != 2) {
+        // A completion only moves the queue on when the list holds an entity whose id equals
+        // runningTaskId. Each match both promotes the next task and reloads the list.
+        if (type == DOWNLOAD && !event.mIsSyncEvent && taskAdapter.getStatus() != TaskAdapter.EDIT) {
             for (int i = 0; i < tempList.size(); i++) {
-                if (tempList.get(i).getId() == id_2) {
+                if (tempList.get(i).getId() == runningTaskId) {
                     nextTaskByDownload(i);
                     refresh();
                 }
@@ -467,7 +467,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     @Subscribe
     public void onEventMainThread(TransferStartEvent event) {
         LogUtils.i(TAG, "transfer start event ");
-        if (!event.mIsSyncEvent && taskAdapter.getStatus() != 2) {
+        if (!event.mIsSyncEvent && taskAdapter.getStatus() != TaskAdapter.EDIT) {
             refresh();
         }
     }
@@ -475,7 +475,7 @@ public abstract class BaseTaskFragment extends Fragment implements TaskAdapter.O
     @Subscribe
     public void onEventMainThread(SkipFileEventBus eventBus) {
         LogUtils.i(TAG, "skip file event ");
-        if (!eventBus.mIsSyncEvent && taskAdapter.getStatus() != 2) {
+        if (!eventBus.mIsSyncEvent && taskAdapter.getStatus() != TaskAdapter.EDIT) {
             refresh();
         }
     }

@@ -231,7 +231,7 @@ public class DownloadTaskFragment extends BaseTaskFragment implements
         if (taskAdapter != null) {
             // While the adapter reports status 2, incoming lists are dropped, so the one-second
             // reload does not overwrite the adapter's data.
-            if (taskAdapter.getStatus() == 2) {
+            if (taskAdapter.getStatus() == TaskAdapter.EDIT) {
                 return;
             }
         }
@@ -240,7 +240,7 @@ public class DownloadTaskFragment extends BaseTaskFragment implements
         dataLoading.setVisibility(View.GONE);
         dataEmpty.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        taskAdapter.setDataChanged(list, 1, 1);
+        taskAdapter.setDataChanged(list, TaskAdapter.NORMAL, DOWNLOAD);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.quarolor.utils.utils.DialogUtils;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.PermissionManager;
 import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.EventBus.HideAudioPlayerEventBus;
 import com.quarolor.webdav.EventBus.HomeViewStateChangeEvent;
 import com.quarolor.webdav.EventBus.LongClickEvent;
@@ -443,9 +444,9 @@ public class ShowDataFragment extends BaseFragment implements FolderSelector.Ite
     public void bottomDownload() {
         // If any storage permission is still denied, a BaseEvent is posted instead of downloading,
         // and edit mode is kept.
-        List<String> deniedPermissions = PermissionManager.PermissionV4.isThatPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> deniedPermissions = PermissionManager.PermissionV4.getDeniedPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
-            EventBus.getDefault().post(new BaseEvent(0, 1536));
+            EventBus.getDefault().post(new BaseEvent(0, EventType.REQUEST_PERMISSION));
         } else {
             fileManagerDirView.downloadCheckItems();
             resetToNormal();

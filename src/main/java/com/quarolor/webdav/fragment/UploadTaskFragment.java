@@ -15,6 +15,7 @@ import com.quarolor.utils.utils.FileInfoUtils;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.webdav.EventBus.TaskUploadProgressEvent;
 import com.quarolor.webdav.R;
+import com.quarolor.webdav.adapter.TaskAdapter;
 import com.quarolor.webdav.bean.TransferEntity;
 import com.quarolor.webdav.iinterface.UploadTaskView;
 import com.quarolor.webdav.library.FileCategory;
@@ -173,7 +174,7 @@ public class UploadTaskFragment extends BaseTaskFragment implements UploadTaskVi
         // Shows loading only before the first list arrives, so the once-a-second reloads don't
         // bring it back.
         if (list == null || list.size() <= 0) {
-            showViewStatus(1);
+            showViewStatus(LOADING);
         }
     }
 
@@ -185,17 +186,17 @@ public class UploadTaskFragment extends BaseTaskFragment implements UploadTaskVi
             LogUtils.i("upload", " edit ");
             // While the adapter reports status 2, new lists are stored in list but not shown, so
             // the visible rows stay as they are.
-            if (taskAdapter.getStatus() != 2) {
+            if (taskAdapter.getStatus() != TaskAdapter.EDIT) {
                 LogUtils.i("upload", " edit 1111");
-                showViewStatus(3);
-                taskAdapter.setDataChanged(list, 1, 2);
+                showViewStatus(DATA_NORMAL);
+                taskAdapter.setDataChanged(list, TaskAdapter.NORMAL, UPLOAD);
             }
         }
     }
 
     @Override
     public void showUploadDataEmpty() {
-        showViewStatus(2);
+        showViewStatus(DATA_EMPTY);
     }
 
 

@@ -28,7 +28,7 @@ public class DeletePhpModule {
      * folder name, PEOPLE_FACE sends pid as class with type 2, SCENE_FACE sends scene as class
      * with type 3. Any other value posts an empty map.
      */
-    public void collect(String userId,String mc, String page, String act, List<String> datas, String name, String pid, String scene, String pic_id, ImageTypeFromEnum fromEnum) {
+    public void delete(String userId,String mc, String page, String act, List<String> datas, String name, String pid, String scene, String pic_id, ImageTypeFromEnum fromEnum) {
         String url = "http://" + Utils.getCurrentUrl() + "/pics.php";
         Map<String, String> map = new HashMap<>();
         if (fromEnum == ImageTypeFromEnum.NEW_FOLDER) {

@@ -13,8 +13,8 @@ public class DeletePhpPresenter {
 
     private WeakReference<DeletePhpImgView> reference;
     private  DeletePhpModule deletePhpModule;
-    public DeletePhpPresenter(DeletePhpImgView collectFileView) {
-        reference = new WeakReference<DeletePhpImgView>(collectFileView);
+    public DeletePhpPresenter(DeletePhpImgView deletePhpImgView) {
+        reference = new WeakReference<DeletePhpImgView>(deletePhpImgView);
         deletePhpModule = new DeletePhpModule(this);
     }
 
@@ -26,7 +26,7 @@ public class DeletePhpPresenter {
         if (reference.get() != null) {
             reference.get().onDeletePhping();
         }
-        deletePhpModule.collect(userId,mc,page,act,datas,name,pid,scene,pic_id,fromEnum);
+        deletePhpModule.delete(userId,mc,page,act,datas,name,pid,scene,pic_id,fromEnum);
     }
 
     public void onDeleteError(String msg) {

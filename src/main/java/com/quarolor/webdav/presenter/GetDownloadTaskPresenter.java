@@ -69,7 +69,7 @@ public class GetDownloadTaskPresenter {
         List<TransferEntity> ingList = new ArrayList<>();
         List<TransferEntity> stopList = new ArrayList<>();
         List<TransferEntity> skipList = new ArrayList<>();
-        List<DownloadInfo> list = DownloadInfoRepository.getManualUpload(mContext, mDeviceId, "1");
+        List<DownloadInfo> list = DownloadInfoRepository.getManualDownloads(mContext, mDeviceId, "1");
         for (DownloadInfo tmp : list) {
             datas.add(new TransferDownloadEntity(tmp));
         }

@@ -8,7 +8,7 @@ import com.quarolor.utils.bean.MediaFile;
  */
 public interface ICollectFilePresenter {
 
-    void collect(String ip, MediaFile mCollectFile,String token);
+    void collect(String serial, MediaFile mediaFile,String type);
 
     void onCollectSuccess(CollectData mCollectData);
 

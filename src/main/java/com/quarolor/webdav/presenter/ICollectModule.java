@@ -3,8 +3,8 @@ package com.quarolor.webdav.presenter;
 import com.quarolor.utils.bean.MediaFile;
 
 /**
- * Sends the collect request for a file to ip using token.
+ * Sends the collect request of the given type for a file, with the device serial.
  */
 public interface ICollectModule {
-    void collect(String ip, MediaFile mCollectFile,String token);
+    void collect(String serial, MediaFile mediaFile,String type);
 }

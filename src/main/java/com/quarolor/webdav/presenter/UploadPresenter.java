@@ -127,12 +127,12 @@ public class UploadPresenter {
                     String id = cursor.getString(cursor.getColumnIndex("_id"));
                     String uri = cursor.getString(cursor.getColumnIndex("uri"));
                     String status = cursor.getString(cursor.getColumnIndex("status"));
-                    String titlew = cursor.getString(cursor.getColumnIndex("title"));
+                    String title = cursor.getString(cursor.getColumnIndex("title"));
                     String total_size = cursor.getString(cursor.getColumnIndex("total_size"));
                     String currentByts = cursor.getString(cursor.getColumnIndex("currentbytes"));
 
 
-                    LogUtils.i("upload", "file uri :" + id + " uri :" + uri + "  " + status + "  " + titlew + "  " + total_size + "  " + currentByts + "  mac :");
+                    LogUtils.i("upload", "file uri :" + id + " uri :" + uri + "  " + status + "  " + title + "  " + total_size + "  " + currentByts + "  mac :");
                     // The entity captures this row's strings as they were when read. Every setter
                     // ignores its argument, and fields with no column return null or 0.
                     TransferEntity entity = new TransferEntity() {
@@ -159,7 +159,7 @@ public class UploadPresenter {
 
                         @Override
                         public String getFilename() {
-                            return titlew;
+                            return title;
                         }
 
                         @Override
@@ -220,12 +220,12 @@ public class UploadPresenter {
                             // The status is compared as text. "504" maps to -1, "200" to 0, "192"
                             // to 2, and anything else, including "0", maps to 1 (ready).
                             return status
-                                    .equalsIgnoreCase(String.valueOf(504)) ? -1
+                                    .equalsIgnoreCase(String.valueOf(UploadManager.STATUS_FAILED)) ? -1
                                     : (status
                                     .equalsIgnoreCase(String
-                                            .valueOf(200)) ? 0 :
+                                            .valueOf(UploadManager.STATUS_SUCCESSFUL)) ? 0 :
                                     (status
-                                            .equalsIgnoreCase(String.valueOf(192)) ? 2
+                                            .equalsIgnoreCase(String.valueOf(UploadManager.STATUS_RUNNING)) ? 2
                                             : (status
                                             .equalsIgnoreCase(String
                                                     .valueOf(0)) ? 1 : 1)));

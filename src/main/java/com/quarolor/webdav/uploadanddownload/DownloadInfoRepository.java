@@ -80,7 +80,7 @@ public class DownloadInfoRepository {
      * The records the user started by hand (not by auto sync) that are shown in the list, for one
      * device (any when deviceId is null) and of one type (any when fromType is null).
      */
-    public static List<DownloadInfo> getManualUpload(Context context, String deviceId, String fromType) {
+    public static List<DownloadInfo> getManualDownloads(Context context, String deviceId, String fromType) {
         QueryBuilder<DownloadInfo> builder = dao(context).queryBuilder()
                 .where(DownloadInfoDao.Properties.AutoSyncDownload.eq(false), DownloadInfoDao.Properties.IsShow.eq(true));
         if (deviceId != null) {

@@ -70,7 +70,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -284,8 +283,7 @@ public class FilesMasterUtils {
         attributeDialog.getPathTextView().setText(fileInfo.getPath());
         updataDirDetails();
         Calendar lastmodify = fileInfo.lastModified();
-        Date d = lastmodify.getTime();
-        String time =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+        String time =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastmodify.getTime());
         attributeDialog.getLastModifyTextView().setText(time);
         attributeDialog.setRightBtn(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
@@ -506,8 +504,7 @@ public class FilesMasterUtils {
         attributeDialog.getContainTextView().setVisibility(View.GONE);
         attributeDialog.getSizeTextView().setText("大小" + Utils.getLegibilityFileSize(fileInfo.size()));
         Calendar lastmodify = fileInfo.lastModified();
-        Date d = lastmodify.getTime();
-        String time =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+        String time =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastmodify.getTime());
         attributeDialog.getLastModifyTextView().setText(time);
         attributeDialog.setRightBtn(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
@@ -1371,7 +1368,6 @@ public class FilesMasterUtils {
         },Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<List<FileInfo>, DownloadInfo>() {
             @Override
             public DownloadInfo then(Task<List<FileInfo>> task) throws Exception {
-                DownloadInfo downloadInfo1 = null;
                 if(task.isCompleted()){
                     if(task.getResult()!=null){
                         List<FileInfo> list = task.getResult();
@@ -1394,7 +1390,7 @@ public class FilesMasterUtils {
                         }
                     }
                 }
-                return downloadInfo1;
+                return null;
             }
         },Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<DownloadInfo, Object>() {
             @Override
@@ -1595,7 +1591,7 @@ public class FilesMasterUtils {
     }
     /**
      * Null or zero-size files are skipped, which also ends a folder download chain. isShow false
-     * marks one file of a folder download and queues it in mDownloadInfos. isShare true skips the
+     * marks one file of a folder download and queues it in mPendingDownloadFiles. isShare true skips the
      * confirmation dialog.
      */
     public void downloadSingleFile(final FileInfo fileInfo, final DownloadListener downloadListener, final boolean isShow, final boolean isShare, final ShareFileButtonListener shareFileButtonListener){
@@ -1604,7 +1600,7 @@ public class FilesMasterUtils {
         }
         if(!isShow){
             //添加到列表集合中
-            mDownloadInfos.add(fileInfo);
+            mPendingDownloadFiles.add(fileInfo);
             //直接将文件添加到下载
             addDownloadIntoDB(fileInfo,downloadListener,isShow);
         }else{
@@ -1657,7 +1653,7 @@ public class FilesMasterUtils {
      * With isShow true the file goes straight to the transfer manager, into the cache folder. With
      * isShow false it is one file of a folder download. It is attached to the record in
      * mDownloadInfo, and its local folder is rebuilt from mParentFileInfo. Finishing it starts the
-     * next entry of mDownloadInfos.
+     * next entry of mPendingDownloadFiles.
      */
     private void addDownloadIntoDB(FileInfo fileInfo, final DownloadListener downloadListener, final boolean isShow) {
 
@@ -1694,7 +1690,7 @@ public class FilesMasterUtils {
                 @Override
                 public void complete(DownloadInfo downloadInfo) {
                     //将集合中下一个文件取出来进行下载
-                        mDownloadInfos.remove(fileInfo);
+                        mPendingDownloadFiles.remove(fileInfo);
                         downloadSingleFile(getNextDownloadInfo(),downloadListener,isShow,false);
                         downloadListener.complete(downloadInfo);
                 }
@@ -1819,8 +1815,7 @@ public class FilesMasterUtils {
                                     String currentPath = list.get(i).getPath();
                                     String childPath = currentPath.substring(path.indexOf(mParents.get(finalId).getParent())+mParents.get(finalId).getParent().length()-1,path.indexOf(list.get(i).getName()));
 
-                                    DownloadInfo downloadInfo2 = new DownloadInfo(list.get(i),SDCardManager.getCachePath()+childPath,false);
-                                    addDownloadInfoToDB(downloadInfo2,true,finalId);
+                                    addDownloadInfoToDB(new DownloadInfo(list.get(i),SDCardManager.getCachePath()+childPath,false),true,finalId);
                                 }
                             }
 
@@ -1843,7 +1838,7 @@ public class FilesMasterUtils {
     }
     private void downloadDirectory(final FileInfo fileInfo, String localPath,final DownloadListener downloadListener,boolean isParent,final ShareFileButtonListener shareFileButtonListener) {
         if(isParent){
-            mDownloadInfos = new Vector<>();
+            mPendingDownloadFiles = new Vector<>();
             DownloadInfo downloadInfo = DownloadInfoRepository.getWithHashcode(mContext,fileInfo.hashCode());
             if(downloadInfo!=null){
                 final UDiskTextViewDialog uDiskTextViewDialog = new UDiskTextViewDialog(mContext,2);
@@ -1956,11 +1951,11 @@ public class FilesMasterUtils {
 
 
     /**
-     * Returns the first element without removing it. mDownloadInfos is created only by a root
+     * Returns the first element without removing it. mPendingDownloadFiles is created only by a root
      * downloadDirectory call.
      */
     private FileInfo getNextDownloadInfo() {
-        Iterator<FileInfo> iter = mDownloadInfos.iterator();
+        Iterator<FileInfo> iter = mPendingDownloadFiles.iterator();
         return iter.hasNext()?iter.next():null;
     }
 
@@ -2357,7 +2352,7 @@ public class FilesMasterUtils {
     }
     private FileInfo mParentFileInfo;
     private long mDownloadDirSize;
-    private Vector<FileInfo> mDownloadInfos;
+    private Vector<FileInfo> mPendingDownloadFiles;
     private DownloadInfo mDownloadInfo;
     public interface DownloadListener {
 

@@ -119,25 +119,25 @@ public class Utils {
         // time throws NumberFormatException.
         IBigDeviceDetail lastConnectDevice = null;
         if (GlobalApplication.deviceInfos != null && GlobalApplication.deviceInfos.getData() != null && GlobalApplication.deviceInfos.getData().size() > 0) {
-            IBigDeviceDetail temp = new IBigDeviceDetail();
+            IBigDeviceDetail latest = new IBigDeviceDetail();
             Iterator<IBigDeviceDetail> iterator = GlobalApplication.deviceInfos.getData().iterator();
             // A -1 start lets any bind time of 0 or more win the first comparison.
-            temp.setBindTime("-1");
-            long tempTime = -1;
+            latest.setBindTime("-1");
+            long latestBindTime = -1;
             while (iterator.hasNext()) {
                 IBigDeviceDetail deviceDetail = iterator.next();
                 if (!TextUtils.isEmpty(deviceDetail.getBindTime())) {
-                    if (Long.valueOf(deviceDetail.getBindTime()) > tempTime) {
-                        temp = deviceDetail;
-                        tempTime = Long.valueOf(deviceDetail.getBindTime());
+                    if (Long.valueOf(deviceDetail.getBindTime()) > latestBindTime) {
+                        latest = deviceDetail;
+                        latestBindTime = Long.valueOf(deviceDetail.getBindTime());
                     }
-                } else if (tempTime < 0) {
+                } else if (latestBindTime < 0) {
                     // A device with no bind time is picked only while no bound device has been
                     // found. Any later device with a bind time therefore replaces it.
-                    temp = deviceDetail;
+                    latest = deviceDetail;
                 }
             }
-            lastConnectDevice = temp;
+            lastConnectDevice = latest;
         }
         return lastConnectDevice;
     }

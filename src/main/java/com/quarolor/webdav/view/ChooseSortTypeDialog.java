@@ -52,7 +52,7 @@ public class ChooseSortTypeDialog extends AlertDialog implements View.OnClickLis
         sortNameAscImg = (ImageView) findViewById(R.id.sortNameAscImg);
         dialog_btn_right = (TextView) findViewById(R.id.dialog_btn_right);
         dialog_btn_left = (TextView) findViewById(R.id.dialog_btn_left);
-        changeFileType(fileSorter);
+        changeSortType(fileSorter);
         sortTimeDescImg.setOnClickListener(this);
         sortTimeAscImg.setOnClickListener(this);
         sortSizDescImg.setOnClickListener(this);
@@ -68,17 +68,17 @@ public class ChooseSortTypeDialog extends AlertDialog implements View.OnClickLis
         // Sort icons only change the pending choice. Nothing is reported until the left button is
         // pressed.
         if (v.getId() == R.id.sortTimeDescImg) {
-            changeFileType(FileSorter.FILE_DATE_DESCENDING);
+            changeSortType(FileSorter.FILE_DATE_DESCENDING);
         } else if (v.getId() == R.id.sortTimeAscImg) {
-            changeFileType(FileSorter.FILE_DATE_ASCENDING);
+            changeSortType(FileSorter.FILE_DATE_ASCENDING);
         } else if (v.getId() == R.id.sortSizDescImg) {
-            changeFileType(FileSorter.FILE_SIZE_DESCENDING);
+            changeSortType(FileSorter.FILE_SIZE_DESCENDING);
         } else if (v.getId() == R.id.sortSizeAscImg) {
-            changeFileType(FileSorter.FILE_SIZE_ASCENDING);
+            changeSortType(FileSorter.FILE_SIZE_ASCENDING);
         } else if (v.getId() == R.id.sortNameDescImg) {
-            changeFileType(FileSorter.FILE_NAME_DESCENDING);
+            changeSortType(FileSorter.FILE_NAME_DESCENDING);
         } else if (v.getId() == R.id.sortNameAscImg) {
-            changeFileType(FileSorter.FILE_NAME_ASCENDING);
+            changeSortType(FileSorter.FILE_NAME_ASCENDING);
         } else if (v.getId() == R.id.dialog_btn_right) {
             // Right button closes without reporting, so the pending choice is dropped.
             dismiss();
@@ -95,7 +95,7 @@ public class ChooseSortTypeDialog extends AlertDialog implements View.OnClickLis
      * Clears all six icons before selecting one, so at most one is ever shown selected. A sorter
      * not listed here is still stored but leaves all icons clear.
      */
-    private void changeFileType(FileSorter fileSorter) {
+    private void changeSortType(FileSorter fileSorter) {
         mFileSorter = fileSorter;
         sortTimeDescImg.setSelected(false);
         sortTimeAscImg.setSelected(false);

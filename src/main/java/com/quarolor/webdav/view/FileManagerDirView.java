@@ -59,6 +59,7 @@ import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.MD5Utils;
 import com.quarolor.utils.utils.PermissionManager;
 import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.EventBus.HideAudioPlayerEventBus;
 import com.quarolor.webdav.EventBus.HomeViewStateChangeEvent;
 import com.quarolor.webdav.EventBus.LongClickEvent;
@@ -114,7 +115,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
     public final static int HIDE_BOTTOM = 0;
     public final static int SHOW_BOTTOM = 1;
     private static final int SOCKET_ERROR = 0X00;//获取数据失败
-    private static final int SOCKET_RIGHT＿GET_DATA_ERROR = 0X01;
+    private static final int SOCKET_RIGHT_GET_DATA_ERROR = 0X01;
     private static final int ALL_NORMAL = 0X02;
     private static final int DISCONNECTED = 0X03;
     private static final int LOADING_FILE = 0X04;
@@ -133,7 +134,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
      * Mode 1 is normal browsing. Mode 3 is multi-select: checkboxes are shown, taps toggle the
      * selection, and long press is ignored.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * The selection is kept as FileInfo hash codes. It survives rebinding and re-sorting, but two
      * entries with equal hash codes count as one. A reloaded listing matches only if its objects
@@ -575,7 +576,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
         mState = mode;
         notifyDataSetChanged();
         // Returning to normal mode drops the selection. switchMode keeps it.
-        if (1 == mode) {
+        if (EditState.STATE_NORMAL == mode) {
             if (mSelected != null) {
                 mSelected.clear();
             }
@@ -952,7 +953,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                                 Log.e(TAG, "非正常显示");
 
                                 mIsRoot = isRootPath(mUdiskStackTrace.getLastBrowserRecordPath());
-                                updataFileRecycleView(mFileList, SOCKET_RIGHT＿GET_DATA_ERROR);
+                                updataFileRecycleView(mFileList, SOCKET_RIGHT_GET_DATA_ERROR);
                             }
                         }
                         return null;
@@ -1036,7 +1037,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
         } else if (type == SOCKET_ERROR) {
             dataLoadErrorView.setVisibility(View.VISIBLE);
             loadFinish();
-        } else if (type == SOCKET_RIGHT＿GET_DATA_ERROR) {
+        } else if (type == SOCKET_RIGHT_GET_DATA_ERROR) {
             dataLoadErrorView.setVisibility(View.VISIBLE);
             loadFinish();
         } else if (type == DISCONNECTED) {
@@ -1102,8 +1103,8 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                         mList.getRefreshableView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((ListView) mList.getRefreshableView()).requestFocusFromTouch();
-                                ((ListView) mList.getRefreshableView()).setSelection(mSelectPosition);
+                                mList.getRefreshableView().requestFocusFromTouch();
+                                mList.getRefreshableView().setSelection(mSelectPosition);
                                 mSelectPosition = -1;
 
                             }
@@ -1118,9 +1119,9 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                                 @Override
                                 public void run() {
 
-                                    LogUtils.i(TAG, "before selection :" + mFirstVisibleItemPosition + "  " + ((ListView) mList.getRefreshableView()).getSelectedItemPosition());
-                                    ((ListView) mList.getRefreshableView()).requestFocusFromTouch();
-                                    ((ListView) mList.getRefreshableView()).setSelection(mFirstVisibleItemPosition);
+                                    LogUtils.i(TAG, "before selection :" + mFirstVisibleItemPosition + "  " + mList.getRefreshableView().getSelectedItemPosition());
+                                    mList.getRefreshableView().requestFocusFromTouch();
+                                    mList.getRefreshableView().setSelection(mFirstVisibleItemPosition);
 
                                 }
                             }, 0);
@@ -1129,8 +1130,8 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                             mList.getRefreshableView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((ListView) mList.getRefreshableView()).requestFocusFromTouch();
-                                    ((ListView) mList.getRefreshableView()).setSelection(mSelectPosition);
+                                    mList.getRefreshableView().requestFocusFromTouch();
+                                    mList.getRefreshableView().setSelection(mSelectPosition);
 
                                 }
                             }, 0);
@@ -1143,9 +1144,9 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                     mList.getRefreshableView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.i(TAG, "before selection :" + mFirstVisibleItemPosition + "  " + ((ListView) mList.getRefreshableView()).getSelectedItemPosition());
-                            ((ListView) mList.getRefreshableView()).requestFocusFromTouch();
-                            ((ListView) mList.getRefreshableView()).setSelection(mFirstVisibleItemPosition);
+                            LogUtils.i(TAG, "before selection :" + mFirstVisibleItemPosition + "  " + mList.getRefreshableView().getSelectedItemPosition());
+                            mList.getRefreshableView().requestFocusFromTouch();
+                            mList.getRefreshableView().setSelection(mFirstVisibleItemPosition);
 
                         }
                     }, 0);
@@ -1154,7 +1155,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                     mList.getRefreshableView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ListView) mList.getRefreshableView()).setSelection(mSelectPosition);
+                            mList.getRefreshableView().setSelection(mSelectPosition);
 
                         }
                     }, 0);
@@ -1470,7 +1471,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                     String fileSizeStr = FileInfoUtils.convertFileSize(item.size(), 2);//接收服务器字节大小
                     holder.mFileSize.setText(fileSizeStr);
                 } else {
-                    FileInfo dir = (FileInfo) item;
+                    FileInfo dir = item;
                     String path = dir.getPath();
                     holder.mGoImage.setVisibility(View.VISIBLE);
                     // At the root, directory rows show the device capacity instead of a date.
@@ -1504,7 +1505,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                     }
                 }
 
-                if (mState == 3) {
+                if (mState == EditState.STATE_EDIT) {
                     holder.mSelectedButton.setVisibility(View.VISIBLE);
                     // The checkbox state comes from the hash-code selection set, not from the
                     // recycled view.
@@ -1554,7 +1555,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                         LogUtils.i("hide", "on long click  ");
                         EventBus.getDefault().post(new HideAudioPlayerEventBus());
                         //如果不是正常状态就不要执行长按了
-                        if (mState != 1) {
+                        if (mState != EditState.STATE_NORMAL) {
                             return true;
                         }
 
@@ -1570,7 +1571,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                                 // to mode 3.
                                 mSelected.add(getItem(position).hashCode());
                                 EventBus.getDefault().post(new LongClickEvent());
-                                onLongClickSwitchMode(3);
+                                onLongClickSwitchMode(EditState.STATE_EDIT);
                                 if (null != onOperatiItemLongClickListener) {
                                     onOperatiItemLongClickListener.operation();
                                 }
@@ -1653,11 +1654,11 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                                                     // Starts a worker only if the ImageView is not
                                                     // already loading this same file.
                                                     if (cancelPotentialWork(item.getName(), image)) {
-                                                        final BitmapWorkerTask task1 = new BitmapWorkerTask(image);
+                                                        final BitmapWorkerTask workerTask = new BitmapWorkerTask(image);
                                                         final AsyncDrawable asyncDrawable =
-                                                                new AsyncDrawable(mContext.getResources(), mLoadingBitmap, task1);
+                                                                new AsyncDrawable(mContext.getResources(), mLoadingBitmap, workerTask);
                                                         image.setImageDrawable(asyncDrawable);
-                                                        task1.execute(item);
+                                                        workerTask.execute(item);
                                                     }
                                                 } else {
                                                     image.setImageDrawable(drawable);
@@ -1706,10 +1707,10 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
             } else if (vId == R.id.op_download_1) {
                 //文件或文件夹的下载点击事件
                 EventBus.getDefault().post(new HideAudioPlayerEventBus());
-                List<String> permissionResult = PermissionManager.PermissionV4.isThatPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                List<String> permissionResult = PermissionManager.PermissionV4.getDeniedPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // Any missing storage permission posts an event instead of downloading.
                 if (permissionResult != null && permissionResult.size() > 0) {
-                    EventBus.getDefault().post(new BaseEvent(0, 1536));
+                    EventBus.getDefault().post(new BaseEvent(0, EventType.REQUEST_PERMISSION));
                 } else {
                     // position indexes mFileList as it was bound in the last getView.
                     downloadFiles(mFileList.get(position));
@@ -1861,7 +1862,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                     gotoSubPatg(item);
                 }
             } else {
-                if (mState == 3) {
+                if (mState == EditState.STATE_EDIT) {
                     // In multi-select, a tap toggles the entry and notifies listeners with
                     // LongClickEvent.
                     if (!getItemIsSelected(item.hashCode())) {
@@ -2322,7 +2323,7 @@ public class FileManagerDirView extends FrameLayout implements View.OnClickListe
                             Rect rect = new Rect();
                             //调用getLocalVisibleRect此方法后返回值为true，则该元素可见，否则不可见
                             convertView.getLocalVisibleRect(rect);
-                            ((ListView) mList.getRefreshableView()).smoothScrollBy(measureSmoothLength(rect.bottom), 500);
+                            mList.getRefreshableView().smoothScrollBy(measureSmoothLength(rect.bottom), 500);
 
 
                         }
