@@ -263,10 +263,10 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
                     titleNameTxt.setText(getResources().getString(R.string.People));
                     // Cancel returns the adapter to browse status 1. It clears the flags of both
                     // lists, since only one of them is in use.
-                    peopleTypeAdapter.setDataChanged(mPeoples, 1);
+                    peopleTypeAdapter.setDataChanged(mPeoples, PeopleTypeAdapter.NORMAL);
                 } else {
                     titleNameTxt.setText(getResources().getString(R.string.Scene));
-                    sceneTypeAdapter.setDataChanged(mScences, 1);
+                    sceneTypeAdapter.setDataChanged(mScences, SceneTypeAdapter.NORMAL);
                 }
                 resetPeopleDataUnSelected();
                 resetSceneDataUnSelected();
@@ -482,15 +482,15 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
     }
 
     @Override
-    public void getScenceDataSuccess(PhpScenceDataBean phpGetPeopleDataBean) {
+    public void getScenceDataSuccess(PhpScenceDataBean phpScenceDataBean) {
         // 从缓存加载时对话框尚未创建
         if (scenceDataDialog != null) {
             scenceDataDialog.dismiss();
         }
         // Must run before mScences is overwritten, so scenes that were selected stay selected
         // after a reload or refresh.
-        setSceneSelected(phpGetPeopleDataBean.getData());
-        List<PhpScenceDataBean.DataBean> data = phpGetPeopleDataBean.getData();
+        setSceneSelected(phpScenceDataBean.getData());
+        List<PhpScenceDataBean.DataBean> data = phpScenceDataBean.getData();
         mScences = data;
         sceneTypeAdapter.setDataChanged(data, sceneTypeAdapter.getmStatus());
         rightOperationTxt.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
                 rightOperationTxt.setText("选择");
                 titleNameTxt.setText(getResources().getString(R.string.People));
                 resetPeopleDataUnSelected();
-                peopleTypeAdapter.setDataChanged(mPeoples, 1);
+                peopleTypeAdapter.setDataChanged(mPeoples, PeopleTypeAdapter.NORMAL);
             } else {
                 leftOperationTxt.setVisibility(View.GONE);
                 back.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
                 rightOperationTxt.setText("选择");
                 titleNameTxt.setText(getResources().getString(R.string.Scene));
                 resetSceneDataUnSelected();
-                sceneTypeAdapter.setDataChanged(mScences, 1);
+                sceneTypeAdapter.setDataChanged(mScences, SceneTypeAdapter.NORMAL);
             }
         }
     }
@@ -675,10 +675,10 @@ public class LookPictureOnStepActivity extends AppCompatActivity implements Peop
         rightOperationTxt.setText("选择");
         if (mType == PEOPLE) {
             titleNameTxt.setText(getResources().getString(R.string.People));
-            peopleTypeAdapter.setmStatus(1);
+            peopleTypeAdapter.setmStatus(PeopleTypeAdapter.NORMAL);
         } else {
             titleNameTxt.setText(getResources().getString(R.string.Scene));
-            sceneTypeAdapter.setmStatus(1);
+            sceneTypeAdapter.setmStatus(SceneTypeAdapter.NORMAL);
         }
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
         // initView rebuilds both adapters and the presenter from the device cache, which still

@@ -77,7 +77,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * These values are stored as the tag of rightOperationTxt. onClick and onBackPressed compare
-     * the tag with the literals 0, 1 and 2, which must stay equal to these constants.
+     * the tag with these constants.
      */
     private static final int CHOOSE = 0;
     private static final int ALL_SELECTED = 1;
@@ -187,7 +187,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                 rightOperationTxt.setText(getResources().getString(R.string.Select));
                 titleNameTxt.setText(mTitleName);
                 // The adapter gets mode 0 whenever selection mode ends and mode 1 while it is on.
-                peopleDetailAdapter.setDataChanged(mList,0);
+                peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.NORMAL);
 
                 break;
             case R.id.rightOperationTxt://右侧点击操作
@@ -196,7 +196,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                 // selecting anything. ALL_SELECTED selects all and goes to NONE_SELECTED.
                 // NONE_SELECTED clears all and goes back to ALL_SELECTED. The button text names
                 // the action the next click will take.
-                if ((int) rightOperationTxt.getTag() ==0){ //为选中时
+                if ((int) rightOperationTxt.getTag() ==CHOOSE){ //为选中时
                     back.setVisibility(View.GONE);
                     leftOperationTxt.setVisibility(View.VISIBLE);
                     bottomOperationLinear.setVisibility(View.VISIBLE);
@@ -206,22 +206,22 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                     rightOperationTxt.setText("全选");
                     rightOperationTxt.setTextColor(getResources().getColor(R.color.black));
                     // 数据状态更新
-                    peopleDetailAdapter.setDataChanged(mList,1);
+                    peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.EDIT);
                     titleNameTxt.setText("已选择"+getSelectFiles().size()+"个文件");
 
                 }else{
-                    if ((int) rightOperationTxt.getTag() ==1){     //为全选时
+                    if ((int) rightOperationTxt.getTag() ==ALL_SELECTED){     //为全选时
                         //数据选中全部更改
 
                         onPeopleAllSelected();
-                        peopleDetailAdapter.setDataChanged(mList,1);
+                        peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.EDIT);
                         titleNameTxt.setText("已选择"+getSelectFiles().size()+"个文件");
                         rightOperationTxt.setTag(NONE_SELECTED);
                         rightOperationTxt.setText(getResources().getString(R.string.cancel));
                         rightOperationTxt.setTextColor(getResources().getColor(R.color.black));
-                    }else if ((int) rightOperationTxt.getTag() ==2){ //为取消时
+                    }else if ((int) rightOperationTxt.getTag() ==NONE_SELECTED){ //为取消时
                         onPeopleNoneSelected();
-                        peopleDetailAdapter.setDataChanged(mList,1);
+                        peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.EDIT);
                         titleNameTxt.setText("已选择"+getSelectFiles().size()+"个文件");
                         rightOperationTxt.setTag(ALL_SELECTED);
                         rightOperationTxt.setText("全选");
@@ -273,7 +273,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onSceneDetail(int position) {
+    public void onPictureClick(int position) {
         String url;
         List<MediaFile> list = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
@@ -322,14 +322,14 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onSceneSelected(int position) {
+    public void onPictureSelected(int position) {
         // Toggles one item's flag and updates the selected count in the title. Does nothing while
         // no data is loaded.
         if(mList!=null && mList.size()>0){
             //选中状态更改
             mList.get(position).setSelected(!mList.get(position).isSelected());
             //更改显示UI
-            peopleDetailAdapter.setDataChanged(mList,1);
+            peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.EDIT);
             titleNameTxt.setText("已选择"+getSelectFiles().size()+"个文件");
 
         }
@@ -403,7 +403,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
     public void getPeopleDetailsEmpty() {
         peopleDetailsDialog.dismiss();
         mList = new ArrayList<>();
-        peopleDetailAdapter.setDataChanged(mList,0);
+        peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.NORMAL);
     }
 
     /**
@@ -425,7 +425,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
         // shown.
         mList = list;
         peopleDetailsDialog.dismiss();
-        peopleDetailAdapter.setDataChanged(list,0);
+        peopleDetailAdapter.setDataChanged(list,PeopleDetailAdapter.NORMAL);
     }
 
     /**
@@ -444,7 +444,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         // In normal mode back closes the screen. In selection mode it only leaves selection mode,
         // the same as the left cancel button.
-        if ((int) rightOperationTxt.getTag() ==0){
+        if ((int) rightOperationTxt.getTag() ==CHOOSE){
             finish();
         }else{
             back.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
             rightOperationTxt.setTextColor(getResources().getColor(R.color.main_blue_color));
             rightOperationTxt.setText(getResources().getString(R.string.Select));
             titleNameTxt.setText(mTitleName);
-            peopleDetailAdapter.setDataChanged(mList,0);
+            peopleDetailAdapter.setDataChanged(mList,PeopleDetailAdapter.NORMAL);
         }
 
     }

@@ -257,11 +257,11 @@ public class PhotoAlbumActivity extends AppCompatActivity implements View.OnClic
             case R.id.peopleLinear:
                 // Passes 1 for people and 2 for scenes, together with allPictureData, which may
                 // still be null here.
-                startActivity(LookPictureOnStepActivity.newIntent(this, 1, allPictureData));
+                startActivity(LookPictureOnStepActivity.newIntent(this, LookPictureOnStepActivity.PEOPLE, allPictureData));
                 break;
             //场景
             case R.id.sceneLinear:
-                startActivity(LookPictureOnStepActivity.newIntent(this, 2, allPictureData));
+                startActivity(LookPictureOnStepActivity.newIntent(this, LookPictureOnStepActivity.SCNCE, allPictureData));
                 break;
             case R.id.picLinear://切换简单相册
                 showWhichStatus(PIC);
@@ -684,7 +684,7 @@ public class PhotoAlbumActivity extends AppCompatActivity implements View.OnClic
             tv_new_folder.setImageResource(R.drawable.add_new_album);
         }
         if (mAdapter != null) {
-            mAdapter.setmMode(0);
+            mAdapter.setmMode(UserAlbumAdapter.MODE_NORMAL);
         }
     }
 

@@ -80,7 +80,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
     private NormalPicAdapter normalPicAdapter;
     // 刷新或者加载的parent view
     private View dataLoading, data_empty;
-    private int mFileOrderType = 1;
+    private int mFileOrderType = NORMAL_ORDER;
     private static final String TIME_DESC = "mtime-desc";
     // 1 普通模式 ，2 时间模式
     private static final int NORMAL_ORDER = 1, TIE_DESC_ORDER = 2, PAGE_COUNT = 500;
@@ -214,10 +214,10 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
         normalPageCount = 1;
         // 1 代表普通窗格模式 2 代表时间模式
         mFileOrderType = TIE_DESC_ORDER;
-        if (mFileOrderType == 1) {
-            normalPicAdapter.setmCurrentStatus(1);
-        } else if (mFileOrderType == 2) {
-            timeOrderPicAdapter.setmCurrentStatus(1);
+        if (mFileOrderType == NORMAL_ORDER) {
+            normalPicAdapter.setmCurrentStatus(NormalPicAdapter.STATUS_NORMAL);
+        } else if (mFileOrderType == TIE_DESC_ORDER) {
+            timeOrderPicAdapter.setmCurrentStatus(TimeOrderPicAdapter.STATUS_NORMAL);
         }
 
         if (bottomActionPopup != null) {
@@ -315,7 +315,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
         showViewStatus(NORMAL);
         // Status 0 is passed here, and onNormalPicClick and OnSelectPic do not open the viewer in
         // status 0. After a load, taps select rather than preview.
-        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_EDIT);
 
 
     }
@@ -370,9 +370,9 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
                     }
 
                     if (mFileOrderType == NORMAL_ORDER) {
-                        normalPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+                        normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_EDIT);
                     } else if (mFileOrderType == TIE_DESC_ORDER) {
-                        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+                        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_EDIT);
                     }
                     tv_title_location.setText("已选择" + getSelectedCount() + "张图片");
 
@@ -386,9 +386,9 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
                     action_select_txt.setTag(SELECT_ALL_TAG);
                     action_select_txt.setText("全选");
                     if (mFileOrderType == NORMAL_ORDER) {
-                        normalPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+                        normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_EDIT);
                     } else if (mFileOrderType == TIE_DESC_ORDER) {
-                        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+                        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_EDIT);
                     }
                     tv_title_location.setText("已选择" + getSelectedCount() + "张图片");
                 }
@@ -398,9 +398,9 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
                 tv_title_location.setText("已选择0张图片");
                 action_select_txt.setVisibility(View.VISIBLE);
                 if (mFileOrderType == NORMAL_ORDER) {
-                    normalPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+                    normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_EDIT);
                 } else if (mFileOrderType == TIE_DESC_ORDER) {
-                    timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+                    timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_EDIT);
                 }
                 break;
             case R.id.orderRelative:
@@ -479,10 +479,10 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
             bottomActionPopup.dismiss();
         }
         if (normalPicAdapter != null) {
-            normalPicAdapter.setmCurrentStatus(1);
+            normalPicAdapter.setmCurrentStatus(NormalPicAdapter.STATUS_NORMAL);
         }
         if (timeOrderPicAdapter != null) {
-            timeOrderPicAdapter.setmCurrentStatus(1);
+            timeOrderPicAdapter.setmCurrentStatus(TimeOrderPicAdapter.STATUS_NORMAL);
         }
         GET_DATA_FROM_STATUS = FROM_START;
         normalPageCount = 1;
@@ -506,7 +506,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
     // 普通Gridview中的需要管理事件
     @Override
     public void onNormalPicClick(FileTypeDetail fileTypeDetail) {
-        if (normalPicAdapter != null && normalPicAdapter.getmCurrentStatus() != 0) {
+        if (normalPicAdapter != null && normalPicAdapter.getmCurrentStatus() != NormalPicAdapter.STATUS_EDIT) {
             openPic(fileTypeDetail);
         }
     }
@@ -514,7 +514,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
     @Override
     public void onNormalPicSelected(FileTypeDetail fileTypeDetail) {
         setWhichItemSelected(fileTypeDetail);
-        normalPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+        normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_EDIT);
         tv_title_location.setText("已选择" + getSelectedCount() + "张图片");
 
     }
@@ -524,15 +524,15 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
      * single, group and select-all changes.
      */
     private int getSelectedCount() {
-        int removeSize = 0;
+        int selectedCount = 0;
         if (mCurrenDatas != null && mCurrenDatas.size() > 0) {
             for (int i = 0; i < mCurrenDatas.size(); i++) {
                 if (mCurrenDatas.get(i).isSelected()) {
-                    removeSize++;
+                    selectedCount++;
                 }
             }
         }
-        return removeSize;
+        return selectedCount;
     }
 
 
@@ -540,7 +540,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
     public void OnSelectChange(List<FileTypeDetail> list) {
         LogUtils.i(TAG, "on select changed :" + list.toString());
         setWhichItemSelectedFromTimeOrder(list);
-        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_EDIT);
         tv_title_location.setText("已选择" + getSelectedCount() + "张图片");
 
     }
@@ -558,7 +558,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
                 }
             }
         }
-        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 0);
+        timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_EDIT);
         tv_title_location.setText("已选择" + getSelectedCount() + "张图片");
     }
 
@@ -587,7 +587,7 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
 
     @Override
     public void OnSelectPic(FileTypeDetail fileTypeDetail) {
-        if (timeOrderPicAdapter != null && timeOrderPicAdapter.getmCurrentStatus() != 0) {
+        if (timeOrderPicAdapter != null && timeOrderPicAdapter.getmCurrentStatus() != TimeOrderPicAdapter.STATUS_EDIT) {
             openPic(fileTypeDetail);
 
         }
@@ -733,11 +733,11 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
         finish();
     }
 
-    private void resetToNormal(boolean isDeleType) {
+    private void resetToNormal(boolean isClearSelected) {
         // Only a true argument resets anything. It clears every selection, restores the gallery
         // title, hides select-all and sets its tag back so the next tap selects all. With false,
         // nothing is reset.
-        if (isDeleType) {
+        if (isClearSelected) {
             if (mCurrenDatas != null && mCurrenDatas.size() > 0) {
                 Iterator<FileTypeDetail> iterator = mCurrenDatas.iterator();
                 while (iterator.hasNext()) {
@@ -960,9 +960,9 @@ public class PickAndAddPicturesActivity extends AppCompatActivity implements Vie
     private void operationResetToNormal() {
         resetToNormal(true);
         if (mFileOrderType == NORMAL_ORDER) {
-            normalPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+            normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_NORMAL);
         } else if (mFileOrderType == TIE_DESC_ORDER) {
-            timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+            timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_NORMAL);
         }
         titlebar_left.setVisibility(View.VISIBLE);
 

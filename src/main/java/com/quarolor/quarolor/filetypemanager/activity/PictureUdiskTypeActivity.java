@@ -73,10 +73,9 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
 
     private static final String TAG = PictureUdiskTypeActivity.class.getSimpleName();
     /**
-     * LOADING, EMPTY_DATA and NORMAL share their values with the literals 0, 1 and 2 that
-     * showViewStatus takes. LOADING is also the adapter status that marks selection mode: taps
-     * open a picture only when the status is not LOADING, and status 1 returns an adapter to
-     * browsing.
+     * LOADING, EMPTY_DATA and NORMAL are the values showViewStatus takes. LOADING is also the
+     * adapter status that marks selection mode: taps open a picture only when the status is not
+     * LOADING, and STATUS_NORMAL returns an adapter to browsing.
      */
     private static final int LOADING = 0;
     private static final int EMPTY_DATA = 1;
@@ -122,7 +121,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
     /**
      * Starts as NORMAL_ORDER, the plain grid.
      */
-    private int mFileOrderType = 1;
+    private int mFileOrderType = NORMAL_ORDER;
     /**
      * title 左侧位置
      */
@@ -299,11 +298,11 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
         GET_DATA_FROM_STATUS = FROM_INIT;
         normalPageCount = 1;
         mFileOrderType = NORMAL_ORDER;
-        timeOrderPicAdapter.setmCurrentStatus(1);
+        timeOrderPicAdapter.setmCurrentStatus(TimeOrderPicAdapter.STATUS_NORMAL);
         if (mFileOrderType == NORMAL_ORDER) {
-            normalPicAdapter.setmCurrentStatus(1);
+            normalPicAdapter.setmCurrentStatus(NormalPicAdapter.STATUS_NORMAL);
         } else if (mFileOrderType == TIE_DESC_ORDER) {
-            timeOrderPicAdapter.setmCurrentStatus(1);
+            timeOrderPicAdapter.setmCurrentStatus(TimeOrderPicAdapter.STATUS_NORMAL);
         }
         if (bottomActionPopup != null) {
             bottomActionPopup.dismiss();
@@ -358,7 +357,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
     public void onGetPicDataNormal() {
         layout_choose.setVisibility(View.GONE);
         orderRelative.setVisibility(View.GONE);
-        showViewStatus(0);
+        showViewStatus(LOADING);
     }
 
     @Override
@@ -373,7 +372,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
             mCurrenDatas.clear();
         }
         refreshComplete();
-        showViewStatus(2);
+        showViewStatus(NORMAL);
     }
 
     /**
@@ -414,7 +413,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
         Collections.sort(mCurrenDatas, new CompareTime());
         setTimeParentId();
         refreshComplete();
-        showViewStatus(2);
+        showViewStatus(NORMAL);
         // An empty page means there is nothing more to load, for example after a pull-up past the
         // last page.
         if (list != null && list.size() == 0) {
@@ -465,9 +464,9 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
                 // Leaves selection mode. Status 1 puts the adapter back into browsing.
                 resetToNormal(true);
                 if (mFileOrderType == NORMAL_ORDER) {
-                    normalPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+                    normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_NORMAL);
                 } else if (mFileOrderType == TIE_DESC_ORDER) {
-                    timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+                    timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_NORMAL);
                 }
                 mSelectedDatas.clear();
                 cancelSelectImg.setVisibility(View.GONE);
@@ -541,12 +540,12 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
                     timeList.setVisibility(View.VISIBLE);
                     // Group ids must be current before the grouped adapter is given the data.
                     setTimeParentId();
-                    timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+                    timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_NORMAL);
                 } else if (mFileOrderType == TIE_DESC_ORDER) {
                     mFileOrderType = NORMAL_ORDER;
                     normalPictureRecycle.setVisibility(View.VISIBLE);
                     timeList.setVisibility(View.GONE);
-                    normalPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+                    normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_NORMAL);
                 }
                 break;
         }
@@ -559,7 +558,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
      */
     private void showViewStatus(int status) {
         LogUtils.i(TAG, "show view status :" + status);
-        if ((status == 0) && (GET_DATA_FROM_STATUS == FROM_INIT)) {
+        if ((status == LOADING) && (GET_DATA_FROM_STATUS == FROM_INIT)) {
             normalPictureRecycle.setVisibility(View.GONE);
             timeList.setVisibility(View.GONE);
             data_empty.setVisibility(View.GONE);
@@ -567,7 +566,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
             dataLoading.setVisibility(View.VISIBLE);
         }
         //没有数据
-        if (status == 1) {
+        if (status == EMPTY_DATA) {
             normalPictureRecycle.setVisibility(View.GONE);
             timeList.setVisibility(View.GONE);
             pullToRefreshScrollView.setVisibility(View.VISIBLE);
@@ -575,7 +574,7 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
             dataLoading.setVisibility(View.GONE);
         }
         //网络请求成功
-        if (status == 2) {
+        if (status == NORMAL) {
             resetToNormal(false);
             if (mCurrenDatas != null && mCurrenDatas.size() > 0) {
                 layout_choose.setVisibility(View.VISIBLE);
@@ -628,10 +627,10 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
             bottomActionPopup.dismiss();
         }
         if (normalPicAdapter != null) {
-            normalPicAdapter.setmCurrentStatus(1);
+            normalPicAdapter.setmCurrentStatus(NormalPicAdapter.STATUS_NORMAL);
         }
         if (timeOrderPicAdapter != null) {
-            timeOrderPicAdapter.setmCurrentStatus(1);
+            timeOrderPicAdapter.setmCurrentStatus(TimeOrderPicAdapter.STATUS_NORMAL);
         }
         GET_DATA_FROM_STATUS = FROM_START;
         normalPageCount = 1;
@@ -844,10 +843,10 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
             bottomActionPopup.dismiss();
         }
         if (normalPicAdapter != null && normalPicAdapter.getmCurrentStatus() == LOADING) {
-            normalPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+            normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_NORMAL);
             mSelectedDatas.clear();
         } else if (timeOrderPicAdapter != null && timeOrderPicAdapter.getmCurrentStatus() == LOADING) {
-            timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+            timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_NORMAL);
             mSelectedDatas.clear();
         } else {
             super.onBackPressed();
@@ -969,24 +968,24 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
                     if (getSelectedCount() <= 0) {
                         Toast.makeText(PictureUdiskTypeActivity.this, "至少选择一个文件", Toast.LENGTH_SHORT).show();
                     } else {
-                        final UDiskTextViewDialog fwUpdateDialog = new UDiskTextViewDialog(PictureUdiskTypeActivity.this, 2);
-                        fwUpdateDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
-                        fwUpdateDialog.setClickButtonDismiss(true);
+                        final UDiskTextViewDialog deleteConfirmDialog = new UDiskTextViewDialog(PictureUdiskTypeActivity.this, 2);
+                        deleteConfirmDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
+                        deleteConfirmDialog.setClickButtonDismiss(true);
                         // The dialog can only be closed with its buttons. Cancel does nothing
                         // else.
-                        fwUpdateDialog.setCancelable(false);
-                        fwUpdateDialog.setContent("确定要删除所选的文件？");
-                        if (fwUpdateDialog.getTextView() != null) {
-                            fwUpdateDialog.getTextView().setGravity(Gravity.LEFT);
+                        deleteConfirmDialog.setCancelable(false);
+                        deleteConfirmDialog.setContent("确定要删除所选的文件？");
+                        if (deleteConfirmDialog.getTextView() != null) {
+                            deleteConfirmDialog.getTextView().setGravity(Gravity.LEFT);
                         }
-                        fwUpdateDialog.setTitleContent("提示");
-                        fwUpdateDialog.setLeftBtn(getString(R.string.DM_Control_Cancel),
+                        deleteConfirmDialog.setTitleContent("提示");
+                        deleteConfirmDialog.setLeftBtn(getString(R.string.DM_Control_Cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                        fwUpdateDialog.setRightBtn(getResources().getString(R.string.confirm),
+                        deleteConfirmDialog.setRightBtn(getResources().getString(R.string.confirm),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1010,10 +1009,10 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
                                                 operationResetToNormal();
                                             }
                                         });
-                                        fwUpdateDialog.dismiss();
+                                        deleteConfirmDialog.dismiss();
                                     }
                                 });
-                        fwUpdateDialog.show();
+                        deleteConfirmDialog.show();
                     }
                 }
 
@@ -1184,9 +1183,9 @@ public class PictureUdiskTypeActivity extends AppCompatActivity
         // closes the bottom popup.
         resetToNormal(true);
         if (mFileOrderType == NORMAL_ORDER) {
-            normalPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+            normalPicAdapter.setOnDataNotify(mCurrenDatas, NormalPicAdapter.STATUS_NORMAL);
         } else if (mFileOrderType == TIE_DESC_ORDER) {
-            timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, 1);
+            timeOrderPicAdapter.setOnDataNotify(mCurrenDatas, TimeOrderPicAdapter.STATUS_NORMAL);
         }
         cancelSelectImg.setVisibility(View.GONE);
         titlebar_left.setVisibility(View.VISIBLE);

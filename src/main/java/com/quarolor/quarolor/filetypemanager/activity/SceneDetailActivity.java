@@ -66,7 +66,7 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
 
     /**
      * CHOOSE means browse mode. Its value 0 is also the mode passed to the adapter while
-     * selecting; the literal 1 is passed to the adapter for browse mode.
+     * selecting; SceneDetailAdapter.NORMAL is passed to the adapter for browse mode.
      */
     private static final int CHOOSE = 0;
     private static final int ALL_SELECTED = 1;
@@ -150,7 +150,7 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
                 rightOperationTxt.setTag(CHOOSE);
                 rightOperationTxt.setText(getResources().getString(R.string.Select));
                 rightOperationTxt.setTextColor(getResources().getColor(R.color.main_blue_color));
-                sceneDetailAdapter.setDataChanged(mList, 1);
+                sceneDetailAdapter.setDataChanged(mList, SceneDetailAdapter.NORMAL);
                 break;
             case R.id.rightOperationTxt:
                 // Pressing the right button cycles CHOOSE → ALL_SELECTED → NONE_SELECTED →
@@ -256,8 +256,7 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
             // leaves the thumbnail unset instead of aborting the list.
             try {
                 String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
-                String thumb = serial.toLowerCase() + mList.get(i).getPath();
-                String fileName = MD5Utils.Bit32((thumb)) + "." + FileUtil.getFileSuffix(mList.get(i).getPath());
+                String fileName = MD5Utils.Bit32(serial.toLowerCase() + mList.get(i).getPath()) + "." + FileUtil.getFileSuffix(mList.get(i).getPath());
                 thumbPath = "http://" + Utils.getCurrentUrl() + "/USB-disk-1/.thumb/" + FileInfoUtils.encodeUri(fileName);
                 LogUtils.i(TAG, "thumb path :" + thumbPath);
             } catch (Exception e) {
@@ -350,7 +349,7 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
         // An empty result clears mList and the grid, so no earlier data stays visible.
         scenceDetailsDataDialog.dismiss();
         mList = new ArrayList<>();
-        sceneDetailAdapter.setDataChanged(mList, 1);
+        sceneDetailAdapter.setDataChanged(mList, SceneDetailAdapter.NORMAL);
     }
 
     @Override
@@ -360,7 +359,7 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
         // mList now refers to the presenter's list, so later selection flags are written into
         // those beans.
         mList = pictureDataList;
-        sceneDetailAdapter.setDataChanged(pictureDataList, 1);
+        sceneDetailAdapter.setDataChanged(pictureDataList, SceneDetailAdapter.NORMAL);
 
     }
 
@@ -379,7 +378,7 @@ public class SceneDetailActivity extends AppCompatActivity implements SceneDetai
             rightOperationTxt.setText(getResources().getString(R.string.Select));
 
             rightOperationTxt.setTextColor(getResources().getColor(R.color.main_blue_color));
-            sceneDetailAdapter.setDataChanged(mList, 1);
+            sceneDetailAdapter.setDataChanged(mList, SceneDetailAdapter.NORMAL);
         }
     }
 

@@ -130,7 +130,7 @@ private MusicListTypePresenter mPresenter;
         iv_more_opration.setVisibility(View.VISIBLE);
         iv_more_opration.setOnClickListener(this);
         tv_delete_check.setText("全选");
-        tv_delete_check.setTag(1);
+        tv_delete_check.setTag(SELECT_ALL);
         tv_delete_check.setOnClickListener(this);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -164,14 +164,14 @@ private MusicListTypePresenter mPresenter;
         // loadData has already been started, so returning without a device skips only the cache
         // fill.
         if (GlobalApplication.mCurrentConnectDevice == null) return;
-        VideoCacheManager VideoCacheManager = com.quarolor.quarolor.cache.VideoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
-        String VideoCacheJson = VideoCacheManager.getMultiFoldersFile();
+        VideoCacheManager videoCacheManager = VideoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
+        String videoCacheJson = videoCacheManager.getMultiFoldersFile();
         // The cache is only a quick first fill. Empty JSON, a non-zero code or any parse exception
         // just leaves the screen to the loadData result.
-        if (!TextUtils.isEmpty(VideoCacheJson)) {
+        if (!TextUtils.isEmpty(videoCacheJson)) {
             try {
                 Gson gson = new Gson();
-                FileTypeInfo videoCacheInfo = gson.fromJson(VideoCacheJson, FileTypeInfo.class);
+                FileTypeInfo videoCacheInfo = gson.fromJson(videoCacheJson, FileTypeInfo.class);
                 if (videoCacheInfo.getCode() == 0) {
                     onGetPicDataNormalSuccess(videoCacheInfo.getData().getFiles());
                     isRefresh = true;
@@ -330,10 +330,10 @@ private MusicListTypePresenter mPresenter;
         if (list != null && list.size() > 0) {
             for (Iterator<FileTypeDetail> iterator = list.iterator(); iterator.hasNext(); ) {
                 FileTypeDetail newFileTypeDetail = iterator.next();
-                for (Iterator<FileTypeDetail> iterator1 = mData.iterator(); iterator1.hasNext(); ) {
-                    FileTypeDetail dataFileTypeDetail = iterator1.next();
+                for (Iterator<FileTypeDetail> dataIterator = mData.iterator(); dataIterator.hasNext(); ) {
+                    FileTypeDetail dataFileTypeDetail = dataIterator.next();
                     if (newFileTypeDetail.getId().equalsIgnoreCase(dataFileTypeDetail.getId())) {
-                        iterator1.remove();
+                        dataIterator.remove();
                     }
                 }
             }
@@ -377,8 +377,8 @@ private MusicListTypePresenter mPresenter;
     }
 
     private void selectAllItems(boolean isSelectedAll) {
-        for (FileTypeDetail string : mData) {
-            string.setSelected(isSelectedAll);
+        for (FileTypeDetail item : mData) {
+            item.setSelected(isSelectedAll);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -395,8 +395,8 @@ private MusicListTypePresenter mPresenter;
         // the next refreshData, for example after a sort change from this popup, shows no cached
         // entries before loadData answers.
         if (GlobalApplication.mCurrentConnectDevice == null) return;
-        VideoCacheManager VideoCacheManager = com.quarolor.quarolor.cache.VideoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
-        VideoCacheManager.clearCacheFile();
+        VideoCacheManager videoCacheManager = VideoCacheManager.getInstance(GlobalApplication.mCurrentConnectDevice.getSerial());
+        videoCacheManager.clearCacheFile();
     }
 
     /**
@@ -406,8 +406,8 @@ private MusicListTypePresenter mPresenter;
      */
     private int measureSmoothLength(int bottom){
         float density = getResources().getDisplayMetrics().density;
-        int screenHeightPixel = (int)(46*3* density);
-        int smoothHeigth = screenHeightPixel - bottom;
+        int height = (int)(46*3* density);
+        int smoothHeigth = height - bottom;
         return smoothHeigth;
     }
 
@@ -438,8 +438,8 @@ private MusicListTypePresenter mPresenter;
             tv_delete_check.setVisibility(View.GONE);
             iv_more_opration.setVisibility(View.VISIBLE);
             iv_back.setImageResource(R.mipmap.blue_back_new);
-            // Literal 1 is SELECT_ALL, so the next click on the check text selects all again.
-            tv_delete_check.setTag(1);
+            // SELECT_ALL means the next click on the check text selects all again.
+            tv_delete_check.setTag(SELECT_ALL);
             tv_delete_check.setText("全选");
         }
 

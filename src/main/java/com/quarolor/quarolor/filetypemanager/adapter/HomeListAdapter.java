@@ -55,7 +55,7 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
     private Context mContext;
     private int mFileType;
     private int mEidtMode = 0;
-    public int mCurrentPositionStatus = 0;
+    public int mCurrentPositionStatus = HIDE_BOTTOM;
     private List<FileTypeDetail> mData;
     private ListViewSmoothScrollListener smoothScrollListener;
     private ItemFileMasterListener itemFileMasterListener;
@@ -168,13 +168,13 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String abImageUrl = "http://" + Utils.getCurrentUrl() + "/USB-disk-1/.thumb/" + FileInfoUtils.encodeUri(fileName);
+            String thumbUrl = "http://" + Utils.getCurrentUrl() + "/USB-disk-1/.thumb/" + FileInfoUtils.encodeUri(fileName);
             String imageUrl = "http://" + Utils.getCurrentUrl() + mData.get(position).getUri();
 
             // Glide drops any earlier request on the same ImageView, so a recycled row does not
             // end up with the previous file's image. The placeholder and the error image are the
             // same video icon.
-            Glide.with(mContext).load(abImageUrl)
+            Glide.with(mContext).load(thumbUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false) // 使用内存缓存
                     .placeholder(R.mipmap.bt_download_manager_video)
@@ -479,9 +479,9 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
         this.smoothScrollListener = listViewSmoothScrollListener;
     }
 
-    public void setItemFileMasterListener(ItemFileMasterListener ilist){
+    public void setItemFileMasterListener(ItemFileMasterListener listener){
 
-        this.itemFileMasterListener=ilist;
+        this.itemFileMasterListener=listener;
     }
 
 

@@ -76,9 +76,8 @@ public class PeopleDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PeopleViewHolder peopleViewHolder = new PeopleViewHolder(
+        return new PeopleViewHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.adapter_people_detail, parent, false));
-        return peopleViewHolder;
     }
 
     @Override
@@ -86,13 +85,12 @@ public class PeopleDetailAdapter extends RecyclerView.Adapter {
 
         final String path = mList.get(position).getPath();
         LogUtils.i(TAG, "path :" + path);
-        String s = "";
+        final String url;
         if (path.startsWith("/")) {
-            s = "http://" + Utils.getCurrentUrl() + (path);
+            url = "http://" + Utils.getCurrentUrl() + (path);
         } else {
-            s = "http://" + Utils.getCurrentUrl() + "/" + (path);
+            url = "http://" + Utils.getCurrentUrl() + "/" + (path);
         }
-        final String url = s;
         peopleViewHolder = (PeopleViewHolder) holder;
         // The click listener is attached once per holder, so it reads the row from this field,
         // which is updated on every bind.
@@ -218,9 +216,9 @@ public class PeopleDetailAdapter extends RecyclerView.Adapter {
         /**
          * Callbacks receive the adapter position, not the bean.
          */
-        void onSceneDetail(int position);
+        void onPictureClick(int position);
 
-        void onSceneSelected(int position);
+        void onPictureSelected(int position);
     }
 
     public class PeopleViewHolder extends RecyclerView.ViewHolder {
@@ -241,9 +239,9 @@ public class PeopleDetailAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     if (onPeopleeDetailItemClickListener != null) {
                         if (mStatus == NORMAL) {
-                            onPeopleeDetailItemClickListener.onSceneDetail(position);
+                            onPeopleeDetailItemClickListener.onPictureClick(position);
                         } else {
-                            onPeopleeDetailItemClickListener.onSceneSelected(position);
+                            onPeopleeDetailItemClickListener.onPictureSelected(position);
                         }
                     }
                 }

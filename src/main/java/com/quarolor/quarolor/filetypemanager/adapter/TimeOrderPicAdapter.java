@@ -243,7 +243,6 @@ public class TimeOrderPicAdapter extends BaseAdapter implements StickyGridHeader
                 holder.iv_line_choose_group.setSelected(false);
             }
         }
-        final HeaderViewHolder holder1=holder;
         holder.iv_line_choose_group.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
@@ -258,7 +257,7 @@ public class TimeOrderPicAdapter extends BaseAdapter implements StickyGridHeader
                  if(mOnSelectChangeListener!=null){
                      // The request sent is the opposite of what the header shows: deselect the
                      // group when all are selected, otherwise select all.
-                     if (holder1.iv_line_choose_group.isSelected()) {
+                     if (holder.iv_line_choose_group.isSelected()) {
                          mOnSelectChangeListener.onSelectGroupPic(false, list);
                      }else{
                          mOnSelectChangeListener.onSelectGroupPic(true, list);

@@ -241,13 +241,13 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
      */
     private void loadImage(String path, ImageView imageView){
         LogUtils.i(TAG, "path :"+path);
-        String data;
+        String originalUrl;
         if (!path.startsWith("/")){
-            data = "http://"+ Utils.getCurrentUrl()+"/"+path;
+            originalUrl = "http://"+ Utils.getCurrentUrl()+"/"+path;
         }else{
-            data = "http://"+Utils.getCurrentUrl()+path;
+            originalUrl = "http://"+Utils.getCurrentUrl()+path;
         }
-        LogUtils.i(TAG, "data  :"+data);
+        LogUtils.i(TAG, "data  :"+originalUrl);
         String thumb = "";
         try {
             String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
@@ -255,17 +255,14 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
             // by the path's suffix. The same derivation appears in both callbacks and must stay
             // identical.
             String fileEncryName = MD5Utils.Bit32(serial.toLowerCase() + path)+"."+ FileUtil.getFileSuffix(path);
-            String raw_url = "http://"+Utils.getCurrentUrl()+"/USB-disk-1/"+".thumb/"
+            thumb = "http://"+Utils.getCurrentUrl()+"/USB-disk-1/"+".thumb/"
                     + FileInfoUtils.encodeUri(fileEncryName);
-            thumb = raw_url;
             LogUtils.i(TAG, "thumb path :"+thumb);
         }catch (Exception e){
             // With no connected device or a failed hash, thumb stays "".
             LogUtils.i(TAG, "thumb :"+e.getMessage());
         }
-        final String path1 = path;
         final ImageView image = imageView;
-        final String originalUrl = data;
 
         Glide.with(mContext).load(thumb).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop().placeholder(R.mipmap.filemanager_photo_fail).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -287,7 +284,7 @@ public class UserAlbumAdapter extends RecyclerView.Adapter<UserAlbumAdapter.User
                                 try {
                                     ThumbBackupManager thumbBackupManager = ThumbBackupManager.getInstance();
                                     String serial = GlobalApplication.mCurrentConnectDevice.getSerial();
-                                    String fileEncryName = MD5Utils.Bit32(serial.toLowerCase() + path1) + "." + FileUtil.getFileSuffix(path1);
+                                    String fileEncryName = MD5Utils.Bit32(serial.toLowerCase() + path) + "." + FileUtil.getFileSuffix(path);
                                     // Copies to RGB_565, 2 bytes per pixel, so the uploaded bitmap
                                     // is separate from the one Glide shows. A GIF gives its first
                                     // frame.

@@ -27,7 +27,7 @@ public class DeletePeoAndSceModule {
      * Deletes through pics.php. The presenter gets onDeleteSuccess only when the response code is
      * 0, and deleteError in every other case.
      */
-    public void deleteFile(String userid, String mac, String type, String classtype, String act, String listClass, String filetype) {
+    public void deleteFile(String userid, String mac, String type, String page, String act, String cls, String ids) {
 
         String url = "http://" + Utils.getCurrentUrl() + "/pics.php";
         LogUtils.i(TAG, "module :" + url);
@@ -36,12 +36,10 @@ public class DeletePeoAndSceModule {
         param.put("userid", userid);
         param.put("mac", mac);
         param.put("type", type);
-        // The server field "page" takes classtype and "id" takes filetype. Keep these pairings if
-        // the arguments are reordered or renamed.
-        param.put("page", classtype);
+        param.put("page", page);
         param.put("act", act);
-        param.put("class", listClass);
-        param.put("id", filetype);
+        param.put("class", cls);
+        param.put("id", ids);
         LogUtils.i(TAG, "map :" + param.toString());
 
 

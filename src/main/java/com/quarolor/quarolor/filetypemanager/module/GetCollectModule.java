@@ -22,7 +22,7 @@ public class GetCollectModule implements IGetCollectModule {
     }
 
     @Override
-    public void getCollect(String access_token, String token) {
+    public void getCollect(String mac, String token) {
         String url = "";
 
         String currentUrl = Utils.getCurrentUrl();

@@ -158,13 +158,13 @@ public class GetDataModel implements IGetDataModel {
                 @Override
                 public void onSuccessResponse(Object object) {
                     try {
-                        Gson gson1 = new Gson();
-                        FileTypeNum info1 = gson1.fromJson((String) object, FileTypeNum.class);
+                        Gson gson = new Gson();
+                        FileTypeNum typeCounts = gson.fromJson((String) object, FileTypeNum.class);
                         // Counts are never cached. Only the file-list branch below writes to the
                         // cache managers.
-                        if (info1.getCode() == 0) {
+                        if (typeCounts.getCode() == 0) {
                             if (presenter != null)
-                                presenter.onGetTypeSuccess(info1.getData());
+                                presenter.onGetTypeSuccess(typeCounts.getData());
                         } else {
                             if (presenter != null)
                                 presenter.onGetrror("没有更多数据了");

@@ -1,8 +1,8 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
 /**
- * Requests the collection named collectName for the device given by mac.
+ * Requests the collect list for the device given by mac, sending the user token.
  */
 public interface IGetCollectModule {
-    void getCollect(String mac, String collectName);
+    void getCollect(String mac, String token);
 }

@@ -1,8 +1,8 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
 /**
- * Searches pictures on device mac by type and path in the given order.
+ * Searches pictures on device mac for user userId by searchName and style.
  */
 public interface ISearchPicModule {
-    void getData(String mac, String type, String path, String order);
+    void getData(String userId, String mac, String searchName, String style);
 }

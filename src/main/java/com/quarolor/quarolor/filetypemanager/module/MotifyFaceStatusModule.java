@@ -20,8 +20,8 @@ public class MotifyFaceStatusModule implements IMotifyFaceStatusModule {
     private static final String TAG = MotifyFaceStatusModule.class.getSimpleName();
     private MotifyFaceStatusPresenter presenter;
 
-    public MotifyFaceStatusModule( MotifyFaceStatusPresenter face_monitor) {
-        this.presenter = face_monitor;
+    public MotifyFaceStatusModule( MotifyFaceStatusPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**

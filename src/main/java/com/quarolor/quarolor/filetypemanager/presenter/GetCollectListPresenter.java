@@ -20,11 +20,11 @@ public class GetCollectListPresenter implements IGetCollectListPresenter {
         this.getCollectModule=new GetCollectModule(this);
     }
     @Override
-    public void getCollect(String action, String userid) {
+    public void getCollect(String mac, String token) {
         // The loading state is shown before the request is sent.
         if(reference!=null&&reference.get()!=null)
             reference.get().onGetting();
-        getCollectModule.getCollect(action, userid);
+        getCollectModule.getCollect(mac, token);
     }
 
     @Override

@@ -19,11 +19,11 @@ public class GetDataPicturePresenter implements IGetPictureOnePresenter {
         reference=new WeakReference<>(view);
         module=new GetPictureModule(this);
     }
-    public void onGettDataPicture(String url,String userid){
+    public void onGettDataPicture(String mac,String token){
          // reference is set in the constructor and never null; only its target can vanish.
          if(reference.get()!=null)
             reference.get().onGettingData();
-        module.check(url, userid);
+        module.check(mac, token);
     }
 
     @Override

@@ -24,11 +24,11 @@ public class GetDataPresenter implements IGetDataPresenter {
     }
 
     @Override
-    public void onGettting(String userId, String diskName, String type, int page, int limit,String order) {
+    public void onGettting(String serial, String userId, String type, int page, int limit,String order) {
         if(reference.get()!=null)
             reference.get().onGetPicDataNormal();
         // Paging and sort arguments reach the model unchanged.
-        model.getData(userId, diskName, type, page, limit,order);
+        model.getData(serial, userId, type, page, limit,order);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.quarolor.utils.bean.CollectData;
  * Collect list request plus the two callbacks its module reports through.
  */
 public interface IGetCollectListPresenter {
-    void getCollect(String action,String userid);
+    void getCollect(String mac,String token);
     void onGetCollectError(String message);
     void onGetCollectSuccess(CollectData data);
 }

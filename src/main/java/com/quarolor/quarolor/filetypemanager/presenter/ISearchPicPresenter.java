@@ -8,7 +8,7 @@ import java.util.List;
  * SearchPicModule reports its results through onGetSuccess and onGetrror.
  */
 public interface ISearchPicPresenter {
-    void onGetting(String url);
+    void onGetting(String tagName);
     void onGetSuccess(List<SeachResultInfo> data);
     void onGetrror(String message);
 }

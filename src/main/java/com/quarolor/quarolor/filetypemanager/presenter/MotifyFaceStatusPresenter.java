@@ -17,12 +17,12 @@ public class MotifyFaceStatusPresenter implements IMotifyFaceStatusPresenter {
         motifyFaceStatusModule=new MotifyFaceStatusModule(this);
     }
     @Override
-    public void motifyFaceStatus(String userid, int cls) {
+    public void motifyFaceStatus(String serial, int toStatus) {
         // The view enters its in-progress state before the request is started.
         if(reference!=null&&reference.get()!=null)
             reference.get().onMotifying();
         if(motifyFaceStatusModule!=null)
-            motifyFaceStatusModule.motifyFaceStatus(userid, cls);
+            motifyFaceStatusModule.motifyFaceStatus(serial, toStatus);
     }
 
     @Override

@@ -68,16 +68,16 @@ public class NewAlbumPresenter {
 
 
     /**
-     * pids must not be null. A string of two characters or fewer counts as no selection: it shows
-     * a toast and sends no request.
+     * albumNames must not be null. A string of two characters or fewer counts as no selection:
+     * it shows a toast and sends no request.
      */
-    public void deleteCheckedAlbums( String pids) {
-        if (pids.length() <= 2) {
+    public void deleteCheckedAlbums( String albumNames) {
+        if (albumNames.length() <= 2) {
             if (reference != null) reference.get().showToast("请至少选择一个相册");
             return;
         }
         if (reference != null) reference.get().onDeleteingCheckedAlbums();
-        module.deleteCheckedAlbums(pids);
+        module.deleteCheckedAlbums(albumNames);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Submits the picked files to the album pid and reports the outcome to PickAndAddPicturesView.
+ * Submits the picked files to album albumName and reports the outcome to PickAndAddPicturesView.
  */
 public class PickAndAddPicturesPresenter {
     private PickAndAddPicturesModule module;
@@ -25,11 +25,11 @@ public class PickAndAddPicturesPresenter {
         module = new PickAndAddPicturesModule(this);
     }
 
-    public void submitCheckedPictures(String pid, List<FileInfo> selectFiles) {
+    public void submitCheckedPictures(String albumName, List<FileInfo> selectFiles) {
         if (reference != null){
             reference.get().onSubmitingCheckedPictures();
         }
-        module.submitCheckedPictures(pid, selectFiles);
+        module.submitCheckedPictures(albumName, selectFiles);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.quarolor.quarolor.filetypemanager.view.UserCustomAlbumView;
 import java.lang.ref.WeakReference;
 
 /**
- * Loads the photos of one user album pid and reports loading, error, empty or success.
+ * Loads the photos of one user album albumName and reports loading, error, empty or success.
  */
 public class UserCustomAlbumPresenter {
     private UserCustomAlbumModule module;
@@ -24,11 +24,11 @@ public class UserCustomAlbumPresenter {
     }
 
 
-    public void getUserPhotos(String pid) {
+    public void getUserPhotos(String albumName) {
         if (reference != null){
             reference.get().onGettingUserPhotos();
         }
-        module.getUserPhotos(pid);
+        module.getUserPhotos(albumName);
     }
 
     /**
