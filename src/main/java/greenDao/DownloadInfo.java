@@ -448,8 +448,7 @@ public class DownloadInfo extends BaseInfo {
         // The hash depends only on from and filename, so entries for the same source path and name
         // hash alike whatever their id or state. A null from or filename becomes the text "null"
         // in the key.
-        String uri = getFrom() + getFilename();
-        return uri.hashCode();
+        return (getFrom() + getFilename()).hashCode();
     }
 
     @Override

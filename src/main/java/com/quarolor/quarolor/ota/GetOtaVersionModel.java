@@ -2,6 +2,7 @@ package com.quarolor.quarolor.ota;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.utils.http.Http;
@@ -47,7 +48,7 @@ public class GetOtaVersionModel {
             }
         };
 
-        Http.addRequestGet(listener, url, 0, TAG, null);
+        Http.addRequestGet(listener, url, Request.Method.GET, TAG, null);
 
     }
 }

@@ -48,8 +48,8 @@ public class OtaUpdateHandler implements IoHandler {
     public void messageReceived(IoSession session, Object message) throws Exception {
         LogUtils.i(TAG, "message received " + message);
         Gson gson = new Gson();
-        String s = String.valueOf(message).substring(4, String.valueOf(message).length());
-        OtaUpdateUdiskMsg otaUpdateMsg = gson.fromJson(s, OtaUpdateUdiskMsg.class);
+        String json = String.valueOf(message).substring(4, String.valueOf(message).length());
+        OtaUpdateUdiskMsg otaUpdateMsg = gson.fromJson(json, OtaUpdateUdiskMsg.class);
         if (otaUpdateMsg.getCode()==0){
             if (otaUpdatePresenter !=null ){
                 otaUpdatePresenter.otaUpdateSuccess(otaUpdateMsg);

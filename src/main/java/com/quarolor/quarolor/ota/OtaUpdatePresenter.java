@@ -38,25 +38,25 @@ public class OtaUpdatePresenter {
     private final int PORT = 14842;
     private final String TAG = "ota";
     private Timer timer;
-    private IOtaUpdateDetailMsgView reference;
+    private IOtaUpdateDetailMsgView mView;
     private Handler mHandler = new Handler();
     private OtaUpdateHandler otaUpdateHandler;
     private int OTA_UPDATE_STEP = 0;
 
     public OtaUpdatePresenter(Context context, IOtaUpdateDetailMsgView otaUpdateMsgView) {
-        OTA_UPDATE_STEP = 0;
-        reference = otaUpdateMsgView;
+        OTA_UPDATE_STEP = IOtaUpdateDetailMsgView.stage_0;
+        mView = otaUpdateMsgView;
         otaUpdateHandler = new OtaUpdateHandler(this);
     }
 
 
     public void startOtaUpdate(final String serial) {
-        if (reference != null) {
+        if (mView != null) {
             OtaUpdateUdiskMsg otaUpdateMsg = new OtaUpdateUdiskMsg();
             OtaUpdateUdiskData otaUpdateData = new OtaUpdateUdiskData();
-            otaUpdateData.setStage(0);
+            otaUpdateData.setStage(IOtaUpdateDetailMsgView.stage_0);
             otaUpdateMsg.setData(otaUpdateData);
-            reference.onOtaUpdateDetailMsg(otaUpdateMsg);
+            mView.onOtaUpdateDetailMsg(otaUpdateMsg);
         }
         Task.call(new Callable<Object>() {
             @Override
@@ -127,9 +127,9 @@ public class OtaUpdatePresenter {
             JSONObject object = new JSONObject();
             object.put("serial", serail);
             LogUtils.i(TAG, "jsonObject to json:" + object.toString());
-            String s = String.format("%04x", object.toString().length() + 2);
-            LogUtils.i(TAG, "send data :" + s + object.toString());
-            session.write(s + object.toString());
+            String lengthPrefix = String.format("%04x", object.toString().length() + 2);
+            LogUtils.i(TAG, "send data :" + lengthPrefix + object.toString());
+            session.write(lengthPrefix + object.toString());
 
         } catch (Exception e) {
             LogUtils.i(TAG, "send data exception :" + e.getMessage());
@@ -139,17 +139,17 @@ public class OtaUpdatePresenter {
     public void otaUpdateError() {
         LogUtils.i(TAG, "ota update error "+ OTA_UPDATE_STEP);
         releaseTimer();
-        if (OTA_UPDATE_STEP <= 4) {
-            OTA_UPDATE_STEP = 0;
-            if (reference != null)
-                reference.onOtaUpdateDetailMsg(null);
+        if (OTA_UPDATE_STEP <= IOtaUpdateDetailMsgView.stage_4) {
+            OTA_UPDATE_STEP = IOtaUpdateDetailMsgView.stage_0;
+            if (mView != null)
+                mView.onOtaUpdateDetailMsg(null);
         } else {
-            if (reference != null) {
+            if (mView != null) {
                 OtaUpdateUdiskMsg otaUpdateUdiskMsg = new OtaUpdateUdiskMsg();
                 OtaUpdateUdiskData data = new OtaUpdateUdiskData();
                 data.setStage(IOtaUpdateDetailMsgView.stage_5);
                 otaUpdateUdiskMsg.setData(data);
-                reference.onOtaUpdateDetailMsg(otaUpdateUdiskMsg);
+                mView.onOtaUpdateDetailMsg(otaUpdateUdiskMsg);
             }
         }
     }
@@ -157,8 +157,8 @@ public class OtaUpdatePresenter {
     public void otaUpdateSuccess(OtaUpdateUdiskMsg otaUpdateMsg) {
         LogUtils.i(TAG, "ota update success :"+otaUpdateMsg);
         OTA_UPDATE_STEP = otaUpdateMsg.getData().getStage();
-        if (reference != null) {
-            reference.onOtaUpdateDetailMsg(otaUpdateMsg);
+        if (mView != null) {
+            mView.onOtaUpdateDetailMsg(otaUpdateMsg);
             if (otaUpdateMsg.getData().getStage() == IOtaUpdateDetailMsgView.stage_6) {
                 releaseTimer();
             }

@@ -2,6 +2,7 @@ package com.quarolor.quarolor.tipmsg;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.utils.http.Http;
@@ -66,7 +67,7 @@ public class TipMsgModule {
         };
 
         // The same tag is used for every request made by this class.
-        Http.addRequestGet(onRequestListener, url, 0, TAG, null);
+        Http.addRequestGet(onRequestListener, url, Request.Method.GET, TAG, null);
     }
 
 }

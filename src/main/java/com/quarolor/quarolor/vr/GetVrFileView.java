@@ -58,7 +58,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -96,7 +95,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
     private boolean isExistVrPath = false;
 
     private static final int SOCKET_ERROR = 0;  //获取数据失败
-    private static final int SOCKET_RIGHT＿GET_DATA_ERROR = 1;  // 解析数据异常
+    private static final int SOCKET_RIGHT_GET_DATA_ERROR = 1;  // 解析数据异常
     private static final int ALL_NORMAL = 2;   //正常获取到数据，
     private static final int DISCONNECTED = 3;   // 断开连接
     private static final int LOADING_FILE = 4;   // 加载文件中
@@ -247,8 +246,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
         int num = 0;
         // The map is cleared whenever a new listing is shown, so only keys from the current
         // listing are counted while true.
-        Set<Map.Entry<String, Boolean>> set = map.entrySet();
-        for (Iterator<Map.Entry<String, Boolean>> it = set.iterator(); it.hasNext(); ) {
+        for (Iterator<Map.Entry<String, Boolean>> it = map.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Boolean> entry = it.next();
             if (entry.getValue()) {
                 num++;
@@ -414,7 +412,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
                             Log.e("TAG", "非正常显示");
                             mIsRoot = isRootPath(mUdiskStackTrace.getLastBrowserRecordPath());
 
-                            updataFileRecycleView(mFileList, SOCKET_RIGHT＿GET_DATA_ERROR);  //更新文件显示列表
+                            updataFileRecycleView(mFileList, SOCKET_RIGHT_GET_DATA_ERROR);  //更新文件显示列表
                         }
                         return null;
                     }
@@ -477,7 +475,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
 
             dataLoadErrorView.setVisibility(View.VISIBLE);
             loadFinish();
-        } else if (socketStatus == SOCKET_RIGHT＿GET_DATA_ERROR) {
+        } else if (socketStatus == SOCKET_RIGHT_GET_DATA_ERROR) {
 
             dataLoadErrorView.setVisibility(View.VISIBLE);
             loadFinish();
@@ -536,8 +534,8 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
                         mList.getRefreshableView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((ListView) mList.getRefreshableView()).requestFocusFromTouch();
-                                ((ListView) mList.getRefreshableView()).setSelection(((ListView) mList.getRefreshableView()).getHeaderViewsCount() + mSelectPosition);
+                                mList.getRefreshableView().requestFocusFromTouch();
+                                mList.getRefreshableView().setSelection(mList.getRefreshableView().getHeaderViewsCount() + mSelectPosition);
                                 // This is reset so the same position is not restored again on a
                                 // later refresh.
                                 mSelectPosition = -1;
@@ -661,7 +659,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
                 holder.mFileSize.setText(fileSizeStr);
             } else {    //描述：文件夹
 
-                FileInfo dir = (FileInfo) item;
+                FileInfo dir = item;
                 String currPath = dir.getPath();
                 holder.mGoImage.setVisibility(View.VISIBLE);
                 if (mIsRoot) {
@@ -760,7 +758,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
         int i = 0, pos = 0;
         FileInfo f;
         while (i < mFileList.size()) {
-            f = (FileInfo) mFileList.get(i);
+            f = mFileList.get(i);
             if (item.getName().equals(f.getName())) {
                 pos = i;
                 break;

@@ -418,7 +418,7 @@ public class BindDeviceByMacActivity extends BaseToolBarActivity implements View
             getDeviceInfoDialog.dismiss();
         }
         //将返回的绑定设备信息存入数据库
-        new OperationDeviceDbTask(BindDeviceByMacActivity.this,LoginManger.getUserID(),2,getBindDeviceInfo(infos),conversionDeviceBean(infos),true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new OperationDeviceDbTask(BindDeviceByMacActivity.this,LoginManger.getUserID(),OperationDeviceDbTask.INSERT_DB,getBindDeviceInfo(infos),conversionDeviceBean(infos),true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override

@@ -231,8 +231,8 @@ public class LocalDeviceManager {
         }
         // isAsync is written even when every other field is skipped.
         values.put(LocalDeviceData.ISASYNC,data.getIsAync());
-        long l = db.insert(LocalDeviceData.TABLE_NAME,null, values);
-        LogUtils.i(TAG,"insert index :"+l);
+        long rowId = db.insert(LocalDeviceData.TABLE_NAME,null, values);
+        LogUtils.i(TAG,"insert index :"+rowId);
         return false;
     }
     /**

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.binddevice.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.binddevice.presenter.IBindDevicePresenter;
 import com.quarolor.utils.http.Http;
@@ -43,7 +44,7 @@ public class BindDeviceModel implements IBindDeviceModel {
         LogUtils.i(TAG,"bind msc :"+mac);
 
         Map<String ,String> map = new HashMap<>();
-        map.put("userToken",LoginManger.getUserToken());
+        map.put(TOKEN,LoginManger.getUserToken());
         Http.OnRequestListener listener = new Http.OnRequestListener() {
             @Override
             public void onSuccessResponse(Object object) {
@@ -77,6 +78,6 @@ public class BindDeviceModel implements IBindDeviceModel {
                 }
             }
         };
-        Http.addRequestPost(listener, url, 1,TAG,map,null);
+        Http.addRequestPost(listener, url, Request.Method.POST,TAG,map,null);
     }
 }

@@ -223,13 +223,13 @@ public class SearchMsgActivity extends AppCompatActivity implements ISearchUdisk
     }
 
     @Override
-    public void onSearchRecord(int position) {
+    public void onDeleteRecord(int position) {
         SearchRecordManager.getInstance(this).delete(mRecords.get(position));
         refreshRecords();
     }
 
     @Override
-    public void onSearchResult(int position) {
+    public void onRecordClick(int position) {
         String content = mRecords.get(position).getContent();
         searchEdit.setText(content);
         searchEdit.setSelection(content.length());

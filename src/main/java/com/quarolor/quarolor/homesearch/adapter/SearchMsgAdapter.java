@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Search results grouped under sticky headers by disk name. The map holds each header's CLOSED or
@@ -61,9 +60,9 @@ public class SearchMsgAdapter extends RecyclerView.Adapter implements StickyRecy
     public long getHeaderId(int position) {
         // Items with equal disk names get equal ids, so neighbouring results from one disk share
         // one header.
-        return getItem(position).hashCode();
+        return getDiskName(position).hashCode();
     }
-    public String getItem(int position){
+    public String getDiskName(int position){
 
         LogUtils.i(TAG,"get item :"+position +"    disk name  :"+mList.get(position).getDiskName() + "   hash code :"+mList.get(position).hashCode() + " show anem :"+mList.get(position).getName());
         return  mList.get(position).getDiskName();
@@ -231,9 +230,8 @@ public class SearchMsgAdapter extends RecyclerView.Adapter implements StickyRecy
         if(map==null||map.isEmpty()){
             return CLOSED;
         }
-        Set<Map.Entry<String, Integer>> set = map.entrySet();
-        for (Iterator<Map.Entry<String, Integer>> it = set.iterator(); it.hasNext();) {
-            Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+        for (Iterator<Map.Entry<String, Integer>> it = map.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<String, Integer> entry = it.next();
             if(String.valueOf(entry.getKey()).equals(headId)){
                     headStatus=entry.getValue();
             }

@@ -60,7 +60,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter {
             recordItemLinear=(LinearLayout) itemView.findViewById(R.id.recordItemLinear);
             contentTxt= (TextView) itemView.findViewById(R.id.contentTxt);
             deleteRecordLinear= (LinearLayout) itemView.findViewById(R.id.deleteRecordLinear);
-            // The delete area reports onSearchRecord and the whole row reports onSearchResult.
+            // The delete area reports onDeleteRecord and the whole row reports onRecordClick.
             // Both pass the position only, not the record.
             deleteRecordLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,7 +68,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter {
                     // The listener is read at click time, so it may be set after holders are
                     // created.
                     if(onSearchRecordClickListener!=null){
-                        onSearchRecordClickListener.onSearchRecord(position);
+                        onSearchRecordClickListener.onDeleteRecord(position);
                     }
                 }
             });
@@ -76,7 +76,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if(onSearchRecordClickListener!=null){
-                        onSearchRecordClickListener.onSearchResult(position);
+                        onSearchRecordClickListener.onRecordClick(position);
                     }
                 }
             });
@@ -88,7 +88,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnSearchRecordClickListener{
-        void onSearchRecord(int position);
-        void onSearchResult(int position);
+        void onDeleteRecord(int position);
+        void onRecordClick(int position);
     }
 }

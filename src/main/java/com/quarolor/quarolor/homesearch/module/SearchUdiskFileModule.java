@@ -28,8 +28,8 @@ public class SearchUdiskFileModule implements ISearchUdiskFileModule {
     private SearchUdiskFilePresenter searchUdiskFilePresenter;
     private static final String TAG = SearchUdiskFileModule.class.getSimpleName();
 
-    public SearchUdiskFileModule(SearchUdiskFilePresenter printUdiskFilePresenter) {
-        this.searchUdiskFilePresenter = printUdiskFilePresenter;
+    public SearchUdiskFileModule(SearchUdiskFilePresenter searchUdiskFilePresenter) {
+        this.searchUdiskFilePresenter = searchUdiskFilePresenter;
     }
 
     @Override

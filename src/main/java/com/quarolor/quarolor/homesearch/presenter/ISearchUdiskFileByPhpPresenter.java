@@ -8,7 +8,7 @@ import java.util.List;
  * Presenter side of the ByPhp search: onSearchByPhp starts it, the other two carry its result.
  */
 public interface ISearchUdiskFileByPhpPresenter {
-    void onSearchByPhp(String path);
+    void onSearchByPhp(String searchName);
 
     void onSearchErrorByPhp(String errorInfo);
 

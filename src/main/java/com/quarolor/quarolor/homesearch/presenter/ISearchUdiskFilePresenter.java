@@ -8,7 +8,7 @@ import java.util.List;
  * Presenter side of the search: onSearch starts it, and the other two carry its result back.
  */
 public interface ISearchUdiskFilePresenter {
-    void onSearch(String path);
+    void onSearch(String searchName);
 
     void onSearchError(String errorInfo);
 

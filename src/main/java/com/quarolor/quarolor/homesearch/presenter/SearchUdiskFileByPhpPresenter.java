@@ -21,12 +21,12 @@ public class SearchUdiskFileByPhpPresenter implements ISearchUdiskFileByPhpPrese
     }
 
     @Override
-    public void onSearchByPhp(String path) {
+    public void onSearchByPhp(String searchName) {
         // The loading callback is skipped once the view has been collected, but the module search
         // still runs.
         if (reference.get() != null)
             reference.get().onSearchByPhpLoading();
-        searchUdiskFileByPhpModule.searchUdiskFileByPhp(path);
+        searchUdiskFileByPhpModule.searchUdiskFileByPhp(searchName);
     }
 
     @Override

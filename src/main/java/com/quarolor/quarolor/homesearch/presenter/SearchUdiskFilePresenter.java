@@ -21,12 +21,12 @@ public class SearchUdiskFilePresenter implements ISearchUdiskFilePresenter {
     }
 
     @Override
-    public void onSearch(String path) {
+    public void onSearch(String searchName) {
         // Loading is shown only while the view still exists, but the module search runs either
         // way.
         if (reference != null && reference.get() != null)
             reference.get().onSearchLoading();
-        searchUdiskFileModule.onSearchData(path);
+        searchUdiskFileModule.onSearchData(searchName);
     }
 
     @Override

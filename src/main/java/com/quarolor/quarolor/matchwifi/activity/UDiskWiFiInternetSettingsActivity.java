@@ -32,6 +32,7 @@ import com.quarolor.quarolor.matchwifi.view.MatchWifiView;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.basedialog.UDiskTextViewDialog;
 import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.EventBus.ToConnectDeviceEvent;
 import com.quarolor.webdav.lib.common.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -448,7 +449,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity implements M
                 public void onClickPre() {
                     GlobalApplication.finishActivity();
                     EventBus.getDefault().post(new ToConnectDeviceEvent());
-                    EventBus.getDefault().post(new BaseEvent("", 1024));
+                    EventBus.getDefault().post(new BaseEvent("", EventType.IS_MATCH_WIFI));
                 }
             }, time, themId);
             mWaitRestartDialog.show();

@@ -10,7 +10,7 @@ public interface IMatchWifiPresenter {
 
     void loadWifiMsg();
 
-    void onItemClick(WifiListBean.DataBean.ListBean bean, int isConnected);
+    void onItemClick(WifiListBean.DataBean.ListBean bean, int position);
 
     void forgetConnect(WifiListBean.DataBean.ListBean bean);
 

@@ -174,7 +174,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
         chain.addLast("codec", protocolCodecFilter);
         // The host is re-read here on every call, so it can differ from IP, which was captured at
         // construction.
-        inetSocket = new InetSocketAddress(Utils.getCurrentUrl(), 14841);
+        inetSocket = new InetSocketAddress(Utils.getCurrentUrl(), PORT);
         connFuture = connector.connect(inetSocket);
         connFuture.awaitUninterruptibly(1000 * 10, TimeUnit.SECONDS);
         // The listener fires once the connect attempt is done and sends with a null bean. This
@@ -246,8 +246,8 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
         // The frame is a four-digit lowercase hex byte count followed by the JSON, and the codec
         // appends CRLF. For example, a 26-byte body such as {"cmd":"130","serial":"x"} gets the
         // prefix "001a". Bodies over 0xffff bytes produce a longer prefix.
-        String str = String.format("%04x", jsonObject.toString().getBytes().length);
-        session.write(str + jsonObject.toString());
+        String lengthPrefix = String.format("%04x", jsonObject.toString().getBytes().length);
+        session.write(lengthPrefix + jsonObject.toString());
     }
 
 

@@ -80,9 +80,9 @@ public class AlertDmDialogDefault {
             LinearLayout ll_twobutton = (LinearLayout) layout
                     .findViewById(R.id.ll_twobutton);
             ll_twobutton.setVisibility(View.GONE);
-            LinearLayout ll_twobuttonone = (LinearLayout) layout
+            LinearLayout ll_onebutton = (LinearLayout) layout
                     .findViewById(R.id.ll_onebutton);
-            ll_twobuttonone.setVisibility(View.VISIBLE);
+            ll_onebutton.setVisibility(View.VISIBLE);
             LinearLayout three_button = (LinearLayout) layout
                     .findViewById(R.id.ll_threebutton);
             three_button.setVisibility(View.GONE);
@@ -108,9 +108,9 @@ public class AlertDmDialogDefault {
             LinearLayout ll_twobutton = (LinearLayout) layout
                     .findViewById(R.id.ll_twobutton);
             ll_twobutton.setVisibility(View.VISIBLE);
-            LinearLayout ll_twobuttonone = (LinearLayout) layout
+            LinearLayout ll_onebutton = (LinearLayout) layout
                     .findViewById(R.id.ll_onebutton);
-            ll_twobuttonone.setVisibility(View.GONE);
+            ll_onebutton.setVisibility(View.GONE);
             Button dialog_cancel_two = (Button) layout
                     .findViewById(R.id.dialog_cancel_two);
             LinearLayout three_button = (LinearLayout) layout
@@ -141,9 +141,9 @@ public class AlertDmDialogDefault {
             LinearLayout ll_twobutton = (LinearLayout) layout
                     .findViewById(R.id.ll_twobutton);
             ll_twobutton.setVisibility(View.GONE);
-            LinearLayout ll_twobuttonone = (LinearLayout) layout
+            LinearLayout ll_onebutton = (LinearLayout) layout
                     .findViewById(R.id.ll_onebutton);
-            ll_twobuttonone.setVisibility(View.GONE);
+            ll_onebutton.setVisibility(View.GONE);
             LinearLayout three_button = (LinearLayout) layout
                     .findViewById(R.id.ll_threebutton);
             three_button.setVisibility(View.VISIBLE);
@@ -317,8 +317,7 @@ public class AlertDmDialogDefault {
         // Must run before the button lookups, so the two-button row is the visible one.
         initDialogView(layout);
         etbv_dialog_password = (EditTextButtonView) layout.findViewById(R.id.etbv_dialog_password);
-        // The argument 1 is passed to EditTextButtonView as given; its meaning lies in that class.
-        etbv_dialog_password.setStyle(1);
+        etbv_dialog_password.setStyle(EditTextButtonView.OptionalPasswordStyle);
 
         new AlertDialog.Builder(mcontext).setView(layout);
         TextView tv_dialog = (TextView) layout.findViewById(R.id.tv_dialog);
@@ -370,9 +369,9 @@ public class AlertDmDialogDefault {
         LinearLayout ll_twobutton = (LinearLayout) view
                 .findViewById(R.id.ll_twobutton);
         ll_twobutton.setVisibility(View.VISIBLE);
-        LinearLayout ll_twobuttonone = (LinearLayout) view
+        LinearLayout ll_onebutton = (LinearLayout) view
                 .findViewById(R.id.ll_onebutton);
-        ll_twobuttonone.setVisibility(View.GONE);
+        ll_onebutton.setVisibility(View.GONE);
         Button dialog_cancel_two = (Button) view
                 .findViewById(R.id.dialog_cancel_two);
         LinearLayout three_button = (LinearLayout) view

@@ -252,8 +252,7 @@ public class CustomButtonView1 extends LinearLayout {
      * Inflated with no parent, so the root's layout params are replaced by those given to addView.
      */
     private View getLayoutFromRes(Context context, int resId) {
-        LayoutInflater li_listfileShow = LayoutInflater.from(context);
-        return li_listfileShow.inflate(resId, null);
+        return LayoutInflater.from(context).inflate(resId, null);
     }
 
 }

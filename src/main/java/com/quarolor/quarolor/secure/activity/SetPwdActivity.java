@@ -83,7 +83,7 @@ public class SetPwdActivity extends AppCompatActivity implements View.OnClickLis
     private void showError(String msg) {
         messageTv.setText(msg);
         messageTv.setTextColor(getResources().getColor(R.color.app_main_lock_pattern_error));
-        lockPatternView.setPattern(LockPatternView.DisplayMode.ERROR);
+        lockPatternView.setDisplayMode(LockPatternView.DisplayMode.ERROR);
         lockPatternView.postClearPatternRunnable(DELAYTIME);
     }
 

@@ -98,10 +98,10 @@ public class VerifyPwdActivity extends AppCompatActivity {
                 byte[] bytes = LockPatternUtil.patternToHash(pattern);
                 // The stored value is compared as a String, so the hash bytes are turned into one
                 // with the default charset. The stored string must be built the same way to match.
-                String s = new String(bytes);
+                String drawnPwd = new String(bytes);
                 String pwd = SharedPreferenceUtils.getSharedPreferences().getGesturePwdString();
-                // s is never null, so a missing stored password never matches.
-                if (TextUtils.equals(s, pwd)) {
+                // drawnPwd is never null, so a missing stored password never matches.
+                if (TextUtils.equals(drawnPwd, pwd)) {
                     updateStatus(Status.CORRECT);
                 } else {
                     updateStatus(Status.ERROR);
@@ -160,7 +160,7 @@ public class VerifyPwdActivity extends AppCompatActivity {
             case DEFAULT:
                 messageTv.setText(status.strId);
                 messageTv.setTextColor(getResources().getColor(status.colorId));
-                lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
+                lockPatternView.setDisplayMode(LockPatternView.DisplayMode.DEFAULT);
                 break;
             case ERROR:
                 // Decrement first so the message shows what is left: starting from 5, the first
@@ -168,7 +168,7 @@ public class VerifyPwdActivity extends AppCompatActivity {
                 errorNum--;
                 messageTv.setText("密码错误,"+"还可以输入"+errorNum+"次");
                 messageTv.setTextColor(getResources().getColor(status.colorId));
-                lockPatternView.setPattern(LockPatternView.DisplayMode.ERROR);
+                lockPatternView.setDisplayMode(LockPatternView.DisplayMode.ERROR);
                 // The wrong pattern stays visible for DELAYTIME and is then cleared.
                 lockPatternView.postClearPatternRunnable(DELAYTIME);
                 // The dialog cannot be cancelled, so confirming it and going through goLogin is
@@ -191,7 +191,7 @@ public class VerifyPwdActivity extends AppCompatActivity {
             case CORRECT:
                 messageTv.setText(status.strId);
                 messageTv.setTextColor(getResources().getColor(status.colorId));
-                lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
+                lockPatternView.setDisplayMode(LockPatternView.DisplayMode.DEFAULT);
                 loginGestureSuccess();
                 break;
         }
@@ -220,7 +220,7 @@ public class VerifyPwdActivity extends AppCompatActivity {
             case CHANGE_PWD_VERIFY:
                 Intent intent = new Intent(VerifyPwdActivity.this, SetPwdActivity.class);
                 // 102 is the type value passed on to SetPwdActivity.
-                intent.putExtra("type", 102);
+                intent.putExtra("type", SetPwdActivity.CHANGE_PWD);
                 startActivity(intent);
                 finish();
 
@@ -272,7 +272,7 @@ public class VerifyPwdActivity extends AppCompatActivity {
         GlobalApplication.finishActivity();
         GlobalApplication.activitys.clear();
         SharedPreferenceUtils.getSharedPreferences().saveGesturePwdState(false);
-        startActivity(LoginActivity.newIntent(VerifyPwdActivity.this, 2));
+        startActivity(LoginActivity.newIntent(VerifyPwdActivity.this, LoginActivity.LOGIN_OUT));
         finish();
     }
 

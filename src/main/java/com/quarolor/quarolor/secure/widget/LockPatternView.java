@@ -85,7 +85,7 @@ public class LockPatternView extends View {
     /**
      * Sets how the current pattern is shown; the pattern itself is kept.
      */
-    public void setPattern(DisplayMode mode) {
+    public void setDisplayMode(DisplayMode mode) {
         mDisplayMode = mode;
         invalidate();
     }

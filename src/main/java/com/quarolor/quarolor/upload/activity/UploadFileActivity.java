@@ -124,9 +124,9 @@ public class UploadFileActivity extends BaseActivity implements UploadFileView, 
                 // The status is read after switchAllCheckStates has changed it; status 0 shows the
                 // cancel text, 1 shows "全选", anything else keeps the label.
                 mPresenter.switchAllCheckStates();
-                if (mPresenter != null && (mPresenter.getmCheckStatus() == 0)) {
+                if (mPresenter != null && (mPresenter.getmCheckStatus() == UploadFilePresenter.CHECK_ALL)) {
                     action_edit.setText(getResources().getString(R.string.cancel));
-                } else if (mPresenter != null && (mPresenter.getmCheckStatus() == 1)) {
+                } else if (mPresenter != null && (mPresenter.getmCheckStatus() == UploadFilePresenter.NO_SELECT_ALL)) {
                     action_edit.setText("全选");
                 }
                 break;

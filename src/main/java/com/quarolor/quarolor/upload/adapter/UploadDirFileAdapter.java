@@ -166,10 +166,10 @@ public class UploadDirFileAdapter extends BaseAdapter {
     }
 
     /**
-     * The parameter named iconName is the file itself; its path is what gets loaded.
+     * Loads the file's thumbnail from its path.
      */
-    private void updatePicIcons(ImageView view, IBigFile iconName) {
-        GlideUtils.loadSmallImage(mContext, view, iconName.getPath());
+    private void updatePicIcons(ImageView view, IBigFile file) {
+        GlideUtils.loadSmallImage(mContext, view, file.getPath());
     }
 
 

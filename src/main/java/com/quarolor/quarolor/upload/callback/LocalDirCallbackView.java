@@ -28,9 +28,9 @@ public interface LocalDirCallbackView extends BaseView {
     void updataPathView(String[] path);
 
     /**
-     * The visibility value is handed unchanged to OnEditModeChangeListener.
+     * The status (0 normal, 1 edit mode) is handed unchanged to OnEditModeChangeListener.
      */
-    void switchCheckAllButtonVisible(int visible);
+    void switchCheckAllButtonVisible(int status);
 
     void showUploadLayout();
 

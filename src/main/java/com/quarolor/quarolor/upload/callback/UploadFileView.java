@@ -21,7 +21,7 @@ public interface UploadFileView extends BaseView {
 
     void toOtherActivity(Intent intent);
 
-    void updataTitleText(int i);
+    void updataTitleText(int count);
 
     void updataPathText(String text);
 

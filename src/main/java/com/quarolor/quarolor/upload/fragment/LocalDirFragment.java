@@ -171,9 +171,9 @@ public class LocalDirFragment extends Fragment implements LocalDirCallbackView, 
     }
 
     @Override
-    public void switchCheckAllButtonVisible(int visible) {
+    public void switchCheckAllButtonVisible(int status) {
         if (onEditModeChangeListener != null) {
-            onEditModeChangeListener.onEditModeChange(visible);
+            onEditModeChangeListener.onEditModeChange(status);
         }
     }
 
@@ -262,7 +262,7 @@ public class LocalDirFragment extends Fragment implements LocalDirCallbackView, 
     }
 
     public interface OnEditModeChangeListener {
-        void onEditModeChange(int visible);
+        void onEditModeChange(int status);
     }
 
     public void setOnEditModeChangeListener(OnEditModeChangeListener onEditModeChangeListener) {
@@ -280,11 +280,11 @@ public class LocalDirFragment extends Fragment implements LocalDirCallbackView, 
     }
 
     /***
-     * @param b 是否点击了编辑按钮
+     * @param enterEditMode 是否点击了编辑按钮
      */
-    public void clickEditButton(boolean b) {
+    public void clickEditButton(boolean enterEditMode) {
         // true enters edit mode; false toggles select-all instead.
-        if (b) {
+        if (enterEditMode) {
             mPresenter.switchToEditMode();
         } else {
             checkOrUncheckAll();

@@ -22,11 +22,11 @@ public class IBigDir extends IBigFile {
      */
     public IBigFile initLocalFileByPath(String pathString) {
         this.mPath = pathString;
-        File tmp = new File(pathString);
-        if (tmp.canRead() && tmp.exists()) {
-            this.mName = tmp.getName();
-            this.mLastModify = tmp.lastModified();
-            this.mSize = tmp.length();
+        File file = new File(pathString);
+        if (file.canRead() && file.exists()) {
+            this.mName = file.getName();
+            this.mLastModify = file.lastModified();
+            this.mSize = file.length();
             this.mType = IBigFileTypeUtils.getFileCategoryTypeByName(pathString);
         }
         return this;

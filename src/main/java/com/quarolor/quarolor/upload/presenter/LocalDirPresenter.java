@@ -277,9 +277,9 @@ public class LocalDirPresenter implements CopyFileCallback {
 
         // Pushes the clicked directory together with its index in mData. Only the first entry with
         // a matching path is recorded.
-        for (IBigFile tmp : mData) {
-            if (tmp.getPath().equals(bean.getPath())) {
-                mBrowserStack.addBrowserRecord(tmp.getPath(), mData.indexOf(tmp));
+        for (IBigFile item : mData) {
+            if (item.getPath().equals(bean.getPath())) {
+                mBrowserStack.addBrowserRecord(item.getPath(), mData.indexOf(item));
                 break;
             }
         }
@@ -329,8 +329,6 @@ public class LocalDirPresenter implements CopyFileCallback {
 
         List<BrowserStack.BrowserRecord> record = mBrowserStack.getTrace();
 
-        String tmp2 = "";
-
         // The base is the first record's path with any trailing slash removed, e.g.
         // "/multisdcard". replaceFirst treats it as a regular expression and removes only its
         // first match.
@@ -342,7 +340,7 @@ public class LocalDirPresenter implements CopyFileCallback {
         if (rootDir.charAt(rootDir.length() - 1) == '/') {
             rootDir = rootDir.substring(0, rootDir.length() - 1);
         }
-        format = format.replaceFirst(rootDir, tmp2);
+        format = format.replaceFirst(rootDir, "");
 
         // Only when browsing under the virtual root is the SD card prefix stripped as well.
         if (mRootPath.contains(rootDir)) {
@@ -361,10 +359,10 @@ public class LocalDirPresenter implements CopyFileCallback {
 
         List<String> list = getAllSdcard();
         for (int i = 0; i < list.size(); i++) {
-            String re = list.get(i);
-            String tmp2 = re.substring(0, re.substring(0, re.length() - 1).lastIndexOf("/"));
-            if (path.contains(tmp2)) {
-                path = path.replace(re.substring(0, tmp2.length()), "");
+            String sdcardPath = list.get(i);
+            String parentDir = sdcardPath.substring(0, sdcardPath.substring(0, sdcardPath.length() - 1).lastIndexOf("/"));
+            if (path.contains(parentDir)) {
+                path = path.replace(sdcardPath.substring(0, parentDir.length()), "");
                 break;
             }
         }

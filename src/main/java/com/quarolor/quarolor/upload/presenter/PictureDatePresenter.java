@@ -86,21 +86,21 @@ public class PictureDatePresenter implements CopyFileCallback {
         ArrayList<ImageFolder> pieceList = new ArrayList<>();
         ArrayList<MediaInfo> piece = new ArrayList<>();
         long lastDateParentId = list.get(0).dateParentId;
-        // temp counts the position within the current row. When a row closes early on an id
+        // countInRow counts the position within the current row. When a row closes early on an id
         // change, it restarts at 1 for the new item.
-        int temp = 0;
+        int countInRow = 0;
         for (int i = 0; i < list.size(); i++) {
-            temp ++;
+            countInRow ++;
             if (list.get(i).dateParentId != lastDateParentId) {
                 lastDateParentId = list.get(i).dateParentId;
                 if (piece.size() > 0) {
                     pieceList.add(new ImageFolder(piece, piece.get(0).dateParentId, Utils.timeFormat(piece.get(0).mLastModify)));
                     piece = new ArrayList<>();
-                    temp = 1;
+                    countInRow = 1;
                 }
             }
             // Every fourth item closes the row after it is added.
-            if (temp % 4 != 0) {
+            if (countInRow % 4 != 0) {
                 piece.add(list.get(i));
             } else {
                 piece.add(list.get(i));

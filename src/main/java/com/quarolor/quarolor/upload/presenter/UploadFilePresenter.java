@@ -35,7 +35,7 @@ public class UploadFilePresenter implements CopyFileCallback {
     /**
      * Holds NO_SELECT_ALL or CHECK_ALL, telling switchAllCheckStates which way the next tap goes.
      */
-    private int mCheckStatus = 1;
+    private int mCheckStatus = NO_SELECT_ALL;
     private Context mContext;
     private List<IBigFile> mSelections = new ArrayList<IBigFile>();
     private Intent mIntent;
@@ -110,9 +110,9 @@ public class UploadFilePresenter implements CopyFileCallback {
         }
         // When every item is selected, the next all-toggle clears them.
         if (mSelections.size() == mList.size()) {
-            mCheckStatus = 0;
+            mCheckStatus = CHECK_ALL;
         } else {
-            mCheckStatus = 1;
+            mCheckStatus = NO_SELECT_ALL;
         }
 
         mView.updataTitleText(mSelections.size());

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.xuetang.presenter;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.xuetang.bean.LearnInfoBean;
@@ -53,6 +54,6 @@ public class LearnInfoPresenter implements LearnInfoContract.Presenter {
                 }
             }
         };
-        Http.addRequestGet(listener, url, 0, TAG, null);
+        Http.addRequestGet(listener, url, Request.Method.GET, TAG, null);
     }
 }
