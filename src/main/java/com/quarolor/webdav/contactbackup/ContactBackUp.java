@@ -717,7 +717,7 @@ public class ContactBackUp {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String filePathName = path + File.separator + "ibigstorcontact.type_txt";
+        String filePathName = path + File.separator + "ibigstorcontact.txt";
         File cfgFile = new File(filePathName);
         if (!cfgFile.exists()) {
             try {
@@ -763,7 +763,7 @@ public class ContactBackUp {
                         try {
                             HttpClient Client = new HttpClient();
                             PutMethod Upload = new PutMethod(FileInfoUtils.encodeUri("http://" + IP + "/" + UDISK_PATH +
-                                    Build.MODEL + "/" + ".ibigstorcontact.type_txt"));
+                                    Build.MODEL + "/" + ".ibigstorcontact.txt"));
 
                             File f1 = new File(whichPath);
                             LogUtils.i(TAG, "path upload :" + whichPath);
@@ -794,7 +794,7 @@ public class ContactBackUp {
                         String path = Environment.getExternalStorageDirectory()
                                 .toString() + File.separator + "quarolor"
                                 + File.separator + "contacts";
-                        String vFilePath = path + File.separator + "ibigstorcontact.type_txt";
+                        String vFilePath = path + File.separator + "ibigstorcontact.txt";
                         File te = new File(vFilePath);
                         if (te.exists()) {
                             te.delete();

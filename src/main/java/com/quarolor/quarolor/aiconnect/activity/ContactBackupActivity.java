@@ -97,12 +97,12 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
     }
     private void getLastBackUpContacts(){
         // The record file sits in a per-model folder under UDISK_PATH. For a model "X" the path
-        // ends in "contactBackUp/X/.ibigstorcontact.type_txt".
-        String url = "http://" + Utils.getCurrentUrl() + "/" + UDISK_PATH + Build.MODEL + "/.ibigstorcontact.type_txt";
+        // ends in "contactBackUp/X/.ibigstorcontact.txt".
+        String url = "http://" + Utils.getCurrentUrl() + "/" + UDISK_PATH + Build.MODEL + "/.ibigstorcontact.txt";
         DownLoadProgress downLoadProgress = new DownLoadProgress(this, url);
         // download() reads a file of this name under quarolor/contacts on external storage, so the
         // two names must match.
-        downLoadProgress.setProgress(downLoadProgress, "ibigstorcontact.type_txt");
+        downLoadProgress.setProgress(downLoadProgress, "ibigstorcontact.txt");
         downLoadProgress.setMessage("正在获取最近备份信息...");
         downLoadProgress.setOnDownloadFileInterface(this);
         // Shown only if not already up, so a repeated call does not stack a second progress
@@ -441,7 +441,7 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
     private void deleteCfgFile(){
         String contactsDir = Environment.getExternalStorageDirectory().toString()
                 + File.separator +"quarolor" + File.separator + "contacts";
-        String loadfile = contactsDir + File.separator + "ibigstorcontact.type_txt";
+        String loadfile = contactsDir + File.separator + "ibigstorcontact.txt";
         File file = new File(loadfile);
         if (file.exists()) {
             file.delete();
@@ -462,7 +462,7 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
             file.mkdirs();
         }
 
-        String loadfile = contactsDir + File.separator + "ibigstorcontact.type_txt";
+        String loadfile = contactsDir + File.separator + "ibigstorcontact.txt";
         readTxtFile(loadfile);
         deleteCfgFile();
     }
