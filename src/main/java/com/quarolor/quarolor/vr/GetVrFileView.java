@@ -267,7 +267,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    LogUtils.i(TAG, "get remote file type_list ");
+                    LogUtils.i(TAG, "get remote file list ");
                     updataFileRecycleView(null, LOADING_FILE);   //加载文件中
                     return null;
                 }
@@ -300,7 +300,7 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
                     }, Task.UI_THREAD_EXECUTOR);
         } catch (Exception e) {
             Log.e(TAG, "抛出异常了" + e.getMessage());
-            LogUtils.i(TAG, "get remote file type_list " + e.getMessage());
+            LogUtils.i(TAG, "get remote file list " + e.getMessage());
             updataFileRecycleView(null, SOCKET_ERROR);  //设置加载失败界面
         }
 
@@ -509,13 +509,13 @@ public class GetVrFileView extends FrameLayout implements View.OnClickListener, 
         // reach a null adapter here.
         notifyDataSetChanged();
         String path = getLastBrowserRecordPath();
-        LogUtils.i("ScanDevice", "refresh file type_list view path :" + path + "  curFileType : ");
+        LogUtils.i("ScanDevice", "refresh file list view path :" + path + "  curFileType : ");
         if (mFileList == null || mFileList.size() == 0) {    //如果刷新的文件类型没有文件，直接返回
             return;
         }
 
         //这部分代码是为了上溯文件夹的时候，顺便高亮上次操作过的文件
-        LogUtils.i(TAG, "refresh file type_list :" + lastBrowseFolderName);
+        LogUtils.i(TAG, "refresh file list :" + lastBrowseFolderName);
         if (!lastBrowseFolderName.equals("")) {
 
             // Every branch of the loop breaks, so only the first entry is ever checked. A match

@@ -218,7 +218,7 @@ public class XimalayaActivity extends AppCompatActivity implements View.OnClickL
         Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                LogUtils.i(XimalayaActivity.class.getSimpleName(), "get hot type_word  file type_list ");
+                LogUtils.i(XimalayaActivity.class.getSimpleName(), "get hot word  file list ");
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Void, Integer>() {

@@ -606,7 +606,7 @@ public class DocListTypeActivity extends AppCompatActivity implements DocFileDat
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            LogUtils.i(TAG, "type_doc url is:http://" + Utils.getCurrentUrl() + mData.get(position).getPath());
+            LogUtils.i(TAG, "doc url is:http://" + Utils.getCurrentUrl() + mData.get(position).getPath());
             mFileMasterUtils.openDocument(this, mData.get(position));
         } else {
             LogUtils.i(TAG, "onItemClick");

@@ -155,7 +155,7 @@ public class GetPictureModule implements IGetPictureOneModule {
                             faceDetail.setPath(item);
                             faceDetails.add(faceDetail);
                         }
-                        LogUtils.i("PeopleTypeAdapter", "array size  " + array.length() + "  type_list size :" + faceDetails.size() + "key :" + key + "  DUIXIANG :" + faceDetails.toString());
+                        LogUtils.i("PeopleTypeAdapter", "array size  " + array.length() + "  list size :" + faceDetails.size() + "key :" + key + "  DUIXIANG :" + faceDetails.toString());
                         faceMaps.put(key, faceDetails);
                     }
                 } catch (Exception e) {

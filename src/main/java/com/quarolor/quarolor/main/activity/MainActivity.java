@@ -402,9 +402,9 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
             addDeviceChangedListener = new IBigSdk.AddDeviceChangedListener() {
                 @Override
                 public void addDeviceListener(List<IBigDeviceDetail> list) {
-                    LogUtils.i("device", "notify device type_list changed :" + list);
+                    LogUtils.i("device", "notify device list changed :" + list);
                     if (list != null && list.size() > 0) {
-                        LogUtils.i("device", "notify device type_list changed :" + list.size());
+                        LogUtils.i("device", "notify device list changed :" + list.size());
                         StringBuilder builder = new StringBuilder();
                         builder.append("设备的MAC:");
                         for (int i = 0; i < list.size(); i++) {
@@ -423,9 +423,9 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                     Log.e("找到的设备数量", "" + list.size());
                     LogUtils.i("ScanDevice", "get all device within time :" + list.toString());
                     if (list != null && list.size() > 0) {
-                        LogUtils.i("ScanDevice", "notify device type_list changed :" + list.size());
+                        LogUtils.i("ScanDevice", "notify device list changed :" + list.size());
                         if (list != null && list.size() > 0) {
-                            LogUtils.i("ScanDevice", "notify device type_list changed :" + list.size());
+                            LogUtils.i("ScanDevice", "notify device list changed :" + list.size());
                             StringBuilder builder = new StringBuilder();
                             builder.append("设备的MAC:");
                             for (int i = 0; i < list.size(); i++) {

@@ -45,7 +45,7 @@ public class CheckTokenModule implements ICheckTokenModule {
         Http.OnRequestListener onRequestListener = new Http.OnRequestListener() {
             @Override
             public void onSuccessResponse(Object object) {
-                LogUtils.i(TAG, "check token time and get device type_list  :" + object);
+                LogUtils.i(TAG, "check token time and get device list  :" + object);
                 try {
                     // A missing "code" or a non-JSON body throws JSONException and is reported as
                     // NET_WORK_EXCEPTION. Only code 0 triggers the full Gson parse into

@@ -166,7 +166,7 @@ public class CheckDeviceLegalityPresenter {
             LogUtils.i("ScanDevice", "clone not support exception :" + e.getMessage());
 
         } catch (IOException e) {
-            LogUtils.i("ScanDevice", "type_other exception such as time out exception:" + e.getMessage());
+            LogUtils.i("ScanDevice", "other exception such as time out exception:" + e.getMessage());
             isDevice = false;
             e.printStackTrace();
             Log.e("socket连接，异常", "IOException  " + e.getMessage());

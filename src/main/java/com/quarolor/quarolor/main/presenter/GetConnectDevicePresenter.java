@@ -25,11 +25,11 @@ public class GetConnectDevicePresenter {
         GetConnectDevicePresenter.infos = infos;
         IBigDeviceDetail info = null;
         if (!getIsHasDeviceOnLine(GetConnectDevicePresenter.infos)) {
-            LogUtils.i("ScanDevice","type_list 11111");
+            LogUtils.i("ScanDevice","list 11111");
 
             info = null;
         } else {
-            LogUtils.i("ScanDevice","type_list 22222");
+            LogUtils.i("ScanDevice","list 22222");
             info = getDeviceByBindTime(GetConnectDevicePresenter.infos);
         }
         return info;

@@ -35,7 +35,7 @@ public class GetDevicesByMacPresenter {
      */
     private static List<IBigDeviceDetail> getDeviceInfoFrom(List<IBigDeviceDetail> currentNetDevices) {
         List<IBigDeviceDetail> currentNetAndSelfDevice = new ArrayList<>();
-        LogUtils.i("ScanDevice","type_list > 0");
+        LogUtils.i("ScanDevice","list > 0");
         for(IBigDeviceDetail selfDevice:GlobalApplication.deviceInfos.getData()){
             for(IBigDeviceDetail currentNetDevice : currentNetDevices){
                 LogUtils.i("ScanDevice", "mac :"+currentNetDevice.getSerial()+"  name :"+currentNetDevice.getName());
