@@ -12,6 +12,7 @@ import com.quarolor.quarolor.matchwifi.handler.SettingWifiSSIDHandler;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.webdav.utils.Utils;
+import com.quarolor.quarolor.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -50,7 +51,7 @@ public class WifiSSIDSettingPresenter {
      * 1. - 请求获取连接wifi信息命令字133
      * 2. - 请求设置连接wifi信息命令字134
      */
-    private String SEND_COMMAND = "133";
+    private String SEND_COMMAND = Constants.SETTING_WIFI_GET_LAN_STATUS;
 
     // 定时器
     private TimerTask timerTask = new TimerTask() {
@@ -100,7 +101,7 @@ public class WifiSSIDSettingPresenter {
                 (textLineCodecFactory);
         chain.addLast("codec", protocolCodecFilter);
 
-        inetSocket = new InetSocketAddress(Utils.getCurrentUrl(), 14841);
+        inetSocket = new InetSocketAddress(Utils.getCurrentUrl(), Constants.UDISK_PORT);
         connFuture = connector.connect(inetSocket);
         connFuture.awaitUninterruptibly();
         try {
@@ -128,7 +129,7 @@ public class WifiSSIDSettingPresenter {
         jsonObject.put("cmd", SEND_COMMAND);
         jsonObject.put("serial", GlobalApplication.mCurrentConnectDevice.getSerial());
         //如果“设置wifi数据”，封装数据。
-        if (SEND_COMMAND.equals("134")) {
+        if (SEND_COMMAND.equals(Constants.SETTING_WIFI_SETTING_LAN)) {
             jsonObject.put("ssid", wifiName);
             // A null or empty password is sent as an open network with encryption NONE. Any other
             // password is sent as WPA2 with AES.
@@ -186,13 +187,13 @@ public class WifiSSIDSettingPresenter {
     public void getWifiInfoSuccess(String info) {
         Gson gson = new Gson();
         GetLanWifiBean getWifiDetail = gson.fromJson(info, GetLanWifiBean.class);
-        if (SEND_COMMAND.equals("133")) {
+        if (SEND_COMMAND.equals(Constants.SETTING_WIFI_GET_LAN_STATUS)) {
             if (getWifiDetail != null && getWifiDetail.getCode() == 0) {
                 mView.getLanInfoSuccess(getWifiDetail.getData());
             } else {
                 mView.getLanInfoFailed();
             }
-        } else if (SEND_COMMAND.equals("134")) {
+        } else if (SEND_COMMAND.equals(Constants.SETTING_WIFI_SETTING_LAN)) {
             if (getWifiDetail != null && getWifiDetail.getCode() == 0) {
                 mView.updataInfoSuccess();
             } else {
@@ -219,7 +220,7 @@ public class WifiSSIDSettingPresenter {
             mView.dismissWarnText();
             // From here on, every send is a set request, including a send after a reconnect. This
             // class never switches back to "133".
-            SEND_COMMAND = "134";
+            SEND_COMMAND = Constants.SETTING_WIFI_SETTING_LAN;
             if (mView != null) mView.updateInfoing();
             Task.call(new Callable<Object>() {
                 @Override

@@ -45,6 +45,7 @@ import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.EventBus.RefreshDevcieDetailEventBus;
 import com.quarolor.webdav.EventBus.ToConnectDeviceEvent;
 import com.quarolor.webdav.lib.common.network.NetworkUtils;
+import com.quarolor.quarolor.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -198,7 +199,7 @@ public class CurrentDiskDetailActivity extends BaseActivity implements CurrentDi
     private void initWifiConnectStatus() {
         if(GlobalApplication.mCurrentConnectDevice != null){
             GetDeviceWifiConnectStatusPresenter presenter = new GetDeviceWifiConnectStatusPresenter(this);
-            presenter.getConnectWifiStatus("130", GlobalApplication.mCurrentConnectDevice.getSerial());
+            presenter.getConnectWifiStatus(Constants.MATCH_WIFI_CURRENT_WIFI_STATUS, GlobalApplication.mCurrentConnectDevice.getSerial());
         }
 
     }

@@ -106,6 +106,7 @@ import com.quarolor.webdav.download.DownLoadService;
 import com.quarolor.webdav.download.dbcontrol.FileHelper;
 import com.quarolor.webdav.fragment.BaseFragment;
 import com.quarolor.webdav.lib.common.network.NetworkUtils;
+import com.quarolor.quarolor.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -837,7 +838,7 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
     private void getDeviceWifiConnectStatus() {
         if (GlobalApplication.mCurrentConnectDevice != null) {
             GetDeviceWifiConnectStatusPresenter presenter = new GetDeviceWifiConnectStatusPresenter(this);
-            presenter.getConnectWifiStatus("130", GlobalApplication.mCurrentConnectDevice.getSerial());
+            presenter.getConnectWifiStatus(Constants.MATCH_WIFI_CURRENT_WIFI_STATUS, GlobalApplication.mCurrentConnectDevice.getSerial());
         }
     }
 

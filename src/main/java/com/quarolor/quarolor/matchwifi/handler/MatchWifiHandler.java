@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.quarolor.quarolor.matchwifi.bean.CurrentWifiBean;
 import com.quarolor.quarolor.matchwifi.presenter.MatchWifiPresenter;
 import com.quarolor.utils.utils.LogUtils;
+import com.quarolor.quarolor.utils.Constants;
 
 import java.util.concurrent.Callable;
 
@@ -44,8 +45,8 @@ public class MatchWifiHandler extends IoHandlerAdapter {
         LogUtils.i(TAG, "sessionClosed");
         // After the "130" current-wifi query's session closes, the command switches to "129" and a
         // new send follows, so the list fetch comes after the current-network reply.
-        if (mPresenter.SEND_COMMAND.equals("130")) {
-            mPresenter.changeSendCommand("129");
+        if (mPresenter.SEND_COMMAND.equals(Constants.MATCH_WIFI_CURRENT_WIFI_STATUS)) {
+            mPresenter.changeSendCommand(Constants.MATCH_WIFI_GET_WIFI_LIST);
             mPresenter.sendTCPData(null, "");
         }
     }
@@ -70,12 +71,12 @@ public class MatchWifiHandler extends IoHandlerAdapter {
         final String result = message.toString().substring(4);
         LogUtils.i(TAG, "messageReceived:" + result);
         super.messageReceived(session, message);
-        if (mPresenter.SEND_COMMAND.equals("130")) {
+        if (mPresenter.SEND_COMMAND.equals(Constants.MATCH_WIFI_CURRENT_WIFI_STATUS)) {
             // "130" is handled on the I/O thread; the other replies go to the UI thread through
             // Task.UI_THREAD_EXECUTOR.
             CurrentWifiBean currentWifiBean = new Gson().fromJson(result, CurrentWifiBean.class);
             mPresenter.setCurrentBean(currentWifiBean);
-        } else if (mPresenter.SEND_COMMAND.equals("129")) {
+        } else if (mPresenter.SEND_COMMAND.equals(Constants.MATCH_WIFI_GET_WIFI_LIST)) {
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
@@ -83,7 +84,7 @@ public class MatchWifiHandler extends IoHandlerAdapter {
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
-        } else if (mPresenter.SEND_COMMAND.equals("132")) {
+        } else if (mPresenter.SEND_COMMAND.equals(Constants.MATCH_WIFI_CONNET_WLAN)) {
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
@@ -91,13 +92,13 @@ public class MatchWifiHandler extends IoHandlerAdapter {
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
-        } else if (mPresenter.SEND_COMMAND.equals("131")) {
+        } else if (mPresenter.SEND_COMMAND.equals(Constants.MATCH_WIFI_FORGET_WIFI)) {
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
                     // The command goes back to "129" before the forget result is reported, so any
                     // request made while handling it is treated as a list fetch.
-                    mPresenter.changeSendCommand("129");
+                    mPresenter.changeSendCommand(Constants.MATCH_WIFI_GET_WIFI_LIST);
                     mPresenter.forgetWifiResult(result);
                     return null;
                 }

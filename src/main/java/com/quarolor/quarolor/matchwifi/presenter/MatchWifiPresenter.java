@@ -18,6 +18,7 @@ import com.quarolor.quarolor.matchwifi.view.MatchWifiView;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.webdav.utils.Utils;
+import com.quarolor.quarolor.utils.Constants;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -61,7 +62,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
     private Timer timer;
     private NioDatagramAcceptor acceptor;
     private final String TAG = "MatchWifiHandler";
-    public String SEND_COMMAND = "130";
+    public String SEND_COMMAND = Constants.MATCH_WIFI_CURRENT_WIFI_STATUS;
     private Handler mHandler = new Handler();
 
     private TimerTask exceptionTimerTask = new TimerTask() {
@@ -130,7 +131,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
     public void loadWifiMsg() {
         // This resets the command so the post-connect send requests the list instead of replaying
         // a connect or forget that would read the null bean.
-        SEND_COMMAND = "130";
+        SEND_COMMAND = Constants.MATCH_WIFI_CURRENT_WIFI_STATUS;
         if (reference != null)
             reference.get().onLoadingWifiList();
         // Any exception from registTcpClient ends in the continuation, which shows the scan
@@ -224,7 +225,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
         jsonObject.put("serial", GlobalApplication.mCurrentConnectDevice.getSerial());
         // "132" carries the full network fields and the password, while "131" carries only the
         // ssid. Both arm the timeout so that a missing reply ends in the failure toast.
-        if (SEND_COMMAND.equals("132")) {
+        if (SEND_COMMAND.equals(Constants.MATCH_WIFI_CONNET_WLAN)) {
             jsonObject.put("ssid", bean.getSsid());
             jsonObject.put("mac", bean.getMac());
             jsonObject.put("rssi", bean.getRssi());
@@ -234,11 +235,11 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
             jsonObject.put("record", bean.getRecord());
             cancelTimer();
             startExceptionTimer();
-        } else if (SEND_COMMAND.equals("131")) {
+        } else if (SEND_COMMAND.equals(Constants.MATCH_WIFI_FORGET_WIFI)) {
             jsonObject.put("ssid", bean.getSsid());
             startExceptionTimer();
             cancelTimer();
-        } else if (SEND_COMMAND.equals("132")) {
+        } else if (SEND_COMMAND.equals(Constants.MATCH_WIFI_CONNET_WLAN)) {
             cancelTimer();
         }
         LogUtils.i(TAG, "jsonObject to json:" + jsonObject.toString());
@@ -351,7 +352,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
 
     @Override
     public void connectWifi(final WifiListBean.DataBean.ListBean bean) {
-        SEND_COMMAND = "132";
+        SEND_COMMAND = Constants.MATCH_WIFI_CONNET_WLAN;
         Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -370,7 +371,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
 
     @Override
     public void forgetConnect(final WifiListBean.DataBean.ListBean bean) {
-        SEND_COMMAND = "131";
+        SEND_COMMAND = Constants.MATCH_WIFI_FORGET_WIFI;
         Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -387,7 +388,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
 
     @Override
     public void connectWifi(final WifiListBean.DataBean.ListBean bean, final String pwd) {
-        SEND_COMMAND = "132";
+        SEND_COMMAND = Constants.MATCH_WIFI_CONNET_WLAN;
         Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -438,7 +439,7 @@ public abstract class MatchWifiPresenter implements IMatchWifiPresenter{
         cancelExceptionTimer();
         // After an accepted connect, later sends carry "129" until another method sets the
         // command.
-        SEND_COMMAND = "129";
+        SEND_COMMAND = Constants.MATCH_WIFI_GET_WIFI_LIST;
         Gson gson = new Gson();
         ForgetWifiBean bean = gson.fromJson(jsonString, ForgetWifiBean.class);
         if (bean != null && bean.getCode() == 0) {
