@@ -91,13 +91,12 @@ public class ResultCode {
     }
 
     /**
-     * Despite the SUCCESS names, these are non-zero codes; 30001 equals BindDevice's
-     * device-not-found and 10007 its user-not-found.
+     * 30001 equals BindDevice's device-not-found and 10007 its user-not-found.
      */
     public class DeleteDevice{
         public static final int SUCCESS = 0;
-        public static final int NULL_SUCCESS = 30001;
-        public static final int OTHER_PEOPLE_SUCCESS = 10007;
+        public static final int NO_DEVICE_ERROR = 30001;
+        public static final int UN_BELONG_USER_ERROR = 10007;
         public static final int RESET_WIFI_WARTING = 10020;
 
     }

@@ -2,6 +2,7 @@ package com.quarolor.webdav.cachefolders;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.utils.http.Http;
@@ -84,6 +85,6 @@ public class GetCacheFolderModle {
                 }
             }
         };
-        Http.addRequest(listener, url, 1, TAG, map);
+        Http.addRequest(listener, url, Request.Method.POST, TAG, map);
     }
 }

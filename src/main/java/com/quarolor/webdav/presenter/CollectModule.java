@@ -11,6 +11,7 @@ import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
 import com.quarolor.webdav.utils.Utils;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,16 +92,16 @@ public class CollectModule implements ICollectModule {
         String desc = "网络异常，请稍后再试";
 
         switch (code) {
-            case 10000:
+            case ResultCode.CollectFile.PARM_ERROR:
                 desc = "参数为空或参数错误";
                 break;
-            case 80001:
+            case ResultCode.CollectFile.PARAM_TYPE_WRONG:
                 desc = "请求类型异常";
                 break;
-            case 80002:
+            case ResultCode.CollectFile.ALREADY_COLLECT:
                 desc = "已被收藏";
                 break;
-            case 80003:
+            case ResultCode.CollectFile.MORE_LAST:
                 desc = "超出最大收藏数量100";
                 break;
             case 0:

@@ -1,10 +1,12 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.aboutme.presenter.DeleteDevicePresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +71,7 @@ public class DeleteDeviceModel implements IDeleteDeviceModel {
 
             }
         };
-        Http.addRequestDelete(onRequestListener, url, 3, TAG, map);
+        Http.addRequestDelete(onRequestListener, url, Request.Method.DELETE, TAG, map);
     }
 
     /**
@@ -77,9 +79,9 @@ public class DeleteDeviceModel implements IDeleteDeviceModel {
      */
     private String makeDesc(int code) {
         String result = "";
-        if (code == 30001) {
+        if (code == ResultCode.DeleteDevice.NO_DEVICE_ERROR) {
             result = "设备未找到";
-        } else if (code == 10007) {
+        } else if (code == ResultCode.DeleteDevice.UN_BELONG_USER_ERROR) {
             result = "不是您的设备";
         }
         return result;

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aboutme.bean.FlowData;
@@ -68,6 +69,6 @@ public class GetFlowModel implements IGetFlowModel {
                 }
             }
         };
-        Http.addRequestGet(onRequestListener, url, 0, TAG, map);
+        Http.addRequestGet(onRequestListener, url, Request.Method.GET, TAG, map);
     }
 }

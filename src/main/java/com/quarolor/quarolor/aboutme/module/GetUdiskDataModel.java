@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aboutme.bean.FlowData;
@@ -80,6 +81,6 @@ public class GetUdiskDataModel implements IGetUdiskDataModel {
             }
         };
         // All parameters are in the URL, so no parameter map is passed.
-        Http.addRequestGet(onRequestListener, url, 0, TAG, null);
+        Http.addRequestGet(onRequestListener, url, Request.Method.GET, TAG, null);
     }
 }

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.aboutme.presenter.LogOutPresenter;
 import com.quarolor.utils.http.Http;
@@ -46,6 +47,6 @@ public class ILoginOutModel implements LoginOutModel {
                 }
             }
         };
-        Http.addRequestGet(onRequestListener, url, 0, TAG, null);
+        Http.addRequestGet(onRequestListener, url, Request.Method.GET, TAG, null);
     }
 }

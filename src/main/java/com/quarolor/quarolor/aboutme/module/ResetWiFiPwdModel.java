@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.aboutme.bean.FlowData;
@@ -7,6 +8,7 @@ import com.quarolor.quarolor.aboutme.presenter.IResetWiFiPwdPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +41,7 @@ public class ResetWiFiPwdModel implements IResetWiFiPwdModel {
                         if (pwdPresenter != null) {
                             pwdPresenter.onSuccess("0");
                         }
-                    } else if (10020 == data.getCode()) {
+                    } else if (ResultCode.DeleteDevice.RESET_WIFI_WARTING == data.getCode()) {
                         if (pwdPresenter != null) {
                             pwdPresenter.onSuccess("10020");
                         }
@@ -63,6 +65,6 @@ public class ResetWiFiPwdModel implements IResetWiFiPwdModel {
                 }
             }
         };
-        Http.addRequestGet(listener, urlbase, 0, TAG, headerMap);
+        Http.addRequestGet(listener, urlbase, Request.Method.GET, TAG, headerMap);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.aboutme.presenter.SambaContract;
 import com.quarolor.utils.http.Http;
@@ -79,7 +80,7 @@ public class SambaModule implements SambaContract.Module {
                 }
             }
         };
-        Http.addRequestGet(listener,url,0,TAG,headerMap);
+        Http.addRequestGet(listener,url,Request.Method.GET,TAG,headerMap);
     }
 
     @Override
@@ -149,6 +150,6 @@ public class SambaModule implements SambaContract.Module {
                 }
             }
         };
-        Http.addRequestGet(listener,url,0,TAG,headerMap);
+        Http.addRequestGet(listener,url,Request.Method.GET,TAG,headerMap);
     }
 }

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.aboutme.presenter.SuggestionPresenter;
 import com.quarolor.utils.application.GlobalApplication;
@@ -7,6 +8,7 @@ import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.AndroidConfig;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,14 +76,14 @@ public class SugggestionModel implements ISuggestionModel {
             }
         };
         LogUtils.i(TAG, " " + listener.toString() + "  " + url + "  " + bodyMap.toString());
-        Http.addRequestPost(listener, url, 1, TAG, headerMap, bodyMap);
+        Http.addRequestPost(listener, url, Request.Method.POST, TAG, headerMap, bodyMap);
     }
 
     private String makeDesc(int code) {
         String desc = "";
-        if (code == 10006) {
+        if (code == ResultCode.Suggestion.TOKEN_ERROR) {
             desc = "您的登陆状态已经失效";
-        } else if (code == 10000) {
+        } else if (code == ResultCode.Suggestion.NULL_PARAMERS) {
             desc = "请提交完整参数信息";
         }
         return desc;

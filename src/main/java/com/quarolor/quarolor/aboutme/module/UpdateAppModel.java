@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.aboutme.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -50,6 +51,6 @@ public class UpdateAppModel implements IUpdateAppModel {
                 }
             }
         };
-        Http.addRequest(listener, url, 0, TAG, null);
+        Http.addRequest(listener, url, Request.Method.GET, TAG, null);
     }
 }

@@ -9,6 +9,7 @@ import com.quarolor.quarolor.aiconnect.presenter.AddContainerPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,13 +113,13 @@ public class AddContainerModel implements IAddContainerModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 10000:
+            case ResultCode.Container.ERROR_PARAMERS:
                 desc = "参数不全";
                 break;
-            case 10007:
+            case ResultCode.Container.NO_USER_CODE:
                 desc = "不属于该用户";
                 break;
-            case 40003:
+            case ResultCode.Container.NO_FOUND_ERROR:
                 desc = "没有找到";
                 break;
             default:

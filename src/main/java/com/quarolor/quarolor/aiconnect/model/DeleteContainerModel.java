@@ -6,6 +6,7 @@ import com.quarolor.quarolor.aiconnect.presenter.DeleteContainerPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,10 +73,10 @@ public class DeleteContainerModel implements IDeleteContainerModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 40001:
+            case ResultCode.DeleteContainer.NO_CONTAINER_CODE:
                 desc = "container不存在";
                 break;
-            case 10007:
+            case ResultCode.DeleteContainer.NO_USER_CODE:
                 desc = "设备或container不属于该用户";
                 break;
         }

@@ -8,6 +8,7 @@ import com.quarolor.utils.bean.ContainerData;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,10 +74,10 @@ public class GetContainerModel implements IGetContainerModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 10006:
+            case ResultCode.GetContainerMsg.TOKEN_ERROR:
                 desc = "token过期";
                 break;
-            case 40001:
+            case ResultCode.GetContainerMsg.CONTAINER_ERROR:
                 desc = "container不存在";
                 break;
         }

@@ -9,6 +9,7 @@ import com.quarolor.quarolor.aiconnect.presenter.MotifyContainerPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,16 +107,16 @@ public class MotifyContainerModel implements IMotifyContainerModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 10000:
+            case ResultCode.MotifyContainerMsg.PARAMER_ERROR:
                 desc = "请求数据格式错误";
                 break;
-            case 10007:
+            case ResultCode.MotifyContainerMsg.NO_BELONG_USER_ERROR:
                 desc = "设备或container不属于该用户";
                 break;
-            case 40001:
+            case ResultCode.MotifyContainerMsg.CONTAINER_ERROR:
                 desc = "container不存在";
                 break;
-            case 40003:
+            case ResultCode.MotifyContainerMsg.DISK_ERRO:
                 desc = "云盘设备没找到";
                 break;
             default:

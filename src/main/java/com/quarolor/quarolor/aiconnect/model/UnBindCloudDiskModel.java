@@ -6,6 +6,7 @@ import com.quarolor.quarolor.aiconnect.presenter.UnBindCloudDiskPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,10 +68,10 @@ public class UnBindCloudDiskModel implements IUnBindCloudDiskModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 10007:
+            case ResultCode.UnBindDeviceBYContainer.UN_BELONG_USER_ERROR:
                 desc = "设备或container不属于该用户";
                 break;
-            case 30001:
+            case ResultCode.UnBindDeviceBYContainer.NO_DEVICE_ERROR:
                 desc = "设备未找到";
                 break;
             default:

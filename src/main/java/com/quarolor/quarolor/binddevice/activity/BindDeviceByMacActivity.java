@@ -36,6 +36,7 @@ import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.bean.DeviceInfos;
 import com.quarolor.utils.bean.IBigDeviceDetail;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -309,7 +310,7 @@ public class BindDeviceByMacActivity extends BaseToolBarActivity implements View
         // NumberFormatException on anything else. Each known code picks only the message resource.
         // 30008 also centres the text, and any other number falls through to the network-exception
         // text.
-        if (10006 == Integer.valueOf(desc)) {
+        if (ResultCode.BindDevice.TOKEN_ERROR == Integer.valueOf(desc)) {
             uDiskTextViewDialog = new UDiskTextViewDialog(this, 1);
             uDiskTextViewDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             uDiskTextViewDialog.setClickButtonDismiss(true);
@@ -326,7 +327,7 @@ public class BindDeviceByMacActivity extends BaseToolBarActivity implements View
                 }
             });
             uDiskTextViewDialog.show();
-        } else if (30001 == Integer.valueOf(desc)) {
+        } else if (ResultCode.BindDevice.DEVICE_NO_FOUND == Integer.valueOf(desc)) {
             //设备不存在
             uDiskTextViewDialog = new UDiskTextViewDialog(this, 1);
             uDiskTextViewDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
@@ -344,7 +345,7 @@ public class BindDeviceByMacActivity extends BaseToolBarActivity implements View
                 }
             });
             uDiskTextViewDialog.show();
-        } else if (30002 == Integer.valueOf(desc)) {
+        } else if (ResultCode.BindDevice.DEVICE_IS_BIND == Integer.valueOf(desc)) {
             uDiskTextViewDialog = new UDiskTextViewDialog(this, 1);
             uDiskTextViewDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             uDiskTextViewDialog.setClickButtonDismiss(true);
@@ -361,7 +362,7 @@ public class BindDeviceByMacActivity extends BaseToolBarActivity implements View
                 }
             });
             uDiskTextViewDialog.show();
-        } else if (30008 == Integer.valueOf(desc)) {
+        } else if (ResultCode.BindDevice.DEVICE_IS_YOUR_SELF == Integer.valueOf(desc)) {
             uDiskTextViewDialog = new UDiskTextViewDialog(this, 1);
             uDiskTextViewDialog.getTitleLinearLayout().setVisibility(View.VISIBLE);
             uDiskTextViewDialog.setClickButtonDismiss(true);

@@ -6,6 +6,7 @@ import com.quarolor.quarolor.binddevice.presenter.IBindDevicePresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class BindDeviceModel implements IBindDeviceModel {
                         }
                     }
                 } catch (JSONException e) {
-                    presenter.onBindError(String.valueOf(9999));
+                    presenter.onBindError(String.valueOf(ResultCode.BindDevice.SOCKET_ERROR));
                     LogUtils.i(TAG,"exception :"+e.getCause());
                 }
             }
@@ -74,7 +75,7 @@ public class BindDeviceModel implements IBindDeviceModel {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (presenter!=null) {
-                    presenter.onBindError(String.valueOf(9999));
+                    presenter.onBindError(String.valueOf(ResultCode.BindDevice.SOCKET_ERROR));
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.quarolor.utils.http.Http;
 import com.quarolor.webdav.utils.Utils;
 
@@ -15,6 +16,6 @@ public class BaseAlbumsModule {
      */
     public void getData(Map<String,Object> param,Http.OnRequestListener listener){
         String url = "http://" + Utils.getCurrentUrl() + "/pics.php";
-        Http.addRequest(listener, url, 1, TAG, param);
+        Http.addRequest(listener, url, Request.Method.POST, TAG, param);
     }
 }

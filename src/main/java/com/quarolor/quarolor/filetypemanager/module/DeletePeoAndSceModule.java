@@ -2,6 +2,7 @@ package com.quarolor.quarolor.filetypemanager.module;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.filetypemanager.presenter.DeletePeoAndScenePresenter;
 import com.quarolor.utils.http.Http;
@@ -90,7 +91,7 @@ public class DeletePeoAndSceModule {
         };
 
 
-        Http.addRequest(listener, url, 1,
+        Http.addRequest(listener, url, Request.Method.POST,
                 TAG, param);
 
     }

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.filetypemanager.presenter.GetCollectListPresenter;
@@ -72,7 +73,7 @@ public class GetCollectModule implements IGetCollectModule {
         };
 
         // Sent as a GET. Everything the server reads travels in the URL built above.
-        Http.addRequestGet(onRequestListener, url, 0, TAG, null);
+        Http.addRequestGet(onRequestListener, url, Request.Method.GET, TAG, null);
 
     }
 }

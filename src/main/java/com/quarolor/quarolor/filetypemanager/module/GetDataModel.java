@@ -2,6 +2,7 @@ package com.quarolor.quarolor.filetypemanager.module;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.cache.AudioCacheManager;
@@ -124,7 +125,7 @@ public class GetDataModel implements IGetDataModel {
             }
         };
 
-        Http.addRequestPost(listener, url, 1, TAG, null, param);
+        Http.addRequestPost(listener, url, Request.Method.POST, TAG, null, param);
 
 
     }
@@ -252,7 +253,7 @@ public class GetDataModel implements IGetDataModel {
         }
 
         // A single POST serves both branches, using whichever listener was chosen above.
-        Http.addRequestPost(listener, url, 1, TAG, null, param);
+        Http.addRequestPost(listener, url, Request.Method.POST, TAG, null, param);
 
     }
 }

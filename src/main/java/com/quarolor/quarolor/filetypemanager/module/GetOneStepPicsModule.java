@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.cache.PeopleCacheManager;
 import com.quarolor.quarolor.cache.SceneCacheManager;
@@ -66,7 +67,7 @@ public class GetOneStepPicsModule {
             }
         };
 
-        Http.addRequest(listener,url,1,TAG,param);
+        Http.addRequest(listener,url,Request.Method.POST,TAG,param);
 
     }
 
@@ -108,7 +109,7 @@ public class GetOneStepPicsModule {
             }
         };
 
-        Http.addRequest(listener,url,1,TAG,param);
+        Http.addRequest(listener,url,Request.Method.POST,TAG,param);
 
     }
 }

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.filetypemanager.presenter.PeopleDetailsPresenter;
 import com.quarolor.utils.http.Http;
@@ -55,7 +56,7 @@ public class GetPeopleDetailsModule {
                 mPresenter.getPeopleDetailResult(response.getMessage(), true);
             }
         };
-        Http.addRequest(listener, url, 1, TAG, map);
+        Http.addRequest(listener, url, Request.Method.POST, TAG, map);
     }
     public void changePictureName(String pid,String name) {
         String host = Utils.getCurrentUrl();
@@ -99,7 +100,7 @@ public class GetPeopleDetailsModule {
                 mPresenter.getChangePictureNameResult(response.getMessage(),true);
             }
         };
-        Http.addRequest(listener, url, 1, TAG, map);
+        Http.addRequest(listener, url, Request.Method.POST, TAG, map);
     }
 
 

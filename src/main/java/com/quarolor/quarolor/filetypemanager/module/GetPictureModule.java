@@ -2,6 +2,7 @@ package com.quarolor.quarolor.filetypemanager.module;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quarolor.quarolor.filetypemanager.bean.AllPictureData;
@@ -97,7 +98,7 @@ public class GetPictureModule implements IGetPictureOneModule {
                 }
             }
         };
-        Http.addRequest(onRequestListener, url, 1, TAG, params);
+        Http.addRequest(onRequestListener, url, Request.Method.POST, TAG, params);
     }
 
     /**

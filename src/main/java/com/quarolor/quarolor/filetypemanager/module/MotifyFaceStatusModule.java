@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.filetypemanager.presenter.MotifyFaceStatusPresenter;
 import com.quarolor.utils.http.Http;
@@ -75,6 +76,6 @@ public class MotifyFaceStatusModule implements IMotifyFaceStatusModule {
         };
         // Unlike the pics.php modules, this request goes out as a POST with the parameters in the
         // body.
-        Http.addRequestPost(listener, url, 1, TAG, null, bodMap);
+        Http.addRequestPost(listener, url, Request.Method.POST, TAG, null, bodMap);
     }
 }

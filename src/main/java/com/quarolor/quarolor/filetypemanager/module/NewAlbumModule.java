@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.filetypemanager.presenter.NewAlbumPresenter;
 import com.quarolor.utils.application.GlobalApplication;
@@ -55,7 +56,7 @@ public class NewAlbumModule extends BaseAlbumsModule {
                 mPresenter.newAlbumResult(response.toString(),true);
             }
         };
-        Http.addRequest(listener, url, 1, TAG, map);
+        Http.addRequest(listener, url, Request.Method.POST, TAG, map);
     }
     /**
      * Sent through BaseAlbumsModule.getData with an Object-valued map. mac comes from

@@ -1,5 +1,6 @@
 package com.quarolor.quarolor.filetypemanager.module;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quarolor.quarolor.filetypemanager.presenter.SceneDetailsPresenter;
 import com.quarolor.utils.http.Http;
@@ -53,6 +54,6 @@ public class ScenceDetailDataModule {
                 mPresenter.getScenceDetailDataResult(response.getMessage(), true);
             }
         };
-        Http.addRequest(listener, url, 1, TAG, map);
+        Http.addRequest(listener, url, Request.Method.POST, TAG, map);
     }
 }

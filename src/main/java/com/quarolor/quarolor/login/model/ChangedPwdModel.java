@@ -7,6 +7,7 @@ import com.quarolor.quarolor.login.presenter.IChangedPwdPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class ChangedPwdModel implements IChangedPwdModel{
                     if(code  == 0 &&  presenter != null){
                         presenter.onChangedSuccess();
                     }
-                    else if(code == 10066){
+                    else if(code == ResultCode.RegisterCode.SAME_PWD_AGSIN){
                         presenter.onCHangedError("新密码不能与旧密码相同");
                     }
                     else if(presenter != null){

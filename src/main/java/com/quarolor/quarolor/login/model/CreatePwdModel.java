@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.quarolor.quarolor.login.presenter.CreatePwdPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,10 +74,10 @@ public class CreatePwdModel implements ICreatePwdModel{
     private  String makeDesc(int code){
         String  desc = "";
         switch (code){
-            case 10002:
+            case ResultCode.CreatePwd.CREATE_BUT_EXIT:
                 desc = "用户存在";
                 break;
-            case 10005:
+            case ResultCode.CreatePwd.CREATE_PWD_ERROR:
                 desc = "验证码错误";
                 break;
         }

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.quarolor.quarolor.login.presenter.ForegtPwdPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class ForgetPwdModel implements IForgetPwdModel{
                             presenter.onForgetSuccess();
                         }
                     }
-                    else if(code == 10066){
+                    else if(code == ResultCode.RegisterCode.SAME_PWD_AGSIN){
                         if(presenter != null){
                             presenter.onForgetError("新密码不能与旧密码相同");
                         }

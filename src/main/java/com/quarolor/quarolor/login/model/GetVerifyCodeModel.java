@@ -7,6 +7,7 @@ import com.quarolor.quarolor.login.presenter.IGetVerifyCodePresenter;
 import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
+import com.quarolor.utils.common.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,16 +84,16 @@ public class GetVerifyCodeModel implements IGetVerifyCodeModel{
     private  String makeDesc(int code){
         String  desc = "";
         switch (code){
-            case 10002:
+            case ResultCode.RegisterCode.EXIST_CODE:
                 desc = GlobalApplication.getInstance().getResources().getString(R.string.user_exits);
                 break;
-            case 10003:
+            case ResultCode.RegisterCode.UN_EXIT_CODE:
                 desc = GlobalApplication.getInstance().getResources().getString(R.string.user_un_exits);
                 break;
-            case 10005:
+            case ResultCode.RegisterCode.UNREPEAT_CODE:
                 desc = GlobalApplication.getInstance().getResources().getString(R.string.not_send_the_same_time);
                 break;
-            case 10099:
+            case ResultCode.RegisterCode.UN_OPERATION_CODE:
                 desc = GlobalApplication.getInstance().getResources().getString(R.string.validity_error);
                 break;
 

@@ -12,6 +12,7 @@ import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.AndroidConfig;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,16 +84,16 @@ public class LoginModel implements ILoginModel {
     private  String makeDesc(int code){
        String  desc = "";
        switch (code){
-           case 10000 :
+           case ResultCode.Login.PARAMS_ERROR :
                desc = GlobalApplication.getInstance().getResources().getString(R.string.params_error);
                break;
-           case 10004:
+           case ResultCode.Login.USER_NAME_ERROR:
                desc = GlobalApplication.getInstance().getResources().getString(R.string.user_name_error);
                break;
-           case 10009:
+           case ResultCode.Login.MOBILE_ERROR:
                desc = GlobalApplication.getInstance().getResources().getString(R.string.phone_error);
                break;
-           case 10010:
+           case ResultCode.Login.EMAILE_ERROR:
                desc = GlobalApplication.getInstance().getResources().getString(R.string.email_error);
                break;
        }

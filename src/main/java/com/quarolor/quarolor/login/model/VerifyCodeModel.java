@@ -8,6 +8,7 @@ import com.quarolor.utils.application.GlobalApplication;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,10 +119,10 @@ public class VerifyCodeModel implements IVerifyCodeModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 10000:
+            case ResultCode.VerifyCode.NULLPARAMS:
                 desc = GlobalApplication.getInstance().getResources().getString(R.string.incorrent_code);
                 break;
-            case 10005:
+            case ResultCode.VerifyCode.VERIFYCODEERROR:
                 desc = "参数为空或者错误";
                 break;
             default:

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.quarolor.quarolor.login.presenter.VoiceCheckPresenter;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LogUtils;
+import com.quarolor.utils.common.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,16 +80,16 @@ public class VoiceCheckModel implements IVoiceCheckModel {
     private String makeDesc(int code) {
         String desc = "";
         switch (code) {
-            case 10002:
+            case ResultCode.RegisterCode.EXIST_CODE:
                 desc = "用户已存在";
                 break;
-            case 10003:
+            case ResultCode.RegisterCode.UN_EXIT_CODE:
                 desc = "用户不存在";
                 break;
-            case 10005:
+            case ResultCode.RegisterCode.UNREPEAT_CODE:
                 desc = "24小时内操作太频繁，同类型不能超过10次";
                 break;
-            case 10099:
+            case ResultCode.RegisterCode.UN_OPERATION_CODE:
                 desc = "有效期内，不重复发";
                 break;
             default:

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.quarolor.quarolor.main.activity.CheckTokenDialogActivity;
 import com.quarolor.utils.http.Http;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.utils.common.ResultCode;
 
 import java.util.HashMap;
 
@@ -72,7 +73,7 @@ public class CheckTokenService extends IntentService {
                 }else {
                     // 10006 is the only code that opens the dialog. Code 0 and every other code
                     // keep polling.
-                    if(code==10006){
+                    if(code==ResultCode.CheckToken.TOKEN_ERROR){
                         Log.e("------","检查到token失效，准备打开dialog——activity");
                         // The check and clear of tokenValid run on the main thread. A second 10006
                         // queued before the flag flips therefore opens no second dialog.
