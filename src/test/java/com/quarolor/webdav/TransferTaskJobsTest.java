@@ -322,6 +322,8 @@ public class TransferTaskJobsTest {
         assertEquals((other + 1) + "/2", text(viewer, R.id.pictureNumTxt));
         String swiped = text(viewer, R.id.pictureNameTxt);
         assertFalse(shown.equals(swiped));
+        // The bar with share and delete shows with the picture.
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.bottomLinear).getVisibility());
 
         viewer.findViewById(R.id.sharedLinear).performClick();
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -511,6 +511,8 @@ public class LocalImageActivity extends FragmentActivity implements View.OnClick
         // This is the only place in this file that sets mList. The caller's list object is stored,
         // so the removals in deleteSuccess also change the caller's list.
         mList = mediaFiles;
+        // Every caller opens pictures downloaded from the box.
+        mImageTypeFromEnum = ImageTypeFromEnum.DOWNORUPLOADFROM;
         return intent;
     }
 
