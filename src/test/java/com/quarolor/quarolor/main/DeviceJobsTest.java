@@ -1,6 +1,7 @@
 package com.quarolor.quarolor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,8 @@ import com.quarolor.utils.bean.ConnectType;
 import com.quarolor.utils.bean.DeviceInfos;
 import com.quarolor.utils.bean.IBigDeviceDetail;
 import com.quarolor.utils.utils.LoginManger;
+import com.quarolor.webdav.EventBus.BaseEvent;
+import com.quarolor.webdav.EventBus.EventType;
 import com.quarolor.webdav.download.DownLoadService;
 import com.quarolor.webdav.uploadanddownload.TransferService;
 
@@ -110,6 +113,7 @@ public class DeviceJobsTest {
         GlobalApplication.mCurrentConnectDevice = null;
         GlobalApplication.deviceInfos = null;
         GlobalApplication.deviceMoreDetailMsg = null;
+        GlobalApplication.currentMatchWifiDevMac = null;
         GlobalApplication.connectType = ConnectType.Init;
         GlobalApplication.setCurrentBindMac(null);
         // the main screen's static connect type, which binding sets, back to unset
@@ -362,6 +366,23 @@ public class DeviceJobsTest {
         assertTrue(Long.parseLong(GlobalApplication.mCurrentConnectDevice.getFreeSpace()) > 0);
         StandIns.waitFor("the box's details", 10, () -> GlobalApplication.deviceMoreDetailMsg != null);
         assertEquals("online", GlobalApplication.deviceMoreDetailMsg.getStatus());
+    }
+
+    /** A box that has just joined a router, as the Wi-Fi screen leaves it, pulsed 5 s ago: it is not reported as failed. */
+    @Test
+    public void boxBackAfterJoiningARouterIsNotReportedAsFailed() throws Exception {
+        // The device list from while the box restarted: it has no pulse.
+        DeviceStandIn.stop();
+        loadDeviceList();
+        DeviceInfos stale = GlobalApplication.deviceInfos;
+        StandIns.startCloud("--set", "device." + StandIns.SERIAL + ".owner=1", "--set", "token." + TOKEN + "=1 " + LATER,
+                "--set", "device." + StandIns.SERIAL + ".lastPulse=" + (System.currentTimeMillis() - 5000));
+        GlobalApplication.currentMatchWifiDevMac = StandIns.SERIAL;
+        startMain(false);
+        EventBus.getDefault().post(new BaseEvent("", EventType.IS_MATCH_WIFI));
+        StandIns.waitFor("the refreshed device list", 10, () -> GlobalApplication.deviceInfos != stale);
+        UDiskTextViewDialog shown = latestDialog();
+        assertFalse(shown != null && shown.isShowing() && shown.getContent().startsWith("配置互联网失败"));
     }
 
     /** Rules: a "DM" box gets the firmware tip, and a used-up free remote plan cuts the remote connection. */

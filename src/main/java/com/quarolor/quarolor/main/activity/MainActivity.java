@@ -944,7 +944,8 @@ public class MainActivity extends AudioPlayerContainerActivity implements View.O
                             if (matchWifiFailDialog.isShowing()) {
                                 matchWifiFailDialog.dismiss();
                             }
-                            if ((System.currentTimeMillis() - Long.valueOf(device.getLastPulse()) > 30
+                            // The pulse is in milliseconds; one older than 30 s means the box is not online.
+                            if ((System.currentTimeMillis() - Long.valueOf(device.getLastPulse()) > 30 * 1000
                                     )) {
                                 //显示匹配wifi失败
                                 matchWifiFailDialog.setContent("配置互联网失败，请连接硬盘Wi-Fi后重连");
