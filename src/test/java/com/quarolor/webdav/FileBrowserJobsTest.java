@@ -321,11 +321,18 @@ public class FileBrowserJobsTest {
     @Test
     public void rowActionsDeleteMoveAndRename() throws Exception {
         write("old.txt", "old");
-        openTab("docs", "song.wav", "old.txt");
+        write("gone.txt", "gone");
+        openTab("docs", "song.wav", "old.txt", "gone.txt");
         rowBar("old.txt", R.id.op_delete_1);
         button(R.id.dialog_right_btn);
-        waitForRows("docs", "song.wav");
+        waitForRows("docs", "song.wav", "gone.txt");
         assertFalse(new File(disk, "old.txt").exists());
+
+        // A file taken off the box since the list was shown is not moved, and the move says so.
+        new File(disk, "gone.txt").delete();
+        rowBar("gone.txt", R.id.op_copyto_1);
+        pickFolder("docs", null);
+        StandIns.waitFor("move failure", 10, () -> "移动文件失败".equals(ShadowToast.getTextOfLatestToast()));
 
         // Moved into a folder made in the folder picker.
         View move = row("song.wav").findViewById(R.id.op_copyto_1);

@@ -121,6 +121,7 @@ public class FilesMasterUtils {
     private long fileTotalSize = 0;
     private boolean mUserDisturb = false;
     private int failTime = 0;
+    private static final int MAX_FAIL_TIME = 3;
     private Map<Long,FileInfo> mParents = new HashMap<>();
     /**
      * The explorer is created on a background thread, so mFileExplorer stays null until that task
@@ -257,6 +258,7 @@ public class FilesMasterUtils {
             dirCounts=0;
             fileTotalSize = 0;
             mUserDisturb = false;
+            failTime = 0;
             fileTotalSize+=fileInfo.size();
             if (fileInfo.isDir()) {
                 getDirCounts(context, fileInfo);
@@ -451,9 +453,8 @@ public class FilesMasterUtils {
     }
 
     /**
-     * Replaces the shared explorer and enters the folder. On AccessViolationException it calls
-     * itself again, so it keeps retrying for as long as that error repeats. failTime only numbers
-     * the log lines.
+     * Replaces the shared explorer and enters the folder. On AccessViolationException it runs
+     * again, at most MAX_FAIL_TIME times in all for each details check; failTime counts the runs.
      */
     private void initFileExplorer(FileInfo fileInfo) {
         mFileExplorer = null;
@@ -462,7 +463,9 @@ public class FilesMasterUtils {
             mFileExplorer = FileBrowserFactory.createJackrabbitFileExplorer(getJackRabbitPath(), mContext);
             mFileExplorer.cd(fileInfo.getPath());
         } catch (AccessViolationException e) {
-            initFileExplorer(fileInfo);
+            if (failTime < MAX_FAIL_TIME) {
+                initFileExplorer(fileInfo);
+            }
             e.printStackTrace();
         } catch (PathNotFoundException e) {
             e.printStackTrace();
@@ -656,7 +659,7 @@ public class FilesMasterUtils {
                     LogUtils.i(TAG, "task result :" + String.valueOf(task.getResult()));
                     // The item is removed and the next one started only after a true result. When
                     // the queue is then empty, copySuccess and copyComplete both fire.
-                    if (task.isCompleted() && task.getResult()) {
+                    if (task.isCompleted() && Boolean.TRUE.equals(task.getResult())) {
                         mCopyList.remove(fileInfo);
 
                         //获取下一个移动的文件进行移动
