@@ -33,7 +33,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,10 +182,22 @@ public class WifiJobsTest {
         assertEquals(-50, row.getRssi());
     }
 
-    /** The box's hotspot shows its name, takes a new name and password, and the screen closes after the restart wait. */
+    /** The connections' threads running now, by name. */
+    private static Set<String> connectionThreads() {
+        Set<String> names = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("NioProcessor")) names.add(thread.getName());
+        }
+        return names;
+    }
+
+    /** The box's hotspot shows its name, takes a new name and password, and the screen closes after the restart wait, closing its connection. */
     @Test
     public void hotspotGetsANewNameAndPassword() throws Exception {
-        UDiskWiFiSSIDSettingsActivity screen = open(UDiskWiFiSSIDSettingsActivity.class);
+        Set<String> before = connectionThreads();
+        ActivityController<UDiskWiFiSSIDSettingsActivity> controller = Robolectric.buildActivity(UDiskWiFiSSIDSettingsActivity.class,
+                new Intent(app, UDiskWiFiSSIDSettingsActivity.class)).setup();
+        UDiskWiFiSSIDSettingsActivity screen = controller.get();
         EditTextButtonView name = screen.findViewById(R.id.etbv_edittext);
         StandIns.waitFor("the hotspot name", 10, () -> "UDisk-CCDD".equals(name.getContentText()));
         name.setContentText("MyBox");
@@ -194,6 +208,8 @@ public class WifiJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        StandIns.waitFor("the connection to close", 10, () -> before.containsAll(connectionThreads()));
     }
 
     /** Rules: a name with a quote and a password under 8 characters are refused before anything is sent. */

@@ -216,6 +216,7 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements WifiS
             mWaitRestartDialog.dismiss();
         if (updateDialog != null && updateDialog.isShowing())
             updateDialog.dismiss();
+        mPresenter.releaseResource();
         super.onDestroy();
     }
 }

@@ -197,12 +197,12 @@ public class WifiSSIDSettingPresenter {
             if (getWifiDetail != null && getWifiDetail.getCode() == 0) {
                 mView.updataInfoSuccess();
             } else {
-                mView.updataInfoError(getWifiDetail.getCode());
+                mView.updataInfoError(getWifiDetail == null ? -1 : getWifiDetail.getCode());
             }
         }
     }
 
-    private void releaseResource() {
+    public void releaseResource() {
         if (session != null)
             session.closeOnFlush();
         if (connFuture != null)
