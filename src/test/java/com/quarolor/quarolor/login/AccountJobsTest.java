@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -243,10 +244,17 @@ public class AccountJobsTest {
         type(create, R.id.pwdEdit, "newpass2");
         type(create, R.id.checkpwdEdit, "newpass2");
         click(create, R.id.sure_btn);
-        assertEquals(LoginActivity.class.getName(), started(create).getComponent().getClassName());
+        Intent login = started(create);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(LoginManger.getUserToken().isEmpty());
         assertEquals("newpass2", passwordOf(PHONE));
+
+        // The sign-in screen that follows has no way back: the back key leaves it open.
+        LoginActivity relogin = open(LoginActivity.class, login);
+        relogin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        relogin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(relogin.isFinishing());
     }
 
     @Test

@@ -336,10 +336,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // For CHANGE_PWD, finish is not called here. super.onKeyDown still receives the back
-            // key in every case.
+            // For CHANGE_PWD the back key is consumed, so the screen stays until the user signs in
+            // again.
             if (mFromType != CHANGE_PWD) {
                 finish();
+            } else {
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
