@@ -9,6 +9,7 @@ import org.apache.mina.filter.keepalive.KeepAliveRequestTimeoutHandler;
 public class ExceptionHandler implements KeepAliveRequestTimeoutHandler {
 
   private int TIME_OUT_COUNT = 0;
+  private long lastTimeOutTime = 0;
 
   public ExceptionHandler() {
     TIME_OUT_COUNT = 0;
@@ -18,9 +19,14 @@ public class ExceptionHandler implements KeepAliveRequestTimeoutHandler {
   public void keepAliveRequestTimedOut(KeepAliveFilter filter, IoSession session) throws Exception {
     LogUtils.i("exception", "keep alive request time out ");
 
+    // Anything read since the last timeout shows the box answered, so only timeouts in a row count.
+    if (session.getLastReadTime() > lastTimeOutTime) {
+      TIME_OUT_COUNT = 0;
+    }
+    lastTimeOutTime = System.currentTimeMillis();
     TIME_OUT_COUNT++;
 
-    if (TIME_OUT_COUNT == 3) {
+    if (TIME_OUT_COUNT >= 3) {
       session.closeOnFlush();
     }
   }
