@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.quarolor.quarolor.R;
 import com.quarolor.quarolor.filetypemanager.adapter.HomeListAdapter;
 import com.quarolor.webdav.utils.Utils;
 
@@ -58,6 +59,8 @@ public class VideoThumbnailUtil {
         // This is the same path isExistThumb and getVBFile build from name. All three must stay in
         // step.
         final File vbFile = new File(context.getExternalCacheDir().getAbsolutePath() + VDTHUMB+name);
+        // The row's icon remembers the file it now shows; a recycled row takes no older thumbnail.
+        viewHolder.mFileIcon.setTag(R.id.tag_first, name);
 
        final  Task<Bitmap> task =  Task.call(new Callable<Bitmap>() {
             @Override
@@ -110,7 +113,7 @@ public class VideoThumbnailUtil {
                 Bitmap bitmap =  task.getResult();
                 viewHolder.mFileIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 //如果成功
-                if (bitmap != null){
+                if (bitmap != null && name.equals(viewHolder.mFileIcon.getTag(R.id.tag_first))){
                     viewHolder.mFileIcon.setImageBitmap(bitmap);
                     Log.e("-----------","从网络中读取-----文件名称："+ name);
                 }
@@ -126,6 +129,7 @@ public class VideoThumbnailUtil {
      */
     public static void getVBFile(final Context context, final String path, final String name, final HomeListAdapter.ViewHolder viewHolder){
 
+        viewHolder.mFileIcon.setTag(R.id.tag_first, name);
         //如果缓存存在再从缓存中取出,否则从文件中重新读取
         if (ExecutorSingle.getLruCacheInstance().get(name) != null){
             viewHolder.mFileIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -148,7 +152,7 @@ public class VideoThumbnailUtil {
                 public Void then(Task<Bitmap> task) throws Exception {
                     Bitmap bitmap = task.getResult();
                     viewHolder.mFileIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    if (bitmap != null){
+                    if (bitmap != null && name.equals(viewHolder.mFileIcon.getTag(R.id.tag_first))){
                         viewHolder.mFileIcon.setImageBitmap(bitmap);
                         Log.e("-----------","从文件中读取-----文件名称："+ name);
                     }
